@@ -1,0 +1,23 @@
+package com.ralbetec.payment.validator;
+
+import android.widget.TextView;
+
+/**
+ * An abstract validate
+ */
+public abstract class AbstractValidate {
+
+    /**
+     * Check validate
+     */
+    public abstract boolean isValid(String message);
+
+    /**
+     * All validators added here check the text of one source field.
+     */
+    public abstract void addValidator(AbstractValidator validator);
+
+    public abstract String getMessages();
+
+    public abstract TextView getSource();
+}
