@@ -8,12 +8,12 @@ import com.tv.xeeng.game.elements.common.TimerText;
 import com.tv.xeeng.game.elements.common.TouchableRectangle;
 import com.tv.xeeng.game.elements.common.XeengText;
 import com.tv.xeeng.game.elements.common.XeengTextOptions;
-import com.tv.xeeng.gamedata.entity.PikachuPlayer;
+import com.tv.xeeng.gamedata.entity.MiniGamePlayer;
 import com.tv.xeeng.manager.Logger;
 
 import java.util.ArrayList;
 
-import org.andengine.engine.camera.hud.HUD;
+import org.andengine.engine.camera.Camera;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.clip.ClipEntity;
@@ -24,6 +24,7 @@ import org.andengine.entity.modifier.ScaleAtModifier;
 import org.andengine.entity.modifier.ScaleModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.AutoWrap;
 import org.andengine.entity.text.TextOptions;
 import org.andengine.opengl.texture.region.ITextureRegion;
@@ -34,10 +35,10 @@ import org.andengine.util.modifier.ease.EaseBackOut;
 import org.andengine.util.modifier.ease.EaseBounceOut;
 
 /**
- * Result dialog shown as a HUD. It ranks up to one row per player, counts down, then removes
- * itself from the camera. Subclasses decide what a close by click or by timeout does.
+ * Result dialog shown over the table. It ranks up to one row per player, counts down, then
+ * detaches itself. Subclasses decide what a close by click or by timeout does.
  */
-public abstract class PikachuMatchResult extends HUD {
+public abstract class PikachuMatchResult extends BaseGameDialog {
     private final float yFirstRow = 100f;
     private final float spacingRow = 30f;
     private TouchableRectangle mOverlayRect;
@@ -45,7 +46,8 @@ public abstract class PikachuMatchResult extends HUD {
     private GrowButton mCloseBtn;
     private TimerText mTimerTxt;
     private ArrayList<ResultRow> rowList;
-    public PikachuMatchResult() {
+    public PikachuMatchResult(Camera pCamera) {
+        super(BaseXeengGame.mScene, pCamera);
         // AndEngine checks touch areas from the last registered back to the first, so the close
         // button is tested before the overlay it sits above.
         setOnAreaTouchTraversalFrontToBack();
@@ -110,7 +112,7 @@ public abstract class PikachuMatchResult extends HUD {
      * Timeline: the overlay fades to 0.6 over 0.3s, the dialog pops in at 0.3s, the close button
      * at 1s, and the rows and timer at 1.5s. Players fill rows top-down in list order.
      */
-    public void showResult(ArrayList<PikachuPlayer> pRankingPlayerList) {
+    public void showResult(ArrayList<? extends MiniGamePlayer> pRankingPlayerList) {
         showAllElement(true);
 
         mOverlayRect.setAlpha(0);
@@ -147,9 +149,9 @@ public abstract class PikachuMatchResult extends HUD {
             row.setVisible(false);
         }
         int i = 0;
-        for(PikachuPlayer itemData : pRankingPlayerList){
+        for(MiniGamePlayer itemData : pRankingPlayerList){
             ResultRow row = rowList.get(i);
-            row.update(itemData.character, itemData.rewardCash, itemData.getScore());
+            row.update(itemData.character, itemData.rewardCash, itemData.getScore() / itemData.getMaximumScores());
             row.setVisible(false);
             row.registerEntityModifier(new DelayModifier(1.5f, new IEntityModifier.IEntityModifierListener() {
                 @Override
@@ -162,7 +164,6 @@ public abstract class PikachuMatchResult extends HUD {
                 }
             }));
             i++;
-            rowList.add(row);
         }
 
         // Starts transparent and fades in over 0.5s once the 1.5s delay ends, when the countdown
@@ -181,8 +182,8 @@ public abstract class PikachuMatchResult extends HUD {
     }
 
     /**
-     * When animated, rows and button vanish at once and the dialog shrinks after 0.4s. The HUD is
-     * cleared only when the shrink ends.
+     * When animated, rows and button vanish at once and the dialog shrinks after 0.4s. It is
+     * detached only when the shrink ends.
      */
     private void hiden(boolean animated) {
         if (animated) {
@@ -201,18 +202,18 @@ public abstract class PikachuMatchResult extends HUD {
                         @Override
                         public void onModifierFinished(IModifier<IEntity> iEntityIModifier, IEntity iEntity) {
                             // Posted to the update thread instead of running inside the modifier
-                            // callback, which fires while this HUD's entities are being updated.
+                            // callback, which fires while this dialog's entities are being updated.
                             BaseXeengGame.INSTANCE.runOnUpdateThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getCamera().setHUD(null);
+                                    detachSelf();
                                 }
                             });
                         }
                     }, EaseBackIn.getInstance())
             ));
         } else {
-            getCamera().setHUD(null);
+            detachSelf();
         }
     }
 
@@ -253,6 +254,10 @@ public abstract class PikachuMatchResult extends HUD {
         private ResultRow(float pX, float pY, int pRank) {
             super(pX, pY);
 
+            TiledSprite rankSprite = new TiledSprite(0, this.getHeight() / 2, PikachuGameActivity.rankTTR,
+                    BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
+            rankSprite.setCurrentTileIndex(pRank);
+            mRankSprite = rankSprite;
             attachChild(mRankSprite);
             mRankSprite.setAnchorCenterX(0);
 
@@ -294,7 +299,7 @@ public abstract class PikachuMatchResult extends HUD {
             attachChild(mCashTxt);
         }
 
-        void update(String pName, long pCash, int pProgress){
+        void update(String pName, long pCash, float pProgress){
             // Names over 12 characters keep 12 plus "...", e.g. "abcdefghijklmn" becomes
             // "abcdefghijkl...".
             String displayName = pName.length() > 12 ? pName.substring(0, 12) + "..." : pName;
@@ -302,12 +307,11 @@ public abstract class PikachuMatchResult extends HUD {
             // Zero and positive amounts get a leading "+".
             mCashTxt.setText(pCash >= 0 ? "+" +
                     CommonUtils.formatCash(pCash) : CommonUtils.formatCash(pCash));
-            // Progress is a score out of 80, shown as a percentage
-            mProgressTxt.setText((int) (pProgress / 80.0 * 100) + " %");
+            // Progress is the share of the maximum score, shown as a percentage
+            mProgressTxt.setText((int) (pProgress * 100) + " %");
 
-            // For example, 60 gives 0.75, so the clip shows three quarters of the bar. The text
-            // truncates, so 61 shows "76 %".
-            float percent = (float) (pProgress/80.0);
+            // For example, 0.75 makes the clip show three quarters of the bar.
+            float percent = pProgress;
             Logger.getInstance().info(this, "PROGRESS: " + percent + " origin width: " + mProgressWidth + " width: " + (mProgressWidth * percent));
             mMaskProgressEntity.setWidth(mProgressWidth * percent);
         }
