@@ -1,6 +1,7 @@
 package com.tv.xeeng.game;
 
 import com.tv.xeeng.game.elements.common.PlayerSprite;
+import com.tv.xeeng.game.elements.player.BasePlayerHolder;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
@@ -74,7 +75,7 @@ public abstract class BaseCardGameActivity extends BaseXeengGame {
      * The chair behind a seat, tagged by its place so that it can be found on the scene again.
      */
     protected Sprite getChairSprite(PlayerSprite.PlayerLocation pLocation) {
-        float[] position = PlayerSprite.getPosition(pLocation);
+        float[] position = BasePlayerHolder.getSeatPosition(pLocation);
         Sprite chair = new Sprite(position[0], position[1], chairTR, getVertexBufferObjectManager());
         switch (pLocation) {
             case TOP_LEFT:

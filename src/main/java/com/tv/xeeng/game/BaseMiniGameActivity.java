@@ -1,5 +1,7 @@
 package com.tv.xeeng.game;
 
+import java.io.IOException;
+
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
 import org.andengine.opengl.texture.region.ITextureRegion;
@@ -42,7 +44,7 @@ public abstract class BaseMiniGameActivity extends BaseXeengGame {
     }
 
     @Override
-    public void onDestroyResources() throws Exception {
+    public void onDestroyResources() throws IOException {
         onUnLoadAdditionalResource();
         super.onDestroyResources();
     }

@@ -35,15 +35,16 @@ import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.Player;
 import com.tv.xeeng.gui.customview.BasicDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Vector;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.camera.hud.HUD;
+import org.andengine.engine.options.EngineOptions;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
-import org.andengine.entity.scene.IOnSceneTouchListener;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
@@ -84,7 +85,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     public static ITiledTextureRegion chatBoxTTR;
     protected static ITextureRegion tableBgTR, centerGlowTR, bottomBarTR, btnEmoticonTR, btnRuleTR,
             btnSettingTR, tableInfoTR, emotionBgTR;
-    protected static ITiledTextureRegion startGameTTR;
 
     /** The quick messages of the emotion panel, sent as chat. */
     protected static final String[] EMOTIONS = {"Chào cả nhà!", "Nhanh lên nào!", "Hay quá!", "Tạm biệt!"};
@@ -112,6 +112,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     private BuildableBitmapTextureAtlas mCommonAtlas;
     private XeengText mTableInfoTxt;
     private BasicDialog mLeaveMatchConfirmDialog, mSettingDialog;
+    private StartGameButton.StartGameState mStartGameType = StartGameButton.StartGameState.READY;
     private boolean mGameActionButtonsLoaded = false;
     private boolean mLeaving = false;
 
@@ -135,31 +136,34 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         super.onCreate(pSavedInstanceState);
     }
 
-    /**
-     * Builds the whole table: resources, scene, background, controls, seats, then the game's own
-     * elements. Everything the data layer queued meanwhile is replayed at the end.
-     */
     @Override
-    protected synchronized void onCreateGame() {
-        super.onCreateGame();
+    public EngineOptions onCreateEngineOptions() {
         mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
+        return new EngineOptions(mCamera);
+    }
+
+    @Override
+    public void onCreateResources() throws IOException {
         onLoadFontResource();
         onLoadBackgroundResource();
         onLoadPlayerResource();
         onLoadSpecificGameResource();
+    }
 
+    @Override
+    public Scene onCreateScene() throws IOException {
         mScene = new Scene();
-        mScene.setOnSceneTouchListener(new IOnSceneTouchListener() {
-            @Override
-            public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
-                return onTableTouched(pSceneTouchEvent);
-            }
-        });
         hud = new HUD();
         mCamera.setHUD(hud);
-        mEngine.setCamera(mCamera);
-        mEngine.setScene(mScene);
+        return mScene;
+    }
 
+    /**
+     * Builds the table: background, controls, seats, then the game's own elements. Everything the
+     * data layer queued meanwhile is replayed at the end.
+     */
+    @Override
+    public void onPopulateScene(Scene pScene) throws IOException {
         onCreateBackground();
         onCreateFuncButton();
         showRuleBtn();
@@ -211,16 +215,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     @Override
-    public synchronized void onResumeGame() {
-        super.onResumeGame();
-    }
-
-    @Override
-    public synchronized void onPauseGame() {
-        super.onPauseGame();
-    }
-
-    @Override
     protected void onDestroy() {
         unregisterBroadcastReceiver();
         super.onDestroy();
@@ -230,7 +224,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     @Override
-    public void onDestroyResources() throws Exception {
+    public void onDestroyResources() throws IOException {
         unloadSpecificResources();
         unloadBackgroundResource();
         onUnloadPlayerResource();
@@ -269,8 +263,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         btnSettingTR = createFromAsset("btn_setting.png");
         tableInfoTR = createFromAsset("table_info.png");
         emotionBgTR = createFromAsset("emotion_bg.png");
-        startGameTTR = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mCommonAtlas, this,
-                "btn_start_game.png", 1, 2);
     }
 
     protected void unloadBackgroundResource() {
@@ -369,7 +361,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         mScene.attachChild(rightTableInfoArea);
         updateTableInfo();
 
-        startGameBtn = new StartGameButton(CENTER_X, CENTER_Y, startGameTTR) {
+        startGameBtn = new StartGameButton(CENTER_X, CENTER_Y) {
             @Override
             public void onClick() {
                 onStartGameClick();
@@ -399,6 +391,23 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         mEmotionDialog.setZIndex(1000);
         mEmotionDialog.setVisible(false);
         mScene.attachChild(mEmotionDialog);
+
+        // A tap on an occupied seat opens that player's profile.
+        mScene.registerTouchArea(new Entity() {
+            @Override
+            public boolean contains(float pX, float pY) {
+                return mPlayerHolderList != null && getSeatAt(pX, pY) != null;
+            }
+
+            @Override
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pX, float pY) {
+                BasePlayerHolder holder = getSeatAt(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+                if (pSceneTouchEvent.isActionUp() && holder != null) {
+                    showPlayerProfile(holder.playerId);
+                }
+                return true;
+            }
+        });
     }
 
     private void showEmotionDialog(boolean pVisible) {
@@ -484,18 +493,15 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     /**
-     * A tap that no control took opens the profile of the player whose seat it hits.
+     * The occupied seat at that scene point, or null.
      */
-    private boolean onTableTouched(TouchEvent pTouchEvent) {
-        if (pTouchEvent.isActionUp() && mPlayerHolderList != null) {
-            for (BasePlayerHolder holder : mPlayerHolderList) {
-                if (!holder.isAvailable() && holder.playerSprite.contains(pTouchEvent.getX(), pTouchEvent.getY())) {
-                    showPlayerProfile(holder.playerId);
-                    return true;
-                }
+    private BasePlayerHolder getSeatAt(float pX, float pY) {
+        for (BasePlayerHolder holder : mPlayerHolderList) {
+            if (!holder.isAvailable() && holder.playerSprite.contains(pX, pY)) {
+                return holder;
             }
         }
-        return false;
+        return null;
     }
 
     /**
@@ -564,7 +570,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
      * The table master starts the match; the others say they are ready.
      */
     protected void correctStartGameType() {
-        startGameBtn.setType(isTableMaster() ? StartGameButton.StartGameState.START : StartGameButton.StartGameState.READY);
+        mStartGameType = isTableMaster() ? StartGameButton.StartGameState.START : StartGameButton.StartGameState.READY;
     }
 
     /**
@@ -576,7 +582,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         boolean show = game.getState() != BaseGame.GameState.PLAYING && main != null
                 && main.state != Player.PlayerState.OBSERVING && (isTableMaster() || !main.isReady);
         correctStartGameType();
-        startGameBtn.changeState(show ? startGameBtn.getType() : StartGameButton.StartGameState.HIDDEN);
+        startGameBtn.changeState(show ? mStartGameType : StartGameButton.StartGameState.HIDDEN);
         if (show) {
             mScene.registerTouchArea(startGameBtn);
         } else {
@@ -586,7 +592,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
 
     private void onStartGameClick() {
         long matchId = GameData.shareData().getGame().getMatchId();
-        if (startGameBtn.getType() == StartGameButton.StartGameState.START) {
+        if (startGameBtn.getState() == StartGameButton.StartGameState.START) {
             BusinessRequester.getInstance().startMatch(matchId);
         } else {
             BusinessRequester.getInstance().ready(matchId);

@@ -1,21 +1,17 @@
 package com.tv.xeeng.game.hud;
 
 import org.andengine.engine.camera.Camera;
-import org.andengine.entity.scene.CameraScene;
 import org.andengine.entity.scene.Scene;
-import org.andengine.input.touch.TouchEvent;
 
 /**
- * A dialog over the whole table. It is attached to the game scene as a child, and while it is
- * there the scene hands it the touches, which it passes to its own touch areas.
+ * A dialog over the whole table, in the camera's coordinates. It is attached to the game scene as
+ * a child, and while it is there it is also that scene's child scene, so it gets the touches first.
  */
-public class BaseGameDialog extends CameraScene {
+public class BaseGameDialog extends Scene {
     private Scene mParentScene;
 
     public BaseGameDialog(Scene pParentScene, Camera pCamera) {
-        super(pCamera);
         mParentScene = pParentScene;
-        setBackgroundEnabled(false);
     }
 
     @Override
@@ -24,26 +20,14 @@ public class BaseGameDialog extends CameraScene {
         if (getParent() instanceof Scene) {
             mParentScene = (Scene) getParent();
         }
-        if (mParentScene != null) {
-            mParentScene.registerTouchArea(this);
-        }
+        mParentScene.setChildScene(this, false, false, false);
     }
 
     @Override
     public void onDetached() {
-        if (mParentScene != null) {
-            mParentScene.unregisterTouchArea(this);
+        if (mParentScene.getChildScene() == this) {
+            mParentScene.clearChildScene();
         }
         super.onDetached();
-    }
-
-    @Override
-    public boolean contains(float pX, float pY) {
-        return true;
-    }
-
-    @Override
-    public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-        return onSceneTouchEvent(pSceneTouchEvent);
     }
 }
