@@ -201,7 +201,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     private void replayQueuedActions() {
         BaseGame game = GameData.shareData().getGame();
         BaseXEGameAction action;
-        while ((action = game.pollAction()) != null) {
+        while ((action = game.dequeue()) != null) {
             try {
                 redrawGameAction(action);
             } catch (Exception e) {
@@ -637,19 +637,31 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         return isReadyShow;
     }
 
-    public void showPlayerJoined(long playerId) {
-        organizePlayer(true);
-        showStartGameIfNeed(true);
-        handleEventPlayerJoined(playerId);
+    // The data layer calls these on the network thread; the scene changes on the update thread.
+
+    public void showPlayerJoined(final long playerId) {
+        runOnUpdateThread(new Runnable() {
+            @Override
+            public void run() {
+                organizePlayer(true);
+                showStartGameIfNeed(true);
+                handleEventPlayerJoined(playerId);
+            }
+        });
     }
 
     protected void handleEventPlayerJoined(long joinedPlayerId) {
     }
 
-    public void showPlayerLeft(long playerId) {
-        organizePlayer(true);
-        showStartGameIfNeed(true);
-        handleEventPlayerLeft(playerId);
+    public void showPlayerLeft(final long playerId) {
+        runOnUpdateThread(new Runnable() {
+            @Override
+            public void run() {
+                organizePlayer(true);
+                showStartGameIfNeed(true);
+                handleEventPlayerLeft(playerId);
+            }
+        });
     }
 
     protected void handleEventPlayerLeft(long leftPlayerId) {
@@ -667,14 +679,24 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         finish();
     }
 
-    public void showPlayerReady(long playerId) {
-        refreshReadyState();
-        showStartGameIfNeed(false);
+    public void showPlayerReady(final long playerId) {
+        runOnUpdateThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshReadyState();
+                showStartGameIfNeed(false);
+            }
+        });
     }
 
-    public void showStartGameFailed(String message) {
-        toastOnUiThread(message, Toast.LENGTH_SHORT);
-        showStartGameIfNeed(false);
+    public void showStartGameFailed(final String message) {
+        runOnUpdateThread(new Runnable() {
+            @Override
+            public void run() {
+                toastOnUiThread(message, Toast.LENGTH_SHORT);
+                showStartGameIfNeed(false);
+            }
+        });
     }
 
     public void showLeaveMatchFailed(String message) {
@@ -685,21 +707,31 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     /**
      * A chat line from a player appears above his seat.
      */
-    public void showChat(long playerId, String message) {
-        BasePlayerHolder holder = getPlayer(playerId);
-        if (holder != null) {
-            holder.chat(message);
-        }
+    public void showChat(final long playerId, final String message) {
+        runOnUpdateThread(new Runnable() {
+            @Override
+            public void run() {
+                BasePlayerHolder holder = getPlayer(playerId);
+                if (holder != null) {
+                    holder.chat(message);
+                }
+            }
+        });
     }
 
-    public void showSettingChanged(boolean status, String failMsg) {
-        if (status) {
-            updateTableInfo();
-            refreshReadyState();
-            showStartGameIfNeed(false);
-        } else {
-            toastOnUiThread(failMsg, Toast.LENGTH_SHORT);
-        }
+    public void showSettingChanged(final boolean status, final String failMsg) {
+        runOnUpdateThread(new Runnable() {
+            @Override
+            public void run() {
+                if (status) {
+                    updateTableInfo();
+                    refreshReadyState();
+                    showStartGameIfNeed(false);
+                } else {
+                    toastOnUiThread(failMsg, Toast.LENGTH_SHORT);
+                }
+            }
+        });
     }
 
     /**
@@ -771,6 +803,8 @@ public abstract class BaseXeengGame extends BaseGameActivity {
                             if (mAutoHiddenResultTimer.detachSelf()) {
                                 mAutoHiddenResultTimer.setVisible(false);
                                 hiddenAllResultElement();
+                                isReadyShow = true;
+                                replayQueuedActions();
                             }
                         }
                     });
@@ -787,8 +821,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     /**
-     * Clears the result display; returns whether there was one. The table is then ready for the
-     * events the data layer kept back meanwhile.
+     * Clears the result display; returns whether there was one.
      */
     protected boolean hiddenAllResultElement() {
         BaseGame game = GameData.shareData().getGame();
@@ -800,8 +833,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
             mAutoHiddenResultTimer.setVisible(false);
             mAutoHiddenResultTimer.detachSelf();
         }
-        isReadyShow = true;
-        replayQueuedActions();
         return true;
     }
 
