@@ -1,0 +1,25 @@
+// Stand-in for the AndEngine engine (written from the project's callers): draws its children in one batch;
+// here only a plain container.
+package org.andengine.entity.sprite.batch;
+
+import org.andengine.entity.Entity;
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+public class SpriteBatch extends Entity {
+    private final ITexture mTexture;
+    private final int mCapacity;
+
+    public SpriteBatch(ITexture pTexture, int pCapacity, VertexBufferObjectManager pVertexBufferObjectManager) {
+        mTexture = pTexture;
+        mCapacity = pCapacity;
+    }
+
+    public ITexture getTexture() {
+        return mTexture;
+    }
+
+    public int getCapacity() {
+        return mCapacity;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the AndEngine engine (written from the project's callers): how a text is wrapped and aligned.
+package org.andengine.entity.text;
+
+import org.andengine.util.adt.align.HorizontalAlign;
+
+public class TextOptions {
+    protected AutoWrap mAutoWrap;
+    protected float mAutoWrapWidth;
+    protected HorizontalAlign mHorizontalAlign;
+
+    public TextOptions() {
+        this(AutoWrap.NONE, 0, HorizontalAlign.LEFT);
+    }
+
+    public TextOptions(HorizontalAlign pHorizontalAlign) {
+        this(AutoWrap.NONE, 0, pHorizontalAlign);
+    }
+
+    public TextOptions(AutoWrap pAutoWrap, float pAutoWrapWidth, HorizontalAlign pHorizontalAlign) {
+        mAutoWrap = pAutoWrap;
+        mAutoWrapWidth = pAutoWrapWidth;
+        mHorizontalAlign = pHorizontalAlign;
+    }
+
+    public AutoWrap getAutoWrap() {
+        return mAutoWrap;
+    }
+
+    public float getAutoWrapWidth() {
+        return mAutoWrapWidth;
+    }
+
+    public HorizontalAlign getHorizontalAlign() {
+        return mHorizontalAlign;
+    }
+}

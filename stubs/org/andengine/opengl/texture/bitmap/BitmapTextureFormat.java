@@ -1,0 +1,6 @@
+// Stand-in for the AndEngine engine (written from the project's callers).
+package org.andengine.opengl.texture.bitmap;
+
+public enum BitmapTextureFormat {
+    RGBA_8888, RGBA_4444
+}
