@@ -12,6 +12,8 @@ import org.andengine.input.touch.TouchEvent;
 public class Scene extends Entity {
     private final ArrayList<IEntity> mTouchAreas = new ArrayList<IEntity>();
     private IBackground mBackground;
+    private boolean mBackgroundEnabled = true;
+    private IOnSceneTouchListener mOnSceneTouchListener;
     private Scene mChildScene;
     private boolean mChildSceneModalTouch;
     private boolean mOnAreaTouchTraversalBackToFront = true;
@@ -25,6 +27,18 @@ public class Scene extends Entity {
 
     public void setBackground(IBackground pBackground) {
         mBackground = pBackground;
+    }
+
+    public boolean isBackgroundEnabled() {
+        return mBackgroundEnabled;
+    }
+
+    public void setBackgroundEnabled(boolean pEnabled) {
+        mBackgroundEnabled = pEnabled;
+    }
+
+    public void setOnSceneTouchListener(IOnSceneTouchListener pOnSceneTouchListener) {
+        mOnSceneTouchListener = pOnSceneTouchListener;
     }
 
     /** The child scene gets touches first; with modal touch, none pass on to this scene. */
@@ -76,7 +90,7 @@ public class Scene extends Entity {
 
     /**
      * Hands a scene touch to the child scene, then to this scene's touch areas that contain the
-     * point, until one of them takes it. With binding on, the moves and the up after a taken
+     * point, until one of them takes it, then to the scene touch listener. With binding on, the moves and the up after a taken
      * down (or move) go to the area that took it.
      */
     public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
@@ -106,7 +120,7 @@ public class Scene extends Entity {
                 return true;
             }
         }
-        return false;
+        return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
     }
 
     private static boolean dispatch(IEntity pArea, TouchEvent pSceneTouchEvent) {

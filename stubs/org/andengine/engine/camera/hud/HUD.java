@@ -1,17 +1,7 @@
 // Stand-in for the AndEngine engine (written from the project's callers): a scene over the camera's view.
 package org.andengine.engine.camera.hud;
 
-import org.andengine.engine.camera.Camera;
-import org.andengine.entity.scene.Scene;
+import org.andengine.entity.scene.CameraScene;
 
-public class HUD extends Scene {
-    private Camera mCamera;
-
-    public Camera getCamera() {
-        return mCamera;
-    }
-
-    public void setCamera(Camera pCamera) {
-        mCamera = pCamera;
-    }
+public class HUD extends CameraScene {
 }
