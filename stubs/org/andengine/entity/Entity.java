@@ -161,10 +161,6 @@ public class Entity implements IEntity {
         mVisible = pVisible;
     }
 
-    public boolean isIgnoreUpdate() {
-        return mIgnoreUpdate;
-    }
-
     public void setIgnoreUpdate(boolean pIgnoreUpdate) {
         mIgnoreUpdate = pIgnoreUpdate;
     }
@@ -253,19 +249,11 @@ public class Entity implements IEntity {
         mScaleCenterY = pScaleCenterY;
     }
 
-    public float getRotation() {
-        return mRotation;
-    }
-
     public void setRotation(float pRotation) {
         mRotation = pRotation;
     }
 
     // ---- colour ----
-
-    public Color getColor() {
-        return mColor;
-    }
 
     public void setColor(Color pColor) {
         mColor.set(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
@@ -283,10 +271,6 @@ public class Entity implements IEntity {
     public void setColor(int pARGBPackedInt) {
         mColor.set(((pARGBPackedInt >> 16) & 0xFF) / 255f, ((pARGBPackedInt >> 8) & 0xFF) / 255f,
                 (pARGBPackedInt & 0xFF) / 255f, ((pARGBPackedInt >>> 24) & 0xFF) / 255f);
-    }
-
-    public float getAlpha() {
-        return mColor.getAlpha();
     }
 
     public void setAlpha(float pAlpha) {
@@ -332,10 +316,6 @@ public class Entity implements IEntity {
             ((Entity) entity).localToParent(pReuse);
         }
         return pReuse;
-    }
-
-    public float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY) {
-        return convertLocalCoordinatesToSceneCoordinates(pX, pY, new float[2]);
     }
 
     public float[] convertSceneCoordinatesToLocalCoordinates(float pX, float pY, float[] pReuse) {

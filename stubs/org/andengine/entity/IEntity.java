@@ -47,8 +47,6 @@ public interface IEntity {
 
     void setVisible(boolean pVisible);
 
-    boolean isIgnoreUpdate();
-
     void setIgnoreUpdate(boolean pIgnoreUpdate);
 
     float getX();
@@ -89,11 +87,7 @@ public interface IEntity {
 
     void setScaleCenter(float pScaleCenterX, float pScaleCenterY);
 
-    float getRotation();
-
     void setRotation(float pRotation);
-
-    Color getColor();
 
     void setColor(Color pColor);
 
@@ -103,13 +97,9 @@ public interface IEntity {
 
     void setColor(int pARGBPackedInt);
 
-    float getAlpha();
-
     void setAlpha(float pAlpha);
 
     float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY, float[] pReuse);
-
-    float[] convertLocalCoordinatesToSceneCoordinates(float pX, float pY);
 
     float[] convertSceneCoordinatesToLocalCoordinates(float pX, float pY, float[] pReuse);
 

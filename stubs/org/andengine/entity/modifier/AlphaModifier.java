@@ -3,18 +3,13 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-public class AlphaModifier extends EntityModifier {
-    private final float mFromAlpha;
-    private final float mToAlpha;
-
+public class AlphaModifier extends SingleValueSpanEntityModifier {
     public AlphaModifier(float pDuration, float pFromAlpha, float pToAlpha) {
-        super(pDuration, null, null);
-        mFromAlpha = pFromAlpha;
-        mToAlpha = pToAlpha;
+        super(pDuration, pFromAlpha, pToAlpha, null, null);
     }
 
     @Override
-    protected void onSetValue(IEntity pItem, float pPercentage) {
-        pItem.setAlpha(span(mFromAlpha, mToAlpha, pPercentage));
+    protected void onSetValue(IEntity pItem, float pPercentage, float pAlpha) {
+        pItem.setAlpha(pAlpha);
     }
 }

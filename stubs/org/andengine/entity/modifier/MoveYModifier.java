@@ -4,27 +4,22 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 import org.andengine.util.modifier.ease.IEaseFunction;
 
-public class MoveYModifier extends EntityModifier {
-    private final float mFromY;
-    private final float mToY;
-
+public class MoveYModifier extends SingleValueSpanEntityModifier {
     public MoveYModifier(float pDuration, float pFromY, float pToY) {
-        this(pDuration, pFromY, pToY, null, null);
+        super(pDuration, pFromY, pToY, null, null);
     }
 
     public MoveYModifier(float pDuration, float pFromY, float pToY, IEaseFunction pEaseFunction) {
-        this(pDuration, pFromY, pToY, null, pEaseFunction);
+        super(pDuration, pFromY, pToY, null, pEaseFunction);
     }
 
     public MoveYModifier(float pDuration, float pFromY, float pToY,
             IEntityModifierListener pEntityModifierListener, IEaseFunction pEaseFunction) {
-        super(pDuration, pEntityModifierListener, pEaseFunction);
-        mFromY = pFromY;
-        mToY = pToY;
+        super(pDuration, pFromY, pToY, pEntityModifierListener, pEaseFunction);
     }
 
     @Override
-    protected void onSetValue(IEntity pItem, float pPercentage) {
-        pItem.setY(span(mFromY, mToY, pPercentage));
+    protected void onSetValue(IEntity pItem, float pPercentage, float pY) {
+        pItem.setY(pY);
     }
 }

@@ -3,18 +3,13 @@ package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
 
-public class RotationModifier extends EntityModifier {
-    private final float mFromRotation;
-    private final float mToRotation;
-
+public class RotationModifier extends SingleValueSpanEntityModifier {
     public RotationModifier(float pDuration, float pFromRotation, float pToRotation) {
-        super(pDuration, null, null);
-        mFromRotation = pFromRotation;
-        mToRotation = pToRotation;
+        super(pDuration, pFromRotation, pToRotation, null, null);
     }
 
     @Override
-    protected void onSetValue(IEntity pItem, float pPercentage) {
-        pItem.setRotation(span(mFromRotation, mToRotation, pPercentage));
+    protected void onSetValue(IEntity pItem, float pPercentage, float pRotation) {
+        pItem.setRotation(pRotation);
     }
 }

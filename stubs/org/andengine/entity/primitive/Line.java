@@ -6,17 +6,11 @@ import org.andengine.entity.Entity;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class Line extends Entity {
-    private float mLineWidth = 1;
-
     public Line(float pX1, float pY1, float pX2, float pY2, VertexBufferObjectManager pVertexBufferObjectManager) {
         super((pX1 + pX2) / 2, (pY1 + pY2) / 2, Math.abs(pX2 - pX1), Math.abs(pY2 - pY1));
     }
 
-    public float getLineWidth() {
-        return mLineWidth;
-    }
-
     public void setLineWidth(float pLineWidth) {
-        mLineWidth = pLineWidth;
+        // nothing is drawn
     }
 }

@@ -12,7 +12,6 @@ import org.andengine.input.touch.TouchEvent;
 public class Scene extends Entity {
     private final ArrayList<IEntity> mTouchAreas = new ArrayList<IEntity>();
     private IBackground mBackground;
-    private boolean mBackgroundEnabled = true;
     private IOnSceneTouchListener mOnSceneTouchListener;
     private Scene mChildScene;
     private boolean mChildSceneModalTouch;
@@ -29,12 +28,8 @@ public class Scene extends Entity {
         mBackground = pBackground;
     }
 
-    public boolean isBackgroundEnabled() {
-        return mBackgroundEnabled;
-    }
-
     public void setBackgroundEnabled(boolean pEnabled) {
-        mBackgroundEnabled = pEnabled;
+        // nothing is drawn
     }
 
     public void setOnSceneTouchListener(IOnSceneTouchListener pOnSceneTouchListener) {

@@ -22,10 +22,6 @@ public class AnimatedSprite extends TiledSprite {
         super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
     }
 
-    public boolean isAnimationRunning() {
-        return mAnimationRunning;
-    }
-
     /** pFrames may be null: then the tiles in order. */
     public void animate(long[] pFrameDurations, int[] pFrames, int pLoopCount, IAnimationListener pAnimationListener) {
         mFrameDurations = pFrameDurations;
@@ -40,10 +36,6 @@ public class AnimatedSprite extends TiledSprite {
         if (mAnimationListener != null) {
             mAnimationListener.onAnimationStarted(this, pLoopCount);
         }
-    }
-
-    public void stopAnimation() {
-        mAnimationRunning = false;
     }
 
     public void stopAnimation(int pTileIndex) {

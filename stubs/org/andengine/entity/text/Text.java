@@ -9,7 +9,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Text extends Entity {
     private final Font mFont;
     private final TextOptions mTextOptions;
-    private final int mCharactersMaximum;
     private CharSequence mText;
 
     public Text(float pX, float pY, Font pFont, CharSequence pText,
@@ -32,20 +31,7 @@ public class Text extends Entity {
         super(pX, pY);
         mFont = pFont;
         mTextOptions = pTextOptions;
-        mCharactersMaximum = pCharactersMaximum;
         setText(pText);
-    }
-
-    public Font getFont() {
-        return mFont;
-    }
-
-    public TextOptions getTextOptions() {
-        return mTextOptions;
-    }
-
-    public int getCharactersMaximum() {
-        return mCharactersMaximum;
     }
 
     public CharSequence getText() {

@@ -11,7 +11,6 @@ public class Font {
     private final FontManager mFontManager;
     private final ITexture mTexture;
     private final Paint mPaint = new Paint();
-    private final int mColor;
 
     public Font(FontManager pFontManager, ITexture pTexture, Typeface pTypeface, float pSize, boolean pAntiAlias,
             int pColor) {
@@ -20,19 +19,6 @@ public class Font {
         mPaint.setTypeface(pTypeface);
         mPaint.setTextSize(pSize);
         mPaint.setAntiAlias(pAntiAlias);
-        mColor = pColor;
-    }
-
-    public ITexture getTexture() {
-        return mTexture;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public float getSize() {
-        return mPaint.getTextSize();
     }
 
     public float getLineHeight() {

@@ -15,10 +15,11 @@ public class FontFactory {
                 pTextureOptions), pTypeface, pSize, pAntiAlias, pColor);
     }
 
-    public static StrokeFont createStroke(FontManager pFontManager, TextureManager pTextureManager,
+    /** The outline is not drawn, so a stroke font is a plain font. */
+    public static Font createStroke(FontManager pFontManager, TextureManager pTextureManager,
             int pTextureWidth, int pTextureHeight, TextureOptions pTextureOptions, Typeface pTypeface, float pSize,
             int pColor, float pStrokeWidth, int pStrokeColor) {
-        return new StrokeFont(pFontManager, new BitmapTextureAtlas(pTextureManager, pTextureWidth, pTextureHeight,
-                pTextureOptions), pTypeface, pSize, true, pColor, pStrokeWidth, pStrokeColor);
+        return create(pFontManager, pTextureManager, pTextureWidth, pTextureHeight, pTextureOptions, pTypeface, pSize,
+                true, pColor);
     }
 }

@@ -2,13 +2,7 @@
 package org.andengine.opengl.util;
 
 public class GLState {
-    private boolean mDitherEnabled;
-
     public void enableDither() {
-        mDitherEnabled = true;
-    }
-
-    public boolean isDitherEnabled() {
-        return mDitherEnabled;
+        // no GL calls are made
     }
 }

@@ -7,19 +7,6 @@ import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class SpriteBatch extends Entity {
-    private final ITexture mTexture;
-    private final int mCapacity;
-
     public SpriteBatch(ITexture pTexture, int pCapacity, VertexBufferObjectManager pVertexBufferObjectManager) {
-        mTexture = pTexture;
-        mCapacity = pCapacity;
-    }
-
-    public ITexture getTexture() {
-        return mTexture;
-    }
-
-    public int getCapacity() {
-        return mCapacity;
     }
 }

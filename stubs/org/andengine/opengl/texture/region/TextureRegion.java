@@ -5,25 +5,13 @@ import org.andengine.opengl.texture.ITexture;
 
 public class TextureRegion implements ITextureRegion {
     private final ITexture mTexture;
-    private final float mTextureX;
-    private final float mTextureY;
     private final float mWidth;
     private final float mHeight;
 
     public TextureRegion(ITexture pTexture, float pTextureX, float pTextureY, float pWidth, float pHeight) {
         mTexture = pTexture;
-        mTextureX = pTextureX;
-        mTextureY = pTextureY;
         mWidth = pWidth;
         mHeight = pHeight;
-    }
-
-    public float getTextureX() {
-        return mTextureX;
-    }
-
-    public float getTextureY() {
-        return mTextureY;
     }
 
     @Override

@@ -20,16 +20,4 @@ public class LongArrayList {
         }
         return mItems[pIndex];
     }
-
-    public int size() {
-        return mSize;
-    }
-
-    public boolean isEmpty() {
-        return mSize == 0;
-    }
-
-    public void clear() {
-        mSize = 0;
-    }
 }

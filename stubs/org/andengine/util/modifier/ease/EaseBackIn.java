@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseBackIn implements IEaseFunction {
-    private static EaseBackIn INSTANCE;
+    private static final EaseBackIn INSTANCE = new EaseBackIn();
 
     public static EaseBackIn getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseBackIn();
-        }
         return INSTANCE;
     }
 

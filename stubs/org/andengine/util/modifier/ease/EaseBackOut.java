@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseBackOut implements IEaseFunction {
-    private static EaseBackOut INSTANCE;
+    private static final EaseBackOut INSTANCE = new EaseBackOut();
 
     public static EaseBackOut getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseBackOut();
-        }
         return INSTANCE;
     }
 

@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseBounceOut implements IEaseFunction {
-    private static EaseBounceOut INSTANCE;
+    private static final EaseBounceOut INSTANCE = new EaseBounceOut();
 
     public static EaseBounceOut getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseBounceOut();
-        }
         return INSTANCE;
     }
 

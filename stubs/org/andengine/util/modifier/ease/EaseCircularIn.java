@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseCircularIn implements IEaseFunction {
-    private static EaseCircularIn INSTANCE;
+    private static final EaseCircularIn INSTANCE = new EaseCircularIn();
 
     public static EaseCircularIn getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseCircularIn();
-        }
         return INSTANCE;
     }
 

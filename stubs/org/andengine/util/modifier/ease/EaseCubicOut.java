@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseCubicOut implements IEaseFunction {
-    private static EaseCubicOut INSTANCE;
+    private static final EaseCubicOut INSTANCE = new EaseCubicOut();
 
     public static EaseCubicOut getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseCubicOut();
-        }
         return INSTANCE;
     }
 

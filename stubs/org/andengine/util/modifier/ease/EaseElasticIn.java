@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseElasticIn implements IEaseFunction {
-    private static EaseElasticIn INSTANCE;
+    private static final EaseElasticIn INSTANCE = new EaseElasticIn();
 
     public static EaseElasticIn getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseElasticIn();
-        }
         return INSTANCE;
     }
 

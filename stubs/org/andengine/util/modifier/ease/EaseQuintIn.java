@@ -2,12 +2,9 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseQuintIn implements IEaseFunction {
-    private static EaseQuintIn INSTANCE;
+    private static final EaseQuintIn INSTANCE = new EaseQuintIn();
 
     public static EaseQuintIn getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseQuintIn();
-        }
         return INSTANCE;
     }
 

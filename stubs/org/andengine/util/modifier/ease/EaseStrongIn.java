@@ -2,18 +2,14 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseStrongIn implements IEaseFunction {
-    private static EaseStrongIn INSTANCE;
+    private static final EaseStrongIn INSTANCE = new EaseStrongIn();
 
     public static EaseStrongIn getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new EaseStrongIn();
-        }
         return INSTANCE;
     }
 
     @Override
     public float getPercentage(float pSecondsElapsed, float pDuration) {
-        float t = pSecondsElapsed / pDuration;
-        return t * t * t * t * t;
+        return EaseQuintIn.getInstance().getPercentage(pSecondsElapsed, pDuration);
     }
 }

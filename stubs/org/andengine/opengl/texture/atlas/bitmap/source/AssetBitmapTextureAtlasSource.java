@@ -15,12 +15,10 @@ public class AssetBitmapTextureAtlasSource implements IBitmapTextureAtlasSource 
     private static final long PNG_SIGNATURE = 0x89504E470D0A1A0AL;
     private static final int PNG_IHDR = 0x49484452;
 
-    private final String mAssetPath;
     private final int mWidth;
     private final int mHeight;
 
-    private AssetBitmapTextureAtlasSource(String pAssetPath, int pWidth, int pHeight) {
-        mAssetPath = pAssetPath;
+    private AssetBitmapTextureAtlasSource(int pWidth, int pHeight) {
         mWidth = pWidth;
         mHeight = pHeight;
     }
@@ -53,11 +51,7 @@ public class AssetBitmapTextureAtlasSource implements IBitmapTextureAtlasSource 
         } catch (IOException e) {
             Log.e("AndEngine", "Failed loading Bitmap in AssetBitmapTextureAtlasSource. AssetPath: " + pAssetPath, e);
         }
-        return new AssetBitmapTextureAtlasSource(pAssetPath, width, height);
-    }
-
-    public String getAssetPath() {
-        return mAssetPath;
+        return new AssetBitmapTextureAtlasSource(width, height);
     }
 
     @Override
