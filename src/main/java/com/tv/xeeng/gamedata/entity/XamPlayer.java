@@ -2,7 +2,7 @@ package com.tv.xeeng.gamedata.entity;
 
 import java.util.Vector;
 
-public class XamPlayer extends BaseCardGamePlayer {
+public class XamPlayer extends TLMNPlayer {
     public static enum SortType{
         HORIZONTAL,
         VERTICAL
