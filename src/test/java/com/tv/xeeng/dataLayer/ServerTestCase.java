@@ -1,0 +1,66 @@
+package com.tv.xeeng.dataLayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tv.xeeng.gamedata.GameData;
+import com.tv.xeeng.server.GameServer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The game server stand-in with a script and MessageService connected to it, as the setting
+ * points it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+
+    final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    GameServer server;
+    ServiceController<MessageService> service;
+
+    void startServer(int port, String... script) throws Exception {
+        server = new GameServer(port, Arrays.asList(script), new PrintStream(printed, true, "UTF-8"));
+        server.start();
+    }
+
+    void start(String... script) throws Exception {
+        startServer(0, script);
+        RuntimeEnvironment.getApplication().getSharedPreferences(MessageService.SERVER_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putInt("port", server.getPort()).commit();
+        service = Robolectric.buildService(MessageService.class).create();
+    }
+
+    /** Runs the main looper (local broadcasts) until the condition holds, ten seconds at most. */
+    void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** What the stand-in has printed once it has printed text (ten seconds at most). */
+    String printedOnce(String text) throws Exception {
+        waitUntil(() -> printed.toString("UTF-8").contains(text));
+        return printed.toString("UTF-8");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.destroy();
+        server.stop();
+        GameData.shareData().setGame(null);
+    }
+}
