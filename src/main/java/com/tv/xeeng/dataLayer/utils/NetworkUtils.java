@@ -38,6 +38,16 @@ public class NetworkUtils {
     public static final int MSG_RECONNECTION = 1114;
 
     /**
+     * Lobby and table requests of the network layer (MessageService, BusinessRequester).
+     * login: userName, password; answer: id, name, cash, avatar, vip (or the refusal text).
+     * Pika topic detail: topicId; answer: key, value pairs ("base_link", "max_icon").
+     * chat: matchId, text.
+     */
+    public static final int MSG_LOGIN = 1001;
+    public static final int MSG_PIKA_TOPIC_DETAIL = 1002;
+    public static final int MSG_CHAT = 1115;
+
+    /**
      * Splits on the literal separator and keeps every field, empty ones included, so "a##b" on "#"
      * gives "a", "", "b" and "a#" gives "a", "".
      */
