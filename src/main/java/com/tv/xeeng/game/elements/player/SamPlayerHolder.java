@@ -23,7 +23,7 @@ import org.andengine.util.modifier.IModifier;
  * Per-seat holder that manages the card-count holder, the shown hand, the score board, and the
  * alert, started and sam icons.
  */
-public class SamPlayerHolder extends CardGamePlayerHolder {
+public class SamPlayerHolder extends TLMNPlayerHolder {
 	private CardHolder cardHand;
 
 	private Sprite alertIcon, startedIcon;
