@@ -4,12 +4,14 @@ import com.tv.xeeng.game.BaseXeengGame;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.AutoWrap;
 import org.andengine.util.adt.align.HorizontalAlign;
 import org.andengine.util.adt.color.Color;
 
 /**
- * A speech bubble: a message on a light box, with a tail on the side that faces its player.
+ * A speech bubble: a message on the chat box image, with a tail on the side that faces its
+ * player.
  */
 public class ChatBox extends Entity {
     /**
@@ -20,8 +22,6 @@ public class ChatBox extends Entity {
         TOP, LEFT, RIGHT
     }
 
-    private static final float WIDTH = 130;
-    private static final float HEIGHT = 36;
     private static final float TAIL_SIZE = 8;
     private static final int MESSAGE_LENGTH = 60;
 
@@ -31,16 +31,14 @@ public class ChatBox extends Entity {
     private boolean mIsReversed;
 
     public ChatBox() {
-        super(0, 0, WIDTH, HEIGHT);
-        Rectangle box = new Rectangle(WIDTH / 2, HEIGHT / 2, WIDTH, HEIGHT,
-                BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
-        box.setColor(Color.WHITE);
-        attachChild(box);
+        super(0, 0, BaseXeengGame.chatBoxTTR.getWidth(), BaseXeengGame.chatBoxTTR.getHeight());
+        attachChild(new Sprite(getWidth() / 2, getHeight() / 2, BaseXeengGame.chatBoxTTR,
+                BaseXeengGame.INSTANCE.getVertexBufferObjectManager()));
         mTail = new Rectangle(0, 0, TAIL_SIZE, TAIL_SIZE, BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
         mTail.setColor(Color.WHITE);
         attachChild(mTail);
-        mMessageText = new XeengText(WIDTH / 2, HEIGHT / 2, BaseXeengGame.smallRegularFont, "",
-                MESSAGE_LENGTH, new XeengTextOptions(AutoWrap.WORDS, WIDTH - 6, HorizontalAlign.CENTER),
+        mMessageText = new XeengText(getWidth() / 2, getHeight() / 2, BaseXeengGame.smallRegularFont, "",
+                MESSAGE_LENGTH, new XeengTextOptions(AutoWrap.WORDS, getWidth() - 6, HorizontalAlign.CENTER),
                 BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
         mMessageText.setColor(Color.BLACK);
         attachChild(mMessageText);
@@ -68,13 +66,13 @@ public class ChatBox extends Entity {
     private void updateTail() {
         switch (mPositionType) {
             case LEFT:
-                mTail.setPosition(WIDTH + TAIL_SIZE / 2, HEIGHT / 2);
+                mTail.setPosition(getWidth() + TAIL_SIZE / 2, getHeight() / 2);
                 break;
             case RIGHT:
-                mTail.setPosition(-TAIL_SIZE / 2, HEIGHT / 2);
+                mTail.setPosition(-TAIL_SIZE / 2, getHeight() / 2);
                 break;
             default:
-                mTail.setPosition(WIDTH / 2, mIsReversed ? HEIGHT + TAIL_SIZE / 2 : -TAIL_SIZE / 2);
+                mTail.setPosition(getWidth() / 2, mIsReversed ? getHeight() + TAIL_SIZE / 2 : -TAIL_SIZE / 2);
                 break;
         }
     }
