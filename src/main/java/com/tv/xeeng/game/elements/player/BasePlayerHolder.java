@@ -18,6 +18,7 @@ import org.andengine.entity.sprite.Sprite;
  */
 public abstract class BasePlayerHolder {
     private static final float CHAT_SECONDS = 4;
+    private static final float MAIN_PLAYING_X = 45;
 
     public PlayerSprite playerSprite;
     public ChatBox chatBox;
@@ -41,22 +42,35 @@ public abstract class BasePlayerHolder {
         }
     });
 
+    /**
+     * A seat of a card table, at its place around the table. The main (bottom) seat moves to the
+     * left edge during a match, to leave room for the hand.
+     */
     public BasePlayerHolder(PlayerSprite.PlayerLocation pLocation) {
         this(getSeatPosition(pLocation)[0], getSeatPosition(pLocation)[1], pLocation);
+        if (pLocation == PlayerSprite.PlayerLocation.BOTTOM) {
+            playingPosition[0] = MAIN_PLAYING_X;
+            placeAroundPlayingPosition();
+        }
     }
 
     public BasePlayerHolder(float pX, float pY, PlayerSprite.PlayerLocation pLocation) {
         playerLoc = pLocation;
         defaultPosition = new float[] {pX, pY};
-        // The bottom seat moves to the left edge during a match, to leave room for the hand.
-        playingPosition = new float[] {pLocation == PlayerSprite.PlayerLocation.BOTTOM ? 45 : pX, pY};
-        // The card holder and the revealed hand lie between the seat and the middle of the table.
-        float towardCentre = pX <= BaseXeengGame.CENTER_X ? 1 : -1;
-        cardHandPosition = new float[] {playingPosition[0] + towardCentre * 50, pY};
-        showHandPosition = new float[] {playingPosition[0] + towardCentre * 75, pY};
+        playingPosition = new float[] {pX, pY};
         rewardPosition = new float[] {pX, pY};
+        placeAroundPlayingPosition();
         playerSprite = new PlayerSprite(pX, pY);
         chatBox = new ChatBox();
+    }
+
+    /**
+     * The card holder and the revealed hand lie between the seat and the middle of the table.
+     */
+    private void placeAroundPlayingPosition() {
+        float towardCentre = playingPosition[0] <= BaseXeengGame.CENTER_X ? 1 : -1;
+        cardHandPosition = new float[] {playingPosition[0] + towardCentre * 50, playingPosition[1]};
+        showHandPosition = new float[] {playingPosition[0] + towardCentre * 75, playingPosition[1]};
     }
 
     /**
