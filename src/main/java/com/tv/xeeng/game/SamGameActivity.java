@@ -1160,7 +1160,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 								toastOnUiThread("Bắt đầu báo sâm", Toast.LENGTH_SHORT);	
 							}else {
 								setBaoTrangFunc();
-								toastOnUiThread("Chúc mừng bạn đã giành được" + mGameData.mWinType.toString()+".\n" +
+								toastOnUiThread("Chúc mừng bạn đã giành được " + mGameData.mWinType.toString()+".\n" +
 									"Chọn Báo trắng để thắng ngay hoặc Hủy báo để chơi tiếp", Toast.LENGTH_LONG);
 							}
 						}
