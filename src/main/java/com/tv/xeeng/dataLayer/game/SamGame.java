@@ -183,11 +183,12 @@ public class SamGame extends TLMNGame {
             setStartedPlayer(mNextPlayerId);
             getMainPlayer().cardList = parseCardsArray(values[1]);
             mWinType = WinType.values()[Integer.parseInt(values[2])];
-            if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
-                getGameActivity().showGetPocker();
-            } else {
-                enqueue(new BaseXEGameAction(107));
-            }
+            showOrQueue(new Runnable() {
+                @Override
+                public void run() {
+                    getGameActivity().showGetPocker();
+                }
+            }, new BaseXEGameAction(107));
         }
     }
 
@@ -272,13 +273,16 @@ public class SamGame extends TLMNGame {
                     fightCase.put("oldMoney", Long.parseLong(fight[6]));
                 }
             }
-            if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
-                getGameActivity().showTurn(isNewRound, isSkip, fightCase, fightType, prevPlayerId, mNextPlayerId,
-                        playedCards);
-            } else {
-                enqueue(new XETLMNShowTurnAction(isNewRound, isSkip, fightCase, fightType, prevPlayerId,
-                        mNextPlayerId, playedCards));
-            }
+            final XETLMNShowTurnAction action = new XETLMNShowTurnAction(isNewRound, isSkip, fightCase, fightType,
+                    prevPlayerId, mNextPlayerId, playedCards);
+            showOrQueue(new Runnable() {
+                @Override
+                public void run() {
+                    getGameActivity().showTurn(action.isNewRound(), action.isSkip(), action.getFightMaps(),
+                            action.getFightType(), action.getPrevPlayerId(), action.getCurrentPlayerId(),
+                            action.getLastCard());
+                }
+            }, action);
         }
     }
 
@@ -314,13 +318,17 @@ public class SamGame extends TLMNGame {
                 }
             }
             updateMainPlayer();
-            if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
-                getGameActivity().showEndMatch(true);
-            } else {
+            if (BaseXeengGame.INSTANCE == null || !BaseXeengGame.INSTANCE.isReadyShow()) {
+                // the end of the match is the next thing shown
                 resetActionQueue();
                 runnableQueue.clear();
-                enqueue(new BaseXEGameAction(202));
             }
+            showOrQueue(new Runnable() {
+                @Override
+                public void run() {
+                    getGameActivity().showEndMatch(true);
+                }
+            }, new BaseXEGameAction(202));
         }
     }
 
@@ -329,7 +337,7 @@ public class SamGame extends TLMNGame {
      * id and, when a set is on the table, that set. Player entries are as on joining.
      */
     @Override
-    public void processReconnectionMessage(String msg, boolean status) {
+    public void processReconnectionMessage(String msg, final boolean status) {
         if (status) {
             prepareForNewGame();
             String[] values = NetworkUtils.stringSplit(msg, NetworkUtils.DIFF_ARRAY_SEPERATOR);
@@ -348,7 +356,12 @@ public class SamGame extends TLMNGame {
             }
         }
         if (BaseXeengGame.INSTANCE != null) {
-            getGameActivity().showReconnection(status);
+            BaseXeengGame.INSTANCE.runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    getGameActivity().showReconnection(status);
+                }
+            });
         } else {
             Intent intent = new Intent(MessageService.INTENT_RECONNECTION);
             intent.putExtra(NetworkUtils.MESSAGE_STATUS, status);
@@ -394,13 +407,20 @@ public class SamGame extends TLMNGame {
         }
     }
 
-    /**
-     * Runs the screen call on the update thread when the scene can show it, otherwise queues it
-     * until the scene is ready.
-     */
     private void showOrQueue(Runnable runnable) {
+        showOrQueue(runnable, null);
+    }
+
+    /**
+     * Runs the screen call on the update thread when the scene can show it. Otherwise the action is
+     * queued for the screen to replay or, without one, the call itself.
+     */
+    private void showOrQueue(Runnable runnable, BaseXEGameAction action) {
         if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
             BaseXeengGame.INSTANCE.runOnUpdateThread(runnable);
+        } else if (action != null) {
+            Log.d("SamGame", "Screen not ready, action " + action.getType() + " queued");
+            enqueue(action);
         } else {
             Log.d("SamGame", "Screen not ready, queued");
             runnableQueue.offer(runnable);
