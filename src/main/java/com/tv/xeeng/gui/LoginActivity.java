@@ -97,7 +97,7 @@ public class LoginActivity extends Activity {
         findViewById(R.id.create_table_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BusinessRequester.getInstance().createTable();
+                BusinessRequester.getInstance().createTable(GameData.shareData().minBetCash);
             }
         });
         findViewById(R.id.join_table_button).setOnClickListener(new View.OnClickListener() {
