@@ -106,6 +106,9 @@ public abstract class BaseGame {
             case NetworkUtils.MSG_RECONNECTION:
                 processReconnectionMessage(msg, status);
                 break;
+            case NetworkUtils.MSG_CHAT:
+                processChatMessage(msg, status);
+                break;
             default:
                 processSpecificMessage(mId, msg, status);
                 break;
@@ -179,6 +182,16 @@ public abstract class BaseGame {
                     enqueue(new XEPlayerKickedAction(id, reason, message));
                 }
             }
+        }
+    }
+
+    /**
+     * A player's chat line: userId, text. It is shown only on a screen that is there.
+     */
+    private void processChatMessage(String msg, boolean status) {
+        if (status && isScreenReady()) {
+            String[] params = NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR);
+            getGameActivity().showChat(Long.parseLong(params[0]), params[1]);
         }
     }
 
