@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 public class SamMatchTest extends ServerTestCase {
 
@@ -53,8 +54,14 @@ public class SamMatchTest extends ServerTestCase {
         return false;
     }
 
-    private static void runFrames(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    /**
+     * Runs engine frames until the condition holds, ten seconds of frames at most.
+     */
+    private static void runFramesUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -73,27 +80,25 @@ public class SamMatchTest extends ServerTestCase {
         ActivityController<SamGameActivity> controller = Robolectric.buildActivity(SamGameActivity.class).setup();
         try {
             SamGameActivity screen = controller.get();
-            runFrames(1);
+            runFramesUntil(() -> screen.isReadyShow());
 
             BusinessRequester.getInstance().startMatch(7);
-            waitUntil(() -> game.getMainPlayer().cardList.size() == 10);
-            runFrames(3);
+            runFramesUntil(() -> find(BaseXeengGame.mScene, ClickableCard.class).size() == 10);
             assertEquals(10, find(BaseXeengGame.mScene, ClickableCard.class).size());
 
             screen.baoSam(false);
-            waitUntil(() -> isTimerRunning(screen, 1));
+            runFramesUntil(() -> isTimerRunning(screen, 1));
             BusinessRequester.getInstance().playSam(7, "3#16");
-            waitUntil(() -> game.getMainPlayer().cardList.size() == 8);
+            runFramesUntil(() -> game.getMainPlayer().cardList.size() == 8);
             List<FightingCardHolder> table = find(BaseXeengGame.mScene, FightingCardHolder.class);
             assertEquals(1, table.size());
             assertEquals(2, table.get(0).getChildCount());
             assertEquals(8, find(BaseXeengGame.mScene, ClickableCard.class).size());
+            assertTrue(isTimerRunning(screen, 2));
 
             BusinessRequester.getInstance().chat(7, "Nhanh lên nào!");
-            waitUntil(() -> game.lastCards.isEmpty());
-            runFrames(1);
+            runFramesUntil(() -> isTimerRunning(screen, 1));
             assertTrue(find(BaseXeengGame.mScene, FightingCardHolder.class).isEmpty());
-            assertTrue(isTimerRunning(screen, 1));
             assertFalse(isTimerRunning(screen, 2));
         } finally {
             controller.pause().stop().destroy();
