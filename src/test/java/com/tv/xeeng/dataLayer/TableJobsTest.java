@@ -1,0 +1,121 @@
+package com.tv.xeeng.dataLayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.prinonex.R;
+import com.tv.xeeng.dataLayer.game.BaCayGame;
+import com.tv.xeeng.game.BaseXeengGame;
+import com.tv.xeeng.game.elements.player.BasePlayerHolder;
+import com.tv.xeeng.gamedata.GameData;
+import com.tv.xeeng.gamedata.entity.CardGameTable;
+
+import org.andengine.input.touch.TouchEvent;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * What every table offers, played through a Ba Cay table joined from the game server stand-in.
+ */
+public class TableJobsTest extends ServerTestCase {
+    private ActivityController<? extends BaseXeengGame> mController;
+
+    /**
+     * I (id 1) join table 7 with Binh (id 2); the first listed player is the master.
+     */
+    private BaseXeengGame joinTable(boolean master, String... script) throws Exception {
+        GameData.shareData().getMyself().id = 1;
+        final BaCayGame game = new BaCayGame();
+        GameData.shareData().setGame(game);
+        CardGameTable table = new CardGameTable(3);
+        table.update(0, 1, game.getMaxPlayers(), 0, 1000);
+        game.setCurrentTable(table);
+        String me = "1|An|0|100000|0|0|0", binh = "2|Binh|0|100000|0|0|0";
+        String[] lines = new String[script.length + 1];
+        lines[0] = "MSG_JOIN_MATCH 1 7|1000|0~" + (master ? me + "^" + binh + "~1" : binh + "^" + me + "~2");
+        System.arraycopy(script, 0, lines, 1, script.length);
+        start(lines);
+        waitUntil(() -> game.getPlayerList().size() == 2);
+        mController = Robolectric.buildActivity(game.activityClass.asSubclass(BaseXeengGame.class)).setup();
+        runFrames();
+        return mController.get();
+    }
+
+    private static void runFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void tap(BaseXeengGame screen, float x, float y) {
+        screen.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
+        screen.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+        runFrames();
+    }
+
+    private static void click(Dialog dialog, int buttonId) {
+        dialog.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void closeScreen() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theMasterStartsTheMatchAndTheOthersGetReady() throws Exception {
+        BaseXeengGame screen = joinTable(true);
+        tap(screen, BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y);
+        assertTrue(printedOnce("<- 1108").contains("<- 1108 1 7"));
+        mController.pause().stop().destroy();
+        server.stop();
+        service.destroy();
+
+        screen = joinTable(false, "on MSG_READY MSG_READY 1 1");
+        tap(screen, BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y);
+        assertTrue(printedOnce("-> MSG_READY").contains("<- MSG_READY 1107 1 7"));
+        waitUntil(() -> GameData.shareData().getGame().getPlayer(1).isReady);
+    }
+
+    @Test
+    public void anEmotionIsSentAsChatAndTheEchoShowsAboveTheSeat() throws Exception {
+        BaseXeengGame screen = joinTable(true, "on MSG_CHAT MSG_CHAT 1 1|Chào cả nhà!");
+        tap(screen, BaseXeengGame.RIGHT - 29, 20);
+        tap(screen, 570, 145);
+        assertTrue(printedOnce("-> MSG_CHAT").contains("<- MSG_CHAT 1115 1 7|Chào cả nhà!"));
+        runFrames();
+        assertTrue(screen.getMainPlayerHolder().chatBox.isVisible());
+    }
+
+    @Test
+    public void aSeatTapShowsTheProfileFromWhichTheMasterKicks() throws Exception {
+        BaseXeengGame screen = joinTable(true);
+        BasePlayerHolder binh = screen.getPlayer(2);
+        tap(screen, binh.playerSprite.getX(), binh.playerSprite.getY());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog profile = ShadowDialog.getLatestDialog();
+        assertEquals("Binh", ((TextView) profile.findViewById(R.id.dialog_title)).getText().toString());
+        click(profile, R.id.dialog_positive);
+        assertTrue(printedOnce("<- MSG_KICK_OUT").contains("<- MSG_KICK_OUT 1106 1 7|2"));
+    }
+
+    @Test
+    public void backAsksAndThenLeavesTheTable() throws Exception {
+        BaseXeengGame screen = joinTable(false);
+        screen.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+        assertTrue(printedOnce("<- MSG_LEAVE_MATCH").contains("<- MSG_LEAVE_MATCH 1105 1 7"));
+        assertTrue(screen.isFinishing());
+    }
+}
