@@ -558,9 +558,14 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         return main != null && main.isTableMaster;
     }
 
+    /**
+     * The bet of the table: the one its settings last set, else the one the table was joined at.
+     */
     private void updateTableInfo() {
         if (mTableInfoTxt != null) {
-            mTableInfoTxt.setText("Cược: " + CommonUtils.formatCash(GameData.shareData().getGame().getCurrentBetCash()));
+            BaseGame game = GameData.shareData().getGame();
+            long bet = game.getCurrentTable().getCurrentBet();
+            mTableInfoTxt.setText("Cược: " + CommonUtils.formatCash(bet > 0 ? bet : game.getCurrentBetCash()));
         }
     }
 

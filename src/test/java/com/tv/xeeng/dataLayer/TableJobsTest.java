@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinonex.R;
@@ -117,5 +119,26 @@ public class TableJobsTest extends ServerTestCase {
         click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
         assertTrue(printedOnce("<- MSG_LEAVE_MATCH").contains("<- MSG_LEAVE_MATCH 1105 1 7"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theRuleButtonShowsTheGamesRules() throws Exception {
+        BaseXeengGame screen = joinTable(false);
+        tap(screen, 625, 319);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ba Cây", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void theMasterSetsTheBetOfTheTable() throws Exception {
+        BaseXeengGame screen = joinTable(true, "on MSG_SETTING_MATCH MSG_SETTING_MATCH 1 2000|6");
+        tap(screen, 580, 319);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) settings.findViewById(R.id.dialog_content)).getChildAt(1)).setText("2000");
+        click(settings, R.id.dialog_positive);
+        assertTrue(printedOnce("-> MSG_SETTING_MATCH").contains("<- MSG_SETTING_MATCH 1111 1 7|2000|6"));
+        waitUntil(() -> GameData.shareData().getGame().getCurrentTable().getCurrentBet() == 2000);
+        assertEquals(2000, GameData.shareData().getGame().getCurrentTable().getCurrentBet());
     }
 }

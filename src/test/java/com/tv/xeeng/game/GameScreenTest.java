@@ -18,9 +18,11 @@ import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.elements.common.TickerText;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
+import org.andengine.entity.IEntity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +43,19 @@ public class GameScreenTest {
      * by the game.
      */
     private static BaseGame join(BaseGame game) {
+        return join(game, "0");
+    }
+
+    private static BaseGame join(BaseGame game, String playing) {
         GameData.shareData().getMyself().id = 1;
         GameData.shareData().minBetCash = 1000;
         GameData.shareData().setGame(game);
         CardGameTable table = new CardGameTable(3);
         table.update(0, 1, game.getMaxPlayers(), 0, 1000);
         game.setCurrentTable(table);
-        // Match 7, bet 5000, waiting; two players (me first, the master); Ba Cay names the master last.
-        game.processMessage(NetworkUtils.MSG_JOIN_MATCH, "7" + E + "5000" + E + "0" + E + "0" + E + "0"
+        // Match 7, bet 5000, playing or not; two players (me first, the master); Ba Cay names the
+        // master last.
+        game.processMessage(NetworkUtils.MSG_JOIN_MATCH, "7" + E + "5000" + E + playing + E + "0" + E + "0"
                 + NetworkUtils.DIFF_ARRAY_SEPERATOR + "1" + E + "An" + E + "1000" + E + "1000" + E + "0" + E + "0" + E + "0"
                 + NetworkUtils.ARRAY_SEPERATOR + "2" + E + "Binh" + E + "1000" + E + "1000" + E + "0" + E + "0" + E + "0"
                 + NetworkUtils.DIFF_ARRAY_SEPERATOR + "1", true);
@@ -123,5 +130,16 @@ public class GameScreenTest {
         BaseXeengGame screen = start(game);
         assertEquals(0, game.getQueueLength());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void joiningAMatchInPlayShowsTheObserverBanner() {
+        start(join(new PikachuGame(), "1"));
+        boolean banner = false;
+        for (int i = 0; i < BaseXeengGame.mScene.getChildCount(); i++) {
+            IEntity child = BaseXeengGame.mScene.getChildByIndex(i);
+            banner |= child instanceof TickerText && child.isVisible();
+        }
+        assertTrue(banner);
     }
 }
