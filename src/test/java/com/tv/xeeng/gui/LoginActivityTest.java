@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.prinonex.R;
 import com.tv.xeeng.game.BaCayGameActivity;
 import com.tv.xeeng.game.BaseXeengGame;
+import com.tv.xeeng.game.Start;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.tv.xeeng.gui;
+package com.tv.xeeng.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +20,8 @@ import com.tv.xeeng.dataLayer.MessageService;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.server.GameServer;
 
-import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
-import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
-import org.andengine.ui.activity.BaseGameActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +48,10 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    GameServer server;
-    ServiceController<? extends Service> service;
-    ActivityController<? extends Activity> login;
-    ActivityController<? extends Activity> screen;
+    public GameServer server;
+    public ServiceController<? extends Service> service;
+    public ActivityController<? extends Activity> login;
+    public ActivityController<? extends Activity> screen;
 
     @Test
     public void start() throws Exception {
@@ -70,7 +67,7 @@ public class Start {
         print(out, game == null ? activity : game);
     }
 
-    void startServer(List<String> script, PrintStream out) throws Exception {
+    public void startServer(List<String> script, PrintStream out) throws Exception {
         server = new GameServer(0, script, out);
         server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences(MessageService.SERVER_PREFERENCES, Context.MODE_PRIVATE)
@@ -78,7 +75,7 @@ public class Start {
     }
 
     /** The activity that the manifest gives as the launcher. */
-    Activity launch() throws Exception {
+    public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         login = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -86,7 +83,7 @@ public class Start {
     }
 
     /** Types the name and password, taps the button and starts the service the activity asks for. */
-    void logIn(String userName, String password) throws Exception {
+    public void logIn(String userName, String password) throws Exception {
         final Activity activity = login.get();
         ((EditText) activity.findViewById(R.id.login_username)).setText(userName);
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
@@ -101,7 +98,7 @@ public class Start {
         waitUntil(() -> !message.getText().toString().equals(before));
     }
 
-    void pickGame(String gameName) {
+    public void pickGame(String gameName) {
         ListView games = (ListView) login.get().findViewById(R.id.game_list);
         for (int i = 0; i < games.getCount(); i++) {
             if (games.getItemAtPosition(i).equals(gameName)) {
@@ -113,7 +110,7 @@ public class Start {
     }
 
     /** Joins table number (or creates one with "new") and waits for the answer. */
-    void joinTable(String number) throws Exception {
+    public void joinTable(String number) throws Exception {
         final Activity activity = login.get();
         if ("new".equals(number)) {
             activity.findViewById(R.id.create_table_button).performClick();
@@ -127,7 +124,7 @@ public class Start {
     }
 
     /** Starts the screen that the login activity opened, if it did, and runs it for a second. */
-    Activity openScreen() throws Exception {
+    public Activity openScreen() throws Exception {
         Intent intent = shadowOf(login.get()).getNextStartedActivity();
         if (intent == null) {
             return null;
@@ -140,7 +137,7 @@ public class Start {
     }
 
     /** Runs the main looper (local broadcasts) until the condition holds, ten seconds at most. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -148,44 +145,40 @@ public class Start {
     }
 
     /** The texts of the visible views and, on a game screen, the scene's visible entities. */
-    static void print(PrintStream out, Activity activity) {
+    public static void print(PrintStream out, Activity activity) {
         out.println("== " + activity.getClass().getSimpleName());
-        printView(out, activity.getWindow().getDecorView(), "");
-        if (activity instanceof BaseGameActivity) {
-            Scene scene = ((BaseGameActivity) activity).getEngine().getScene();
-            Camera camera = ((BaseGameActivity) activity).getEngine().getCamera();
-            printEntity(out, scene, "");
-            if (scene != null && scene.getChildScene() != null) {
-                printEntity(out, scene.getChildScene(), "");
-            }
-            if (camera != null && camera.getHUD() != null) {
-                printEntity(out, camera.getHUD(), "");
-            }
+        printView(out, activity.getWindow().getDecorView());
+        if (activity instanceof BaseXeengGame) {
+            printEntity(out, BaseXeengGame.mScene, "");
+            printEntity(out, BaseXeengGame.mScene.getChildScene(), "");
+            printEntity(out, ((BaseXeengGame) activity).hud, "");
         }
     }
 
-    static void printView(PrintStream out, View view, String indent) {
+    public static void printView(PrintStream out, View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
-            out.println(indent + view.getClass().getSimpleName() + (view.isEnabled() ? "" : " [off]") + ": " + shown);
+            String shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() == null ? null : "(" + text.getHint() + ")";
+            if (shown != null) {
+                out.println(view.getClass().getSimpleName() + (view.isEnabled() ? "" : " [off]") + ": " + shown);
+            }
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getCount(); i++) {
                 boolean checked = list instanceof ListView && ((ListView) list).isItemChecked(i);
-                out.println(indent + (checked ? "(*) " : "( ) ") + list.getItemAtPosition(i));
+                out.println((checked ? "(*) " : "( ) ") + list.getItemAtPosition(i));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printView(out, ((ViewGroup) view).getChildAt(i), indent);
+                printView(out, ((ViewGroup) view).getChildAt(i));
             }
         }
     }
 
-    static void printEntity(PrintStream out, IEntity entity, String indent) {
+    public static void printEntity(PrintStream out, IEntity entity, String indent) {
         if (entity == null || !entity.isVisible()) {
             return;
         }
@@ -194,7 +187,8 @@ public class Start {
             type = type.getSuperclass();
         }
         String text = entity instanceof Text ? " \"" + ((Text) entity).getText() + "\"" : "";
-        out.println(indent + type.getSimpleName() + " " + Math.round(entity.getX()) + "," + Math.round(entity.getY()) + text);
+        out.println(indent + type.getSimpleName() + " " + Math.round(entity.getX()) + "," + Math.round(entity.getY()) + " "
+                + Math.round(entity.getWidth()) + "x" + Math.round(entity.getHeight()) + text);
         for (int i = 0; i < entity.getChildCount(); i++) {
             printEntity(out, entity.getChildByIndex(i), indent + "  ");
         }
