@@ -72,6 +72,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void createdTableOpensTheScreenWithTheUserSeated() throws Exception {
+        start(LOGIN, "on MSG_CREATE_TABLE MSG_CREATE_TABLE 1 21|500|50000");
+
+        host.logIn("An", "secret");
+        host.pickGame("BA CÂY ONLINE");
+        host.joinTable("new");
+        Activity screen = host.openScreen();
+
+        assertTrue(printed.toString("UTF-8").contains("<- MSG_CREATE_TABLE 1101 1 BA CÂY ONLINE|0"));
+        assertTrue(screen instanceof BaCayGameActivity);
+        assertNotNull(((BaseXeengGame) screen).getPlayer(7));
+    }
+
+    @Test
     public void refusedLoginAndJoinShowTheServersText() throws Exception {
         Activity activity = start("on MSG_LOGIN MSG_LOGIN 0 Sai mật khẩu", LOGIN, "on MSG_JOIN_MATCH MSG_JOIN_MATCH 0 Bàn đã đầy");
 
