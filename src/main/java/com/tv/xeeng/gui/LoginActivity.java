@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean status = intent.getBooleanExtra(NetworkUtils.MESSAGE_STATUS, false);
-            String info = String.valueOf(intent.getSerializableExtra(NetworkUtils.MESSAGE_INFO));
+            String info = intent.getStringExtra(NetworkUtils.MESSAGE_INFO);
             Logger.getInstance().info(LoginActivity.this, intent.getAction() + " " + status);
             if (MessageService.INTENT_LOGIN.equals(intent.getAction())) {
                 if (status) {
