@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.prinonex.R;
 import com.tv.xeeng.game.BaCayGameActivity;
 import com.tv.xeeng.game.BaseXeengGame;
+import com.tv.xeeng.game.Start;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +69,20 @@ public class LoginActivityTest {
         assertTrue(screen instanceof BaCayGameActivity);
         assertNotNull(((BaseXeengGame) screen).getPlayer(7));
         assertNotNull(((BaseXeengGame) screen).getPlayer(8));
+    }
+
+    @Test
+    public void createdTableOpensTheScreenWithTheUserSeated() throws Exception {
+        start(LOGIN, "on MSG_CREATE_TABLE MSG_CREATE_TABLE 1 21|500|50000");
+
+        host.logIn("An", "secret");
+        host.pickGame("BA CÂY ONLINE");
+        host.joinTable("new");
+        Activity screen = host.openScreen();
+
+        assertTrue(printed.toString("UTF-8").contains("<- MSG_CREATE_TABLE 1101 1 BA CÂY ONLINE|0"));
+        assertTrue(screen instanceof BaCayGameActivity);
+        assertNotNull(((BaseXeengGame) screen).getPlayer(7));
     }
 
     @Test
