@@ -90,10 +90,6 @@ public abstract class BaseGameActivity extends Activity {
     public void onDestroyResources() throws IOException {
     }
 
-    public Engine getEngine() {
-        return mEngine;
-    }
-
     public TextureManager getTextureManager() {
         return mEngine.getTextureManager();
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +19,6 @@ import com.tv.xeeng.game.elements.player.BasePlayerHolder;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
-import org.andengine.input.touch.TouchEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,9 +58,16 @@ public class TableJobsTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /**
+     * A finger on the screen at that point of the 650 x 340 scene (y up).
+     */
     private static void tap(BaseXeengGame screen, float x, float y) {
-        screen.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_DOWN));
-        screen.getEngine().onTouchEvent(TouchEvent.obtain(x, y, TouchEvent.ACTION_UP));
+        View view = screen.getWindow().getDecorView();
+        float viewX = x / BaseXeengGame.CAMERA_WIDTH * view.getWidth();
+        float viewY = (1 - y / BaseXeengGame.CAMERA_HEIGHT) * view.getHeight();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.onTouchEvent(MotionEvent.obtain(0, 0, action, viewX, viewY, 0));
+        }
         runFrames();
     }
 
