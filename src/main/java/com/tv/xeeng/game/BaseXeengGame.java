@@ -87,7 +87,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
             btnSettingTR, tableInfoTR, emotionBgTR;
 
     /** The quick messages of the emotion panel, sent as chat. */
-    protected static final String[] EMOTIONS = {"Chào cả nhà!", "Nhanh lên nào!", "Hay quá!", "Tạm biệt!"};
+    private static final String[] EMOTIONS = {"Chào cả nhà!", "Nhanh lên nào!", "Hay quá!", "Tạm biệt!"};
 
     protected Camera mCamera;
     protected HUD hud;
@@ -114,7 +114,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     private BasicDialog mLeaveMatchConfirmDialog, mSettingDialog;
     private StartGameButton.StartGameState mStartGameType = StartGameButton.StartGameState.READY;
     private boolean mGameActionButtonsLoaded = false;
-    private boolean mLeaving = false;
 
     public static interface InitPlayerCallBack {
         void onInitPlayerComplete();
@@ -129,7 +128,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         INSTANCE = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         SCREEN_RATIO = (float) Math.max(metrics.widthPixels, metrics.heightPixels)
-                / Math.max(1, Math.min(metrics.widthPixels, metrics.heightPixels));
+                / Math.min(metrics.widthPixels, metrics.heightPixels);
         textScale = Math.max(1f, metrics.density);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         registerBroadcastReceiver();
@@ -705,7 +704,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     public void showLeaveMatchFailed(String message) {
-        mLeaving = false;
         toastOnUiThread(message, Toast.LENGTH_SHORT);
     }
 
@@ -808,7 +806,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
                             if (mAutoHiddenResultTimer.detachSelf()) {
                                 mAutoHiddenResultTimer.setVisible(false);
                                 hiddenAllResultElement();
-                                isReadyShow = true;
                                 replayQueuedActions();
                             }
                         }
@@ -955,11 +952,8 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     protected void leaveGame() {
-        if (!mLeaving) {
-            mLeaving = true;
-            BusinessRequester.getInstance().leaveGame(GameData.shareData().getGame().getMatchId());
-            finish();
-        }
+        BusinessRequester.getInstance().leaveGame(GameData.shareData().getGame().getMatchId());
+        finish();
     }
 
     protected void registerBroadcastReceiver() {
