@@ -112,6 +112,8 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 		// Binding is asynchronous; mService stays null until onServiceConnected runs, and pay()
 		// does nothing but log while it is null.
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		// Since Android 5 a service intent must be explicit: the billing service is Play's.
+		serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		
 		if (amount == 1) {
