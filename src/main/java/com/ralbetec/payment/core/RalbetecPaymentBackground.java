@@ -84,6 +84,9 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	boolean isSandboxMode = false;
 	private String apiKey = "";
 	private String ralbetecPirateId;
+	// Meta-data RALBETEC_SERVER_URL and RALBETEC_SHORTENER_URL point these at another server
+	private String serverUrl = "https://api.ralbetec.com/";
+	private String shortenerUrl = "https://www.googleapis.com/urlshortener/v1/url";
 	private static RalbetecPaymentBackground defaultInstance;
 	private boolean enableLogging = true;
 
@@ -116,6 +119,8 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 			if (bundle != null) {
 				isSandboxMode = bundle.getBoolean("sandbox");
 				ralbetecPirateId = bundle.getString("RALBETEC_PIRATE_ID");
+				serverUrl = bundle.getString("RALBETEC_SERVER_URL", serverUrl);
+				shortenerUrl = bundle.getString("RALBETEC_SHORTENER_URL", shortenerUrl);
 				if (ralbetecPirateId == null) {
 					ralbetecPirateId = "";
 				}
@@ -143,7 +148,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	public void makeSMSPayment(int amount, String state, String target,
 			String noticeUrl, final SMSPaymentCallback callback) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/payment/inapp_sms?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "payment/inapp_sms?api_key=%1$s&lang=%2$s", apiKey, lang);
 		final int[] listAmount = new int[] { amount };
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getSMSParams(state, target,
@@ -168,7 +173,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	public void makeSMSPayment(final int[] listAmount, String state,
 			String target, String noticeUrl, final SMSPaymentCallback callback) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/payment/inapp_sms?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "payment/inapp_sms?api_key=%1$s&lang=%2$s", apiKey, lang);
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getSMSParams(state, target,
 								noticeUrl),
@@ -220,7 +225,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 			String vendor, String noticeUrl, String state, String target,
 			final CardPaymentCallback callback) throws RalbetecPaymentException {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/payment/inapp_card?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "payment/inapp_card?api_key=%1$s&lang=%2$s", apiKey, lang);
 		if (TextUtils.isEmpty(cardCode)) {
 			throw new RalbetecPaymentException("Card code cannot be empty");
 		}
@@ -297,7 +302,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	public void makeBankPayment(int amount, String noticeUrl, String state, String target,
 			final BankPaymentCallback callback) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/payment/inapp_bank?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "payment/inapp_bank?api_key=%1$s&lang=%2$s", apiKey, lang);
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getBankPaymentParams(amount, state, target, noticeUrl),
 				makeBankPaymentSuccessListener(callback),
@@ -363,7 +368,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	public void confirmPayment(String provider, String data, String signature, String state, String target,
 			String noticeUrl, final TransactionStatusCallback callback) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/payment/confirm?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "payment/confirm?api_key=%1$s&lang=%2$s", apiKey, lang);
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getConfirmPaymentParams(provider, data, signature, state, target, noticeUrl),
 				confirmPaymentSuccessListener(callback),
@@ -441,7 +446,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	}
 	
 	public String shortenUrl(String longUrl) {
-		String endpoint = "https://www.googleapis.com/urlshortener/v1/url";
+		String endpoint = shortenerUrl;
 		String shortUrl = "";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("longUrl", longUrl);
@@ -461,7 +466,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 
 	public void resendVerificationEmail(String data, Response.Listener<JSONObject> success, Response.ErrorListener error) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/paypal/resend_mail?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "paypal/resend_mail?api_key=%1$s&lang=%2$s", apiKey, lang);
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getResendParams(data),
 				success, error);
@@ -479,7 +484,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	
 	public void refund(String data, Response.Listener<JSONObject> success, Response.ErrorListener error) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/paypal/refund?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "paypal/refund?api_key=%1$s&lang=%2$s", apiKey, lang);
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getRefundParams(data),
 				success, error);
@@ -498,7 +503,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	// Auto update
 	public void checkUpdate() {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/client/check_version?api_key=%1$s&lang=%2$s", apiKey, lang);
+				serverUrl + "client/check_version?api_key=%1$s&lang=%2$s", apiKey, lang);
 		RalbetecPostRequest request = new RalbetecPostRequest(
 				Request.Method.POST, endpoint, getUpdateParams(),
 				checkUpdateSuccessListener(), checkUpdateErrorListener());
@@ -641,7 +646,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 	public TransactionResult checkTransactionStatus(String transactionId,
 			int maxAttempt) {
 		String endpoint = String.format(
-				"https://api.ralbetec.com/payment/inapp?api_key=%1$s&lang=%2$s", apiKey,
+				serverUrl + "payment/inapp?api_key=%1$s&lang=%2$s", apiKey,
 				lang);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("inapp_id", transactionId);
