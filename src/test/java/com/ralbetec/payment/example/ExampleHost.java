@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.PlayBillingService;
 import com.android.vending.billing.PlayPurchaseActivity;
@@ -39,24 +41,39 @@ public class ExampleHost {
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", PlayBillingService.class.getName()),
                 Robolectric.setupService(PlayBillingService.class).onBind(bind));
+        shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(mApp.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
         mShop = new ExampleShop(mActivity);
     }
 
-    /** Opens the screen that the library started last. */
-    public <T extends Activity> T next(Class<T> screen) {
-        Intent started = shadowOf(mApp).getNextStartedActivity();
-        while (!started.getComponent().getClassName().equals(screen.getName())) {
-            started = shadowOf(mApp).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(screen, started).setup().get();
+    /** Waits for the library to start screen, and opens it. */
+    public <T extends Activity> T next(final Class<T> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent = shadowOf(mApp).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
     /** Plays Google Play's part: opens the purchase screen of the buy intent and hands back its result. */
-    public void play(Activity screen) {
-        ShadowActivity.IntentForResult buy = shadowOf(screen).getNextStartedActivityForResult();
-        PlayPurchaseActivity purchase = Robolectric.buildActivity(PlayPurchaseActivity.class, buy.intent).setup().get();
-        shadowOf(screen).receiveResult(buy.intent, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
+    public void play(Activity screen) throws Exception {
+        final ShadowActivity shadow = shadowOf(screen);
+        final ShadowActivity.IntentForResult[] buy = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null && started.requestCode == 1001) {
+                buy[0] = started;
+            }
+            return buy[0] != null;
+        });
+        PlayPurchaseActivity purchase = Robolectric.buildActivity(PlayPurchaseActivity.class, buy[0].intent).setup().get();
+        shadow.receiveResult(buy[0].intent, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
     }
 
     /** Runs the main looper until done holds: the server's answers come on other threads. */

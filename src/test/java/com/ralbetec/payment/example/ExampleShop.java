@@ -23,10 +23,15 @@ public class ExampleShop extends RalbetecPaymentReceiver {
     public final List<String> mOutcomes = new CopyOnWriteArrayList<String>();
 
     public ExampleShop(Activity activity) {
-        RalbetecPayment.getInstance().setContext(activity, API_KEY, SANDBOX_API_KEY, true);
+        resume(activity);
         IntentFilter filter = new IntentFilter("com.ralbetec.payment.success");
         filter.addAction("com.ralbetec.payment.error");
         activity.getApplicationContext().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /** As the shop's onResume: the library's screens took the context while they ran. */
+    public void resume(Activity activity) {
+        RalbetecPayment.getInstance().setContext(activity, API_KEY, SANDBOX_API_KEY, true);
     }
 
     @Override

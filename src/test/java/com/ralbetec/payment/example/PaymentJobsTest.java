@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -60,14 +59,13 @@ public class PaymentJobsTest {
         return new ExampleHost(server);
     }
 
-    private static AlertDialog payByCard(ExampleHost host) {
+    private static void payByCard(ExampleHost host) throws Exception {
         RalbetecPayment.getInstance().makeCardPayment("100 gold", "Top-up", "http://game/notice", "order-1", "player-7");
         CardPaymentActivity card = host.next(CardPaymentActivity.class);
         ((EditText) card.findViewById(R.id.com_ralbetec_edit_card_serial)).setText("10000123456");
         ((EditText) card.findViewById(R.id.com_ralbetec_edit_card_code)).setText("912345678901");
         card.findViewById(R.id.com_ralbetec_btn_pay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -118,7 +116,6 @@ public class PaymentJobsTest {
         BankPaymentActivity bank = host.next(BankPaymentActivity.class);
         ((Spinner) bank.findViewById(R.id.com_ralbetec_spn_bank)).setSelection(1);
         bank.findViewById(R.id.com_ralbetec_pay_other).performClick();
-        await(() -> shadowOf(host.mApp).peekNextStartedActivity() != null);
         ConfirmBankPaymentActivity confirm = host.next(ConfirmBankPaymentActivity.class);
         final TextView shortUrl = confirm.findViewById(R.id.com_ralbetec_short_url);
         await(() -> shortUrl.getText().length() > 0);
