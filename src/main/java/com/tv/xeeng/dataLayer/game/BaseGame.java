@@ -97,6 +97,12 @@ public abstract class BaseGame {
                     enqueue(new XEShowLeaveMatchFailedAction(msg));
                 }
                 break;
+            case NetworkUtils.MSG_CHAT:
+                if (status && BaseXeengGame.INSTANCE != null) {
+                    String[] params = NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR);
+                    getGameActivity().showChat(Long.parseLong(params[0]), params[1]);
+                }
+                break;
             case NetworkUtils.MSG_SETTING_MATCH:
                 processSettingMatchMessage(msg, status);
                 break;

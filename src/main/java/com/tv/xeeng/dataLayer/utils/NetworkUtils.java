@@ -23,7 +23,8 @@ public class NetworkUtils {
      * create table: matchId, bet, ..., the creator's cash (last);
      * join, joined, end of match, reconnection: as each game parses them;
      * left: userId[, new master id]; kicked: userId, KickOutReason ordinal, text; ready: userId;
-     * start failed, leave failed: the text to show; settings: minCash, max[, game flags].
+     * start failed, leave failed: the text to show; settings: minCash, max[, game flags];
+     * chat (MSG_CHAT, from another player): userId, text.
      */
     public static final int MSG_CREATE_TABLE = 1101;
     public static final int MSG_JOIN_MATCH = 1102;
