@@ -97,6 +97,12 @@ public abstract class BaseGame {
                     enqueue(new XEShowLeaveMatchFailedAction(msg));
                 }
                 break;
+            case NetworkUtils.MSG_CHAT:
+                if (status && BaseXeengGame.INSTANCE != null) {
+                    String[] params = NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR);
+                    getGameActivity().showChat(Long.parseLong(params[0]), params[1]);
+                }
+                break;
             case NetworkUtils.MSG_SETTING_MATCH:
                 processSettingMatchMessage(msg, status);
                 break;
@@ -105,9 +111,6 @@ public abstract class BaseGame {
                 break;
             case NetworkUtils.MSG_RECONNECTION:
                 processReconnectionMessage(msg, status);
-                break;
-            case NetworkUtils.MSG_CHAT:
-                processChatMessage(msg, status);
                 break;
             default:
                 processSpecificMessage(mId, msg, status);
@@ -182,16 +185,6 @@ public abstract class BaseGame {
                     enqueue(new XEPlayerKickedAction(id, reason, message));
                 }
             }
-        }
-    }
-
-    /**
-     * A player's chat line: userId, text. It is shown only on a screen that is there.
-     */
-    private void processChatMessage(String msg, boolean status) {
-        if (status && isScreenReady()) {
-            String[] params = NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR);
-            getGameActivity().showChat(Long.parseLong(params[0]), params[1]);
         }
     }
 
