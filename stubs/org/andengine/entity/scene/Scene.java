@@ -85,8 +85,9 @@ public class Scene extends Entity {
 
     /**
      * Hands a scene touch to the child scene, then to this scene's touch areas that contain the
-     * point, until one of them takes it, then to the scene touch listener. With binding on, the moves and the up after a taken
-     * down (or move) go to the area that took it.
+     * point (in registration order, or the reverse), until one of them takes it, then to the scene
+     * touch listener. With binding on, the moves and the up after a taken down (or move) go to the
+     * area that took it.
      */
     public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
         if (mChildScene != null) {
