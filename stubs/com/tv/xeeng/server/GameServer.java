@@ -23,6 +23,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +43,10 @@ public class GameServer {
     private DataOutputStream mClientOut;
 
     public GameServer(int port, List<String> script, PrintStream out) throws IOException {
-        mServerSocket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+        // reusable at once: a restarted stand-in takes its port back while old connections wait out
+        mServerSocket = new ServerSocket();
+        mServerSocket.setReuseAddress(true);
+        mServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 1);
         mScript = script;
         mOut = out;
     }
