@@ -100,9 +100,9 @@ public class GameServer {
                 synchronized (this) {
                     mClient = client;
                     mClientOut = new DataOutputStream(client.getOutputStream());
+                    mOut.println("client connected");
                     notifyAll();
                 }
-                mOut.println("client connected");
                 Thread requests = new Thread("requests") {
                     @Override
                     public void run() {
