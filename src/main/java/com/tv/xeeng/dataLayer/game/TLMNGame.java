@@ -173,6 +173,7 @@ public abstract class TLMNGame extends BaseCardGame {
             }
         }
         if (groups == 1) {
+            // SINGLE, PAIR, TRIPLE and TU_QUY come first, in the order of their sizes
             return CardSetType.values()[pCards.size() - 1];
         }
         if (pairsOnly && groups >= 3 && last - first == groups - 1 && last < HEO) {
