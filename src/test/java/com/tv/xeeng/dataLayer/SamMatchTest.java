@@ -55,7 +55,7 @@ public class SamMatchTest extends ServerTestCase {
     }
 
     /**
-     * Runs engine frames until the condition holds, ten seconds of frames at most.
+     * Runs engine frames until what the screen shows holds, ten seconds of frames at most.
      */
     private static void runFramesUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
@@ -83,12 +83,15 @@ public class SamMatchTest extends ServerTestCase {
             runFramesUntil(() -> screen.isReadyShow());
 
             BusinessRequester.getInstance().startMatch(7);
+            waitUntil(() -> game.getMainPlayer().cardList.size() == 10);
             runFramesUntil(() -> find(BaseXeengGame.mScene, ClickableCard.class).size() == 10);
             assertEquals(10, find(BaseXeengGame.mScene, ClickableCard.class).size());
 
             screen.baoSam(false);
+            printedOnce("-> 1133");
             runFramesUntil(() -> isTimerRunning(screen, 1));
             BusinessRequester.getInstance().playSam(7, "3#16");
+            waitUntil(() -> game.lastCards.size() == 1);
             runFramesUntil(() -> game.getMainPlayer().cardList.size() == 8);
             List<FightingCardHolder> table = find(BaseXeengGame.mScene, FightingCardHolder.class);
             assertEquals(1, table.size());
@@ -97,6 +100,7 @@ public class SamMatchTest extends ServerTestCase {
             assertTrue(isTimerRunning(screen, 2));
 
             BusinessRequester.getInstance().chat(7, "Nhanh lên nào!");
+            waitUntil(() -> game.lastCards.isEmpty());
             runFramesUntil(() -> isTimerRunning(screen, 1));
             assertTrue(find(BaseXeengGame.mScene, FightingCardHolder.class).isEmpty());
             assertFalse(isTimerRunning(screen, 2));
