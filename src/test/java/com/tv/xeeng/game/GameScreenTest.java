@@ -1,6 +1,7 @@
 package com.tv.xeeng.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.common.TickerText;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
@@ -132,14 +134,38 @@ public class GameScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    /**
+     * Whether the scene shows an entity of that type.
+     */
+    private static boolean shows(Class<?> type) {
+        for (int i = 0; i < BaseXeengGame.mScene.getChildCount(); i++) {
+            IEntity child = BaseXeengGame.mScene.getChildByIndex(i);
+            if (type.isInstance(child) && child.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void joiningAMatchInPlayShowsTheObserverBanner() {
         start(join(new PikachuGame(), "1"));
-        boolean banner = false;
-        for (int i = 0; i < BaseXeengGame.mScene.getChildCount(); i++) {
-            IEntity child = BaseXeengGame.mScene.getChildByIndex(i);
-            banner |= child instanceof TickerText && child.isVisible();
-        }
-        assertTrue(banner);
+        assertTrue(shows(TickerText.class));
+    }
+
+    @Test
+    public void resultsGoAwayAfterTheirTimerAndTheTableWaitsAgain() {
+        BaseGame game = join(new BaCayGame());
+        start(game);
+        // No new master; my 7 points win 500 from Binh's 3.
+        game.processMessage(NetworkUtils.MSG_END_MATCH, "0" + NetworkUtils.DIFF_ARRAY_SEPERATOR
+                + "1" + E + "500" + E + "100500" + E + "7" + E + "1#2#4" + E + "0" + E + "0" + NetworkUtils.ARRAY_SEPERATOR
+                + "2" + E + "-500" + E + "99500" + E + "3" + E + "14#15#16" + E + "0" + E + "0", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BaseGame.GameState.RESULT, game.getState());
+        assertFalse(shows(StartGameButton.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseXeengGame.RESULT_TIMEOUT));
+        assertEquals(BaseGame.GameState.WAITING, game.getState());
+        assertTrue(shows(StartGameButton.class));
     }
 }
