@@ -48,7 +48,7 @@ public class TableJobsTest extends ServerTestCase {
         lines[0] = "MSG_JOIN_MATCH 1 7|1000|0~" + (master ? me + "^" + binh + "~1" : binh + "^" + me + "~2");
         System.arraycopy(script, 0, lines, 1, script.length);
         start(lines);
-        waitUntil(() -> game.getPlayerList().size() == 2);
+        waitUntil(() -> game.getPlayerList().size() == 2 && game.getMainPlayer() != null);
         mController = Robolectric.buildActivity(game.activityClass.asSubclass(BaseXeengGame.class)).setup();
         runFrames();
         return mController.get();
@@ -96,6 +96,7 @@ public class TableJobsTest extends ServerTestCase {
         tap(screen, BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y);
         assertTrue(printedOnce("-> MSG_READY").contains("<- MSG_READY 1107 1 7"));
         waitUntil(() -> GameData.shareData().getGame().getPlayer(1).isReady);
+        assertTrue(GameData.shareData().getGame().getPlayer(1).isReady);
     }
 
     @Test
@@ -104,7 +105,11 @@ public class TableJobsTest extends ServerTestCase {
         tap(screen, BaseXeengGame.RIGHT - 29, 20);
         tap(screen, 570, 145);
         assertTrue(printedOnce("-> MSG_CHAT").contains("<- MSG_CHAT 1115 1 7|Chào cả nhà!"));
-        runFrames();
+        // The echo reaches the screen on the network thread, then shows on the next frame.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.getMainPlayerHolder().chatBox.isVisible();
+        });
         assertTrue(screen.getMainPlayerHolder().chatBox.isVisible());
     }
 
