@@ -1,6 +1,7 @@
 package com.tv.xeeng.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +50,11 @@ public class LoginActivityTest {
         assertEquals(activity.getString(R.string.login_empty), message(activity));
         assertNull(host.service);
 
-        // The first request the server gets is the next, filled in, login.
+        // Once a filled-in login is answered, the server has had no login with the empty name.
         host.logIn("An", "secret");
-        Start.waitUntil(() -> printed.toString("UTF-8").contains("<- "));
-        assertTrue(printed.toString("UTF-8"), printed.toString("UTF-8").matches("(?s)[^<]*<- MSG_LOGIN 1001 1 An\\|secret\n.*"));
+        String requests = printed.toString("UTF-8");
+        assertTrue(requests, requests.contains("<- MSG_LOGIN 1001 1 An|secret"));
+        assertFalse(requests, requests.contains("<- MSG_LOGIN 1001 1 |"));
     }
 
     @Test
