@@ -39,6 +39,7 @@ public class GameServer {
     private final List<String> mScript;
     private final PrintStream mOut;
     private final BlockingQueue<Integer> mRequests = new LinkedBlockingQueue<Integer>();
+    private Thread mAccept;
     private Socket mClient;
     private DataOutputStream mClientOut;
 
@@ -68,12 +69,13 @@ public class GameServer {
 
     /** The accept thread runs until stop(); the others do not keep the program alive. */
     public void start() {
-        new Thread("accept") {
+        mAccept = new Thread("accept") {
             @Override
             public void run() {
                 acceptClients();
             }
-        }.start();
+        };
+        mAccept.start();
         Thread script = new Thread("script") {
             @Override
             public void run() {
@@ -84,11 +86,14 @@ public class GameServer {
         script.start();
     }
 
-    /** Closes the listening socket and the client's connection. */
-    public synchronized void stop() throws IOException {
+    /** Closes the listening socket, once the accept thread has let go of it, and the client's connection. */
+    public void stop() throws IOException, InterruptedException {
         mServerSocket.close();
-        if (mClient != null) {
-            mClient.close();
+        mAccept.join();
+        synchronized (this) {
+            if (mClient != null) {
+                mClient.close();
+            }
         }
     }
 

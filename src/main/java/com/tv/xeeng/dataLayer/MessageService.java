@@ -101,9 +101,13 @@ public class MessageService extends Service {
         return START_STICKY;
     }
 
+    /**
+     * Requests not yet sent are dropped with the connection.
+     */
     @Override
     public void onDestroy() {
         mRunning = false;
+        mRequests.clear();
         close(mSocket);
         mReceiver.interrupt();
         mSender.interrupt();

@@ -2,89 +2,98 @@ package com.tv.xeeng.dataLayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.tv.xeeng.dataLayer.game.BaseGame;
-import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import android.os.Looper;
+
+import com.tv.xeeng.CommonUtils;
+import com.tv.xeeng.dataLayer.game.BauCuaGame;
+import com.tv.xeeng.game.BaseXeengGame;
+import com.tv.xeeng.game.BauCuaGameActivity;
+import com.tv.xeeng.game.elements.baucua.BauCuaIcons;
 import com.tv.xeeng.gamedata.GameData;
-import com.tv.xeeng.gamedata.entity.Player;
+import com.tv.xeeng.gamedata.entity.CardGameTable;
 
+import org.andengine.entity.IEntity;
+import org.andengine.entity.text.Text;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MessageServiceTest extends ServerTestCase {
 
-    /** The current game: records the messages that its handlers get. */
-    static class RecordingGame extends BaseGame {
-        final BlockingQueue<String> handled = new LinkedBlockingQueue<String>();
-
-        RecordingGame(long matchId) {
-            this.matchId = matchId;
-        }
-
-        @Override
-        public void processSpecificMessage(int mId, String msg, boolean status) {
-            handled.add(mId + " " + status + " " + msg);
-        }
-
-        @Override
-        public void processReconnectionMessage(String msg, boolean status) {
-            handled.add("reconnection " + status + " " + msg);
-        }
-
-        @Override
-        protected void createNewTable(String msg) {
-        }
-
-        @Override
-        public void processJoinedMatchMessage(String msg, boolean status) {
-        }
-
-        @Override
-        public void processEndMatchMessage(String msg, boolean status) {
-        }
-
-        @Override
-        public Player addPlayerToList(long id, String name, long cash, boolean isTableMaster) {
-            return null;
-        }
-
-        @Override
-        protected void prepareForNewMatch() {
-        }
-
-        @Override
-        public int getMaxPlayers() {
-            return 6;
-        }
+    /**
+     * I (id 1) join Bau Cua table 7 with Binh, from the stand-in's first script line.
+     */
+    private BauCuaGame joinBauCua(String... script) throws Exception {
+        GameData.shareData().getMyself().id = 1;
+        final BauCuaGame game = new BauCuaGame();
+        GameData.shareData().setGame(game);
+        game.setCurrentTable(new CardGameTable(3));
+        String[] lines = new String[script.length + 1];
+        lines[0] = "MSG_JOIN_MATCH 1 7|1000|0~1|An|0|100000|0|0|0^2|Binh|0|100000|0|0|0";
+        System.arraycopy(script, 0, lines, 1, script.length);
+        start(lines);
+        waitUntil(() -> game.getMainPlayer() != null);
+        return game;
     }
 
-    static final String E = NetworkUtils.ELEMENT_SEPERATOR;
+    /** The texts below an entity, in the order of the tree. */
+    private static List<String> texts(IEntity entity) {
+        List<String> result = new ArrayList<String>();
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            IEntity child = entity.getChildByIndex(i);
+            if (child instanceof Text) {
+                result.add(((Text) child).getText().toString());
+            }
+            result.addAll(texts(child));
+        }
+        return result;
+    }
+
+    private static List<String> stakesShown() {
+        for (int i = 0; i < BaseXeengGame.mScene.getChildCount(); i++) {
+            if (BaseXeengGame.mScene.getChildByIndex(i) instanceof BauCuaIcons) {
+                return texts(BaseXeengGame.mScene.getChildByIndex(i));
+            }
+        }
+        return null;
+    }
 
     @Test
-    public void scriptMessageReachesTheCurrentGamesHandler() throws Exception {
-        RecordingGame game = new RecordingGame(12);
-        GameData.shareData().setGame(game);
-        start("2000 1 100|0|2500|0|0|50");
+    public void bauCuaStakesAnsweringTheBetReachTheGameAndItsScreen() throws Exception {
+        joinBauCua("on 2000 2000 1 100|0|2500|0|0|50");
+        ActivityController<BauCuaGameActivity> controller = Robolectric.buildActivity(BauCuaGameActivity.class).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            List<String> expected = new ArrayList<String>();
+            for (long stake : new long[] {100, 0, 2500, 0, 0, 50}) {
+                expected.add(CommonUtils.formatGold(stake));
+            }
 
-        assertEquals("2000 true 100" + E + "0" + E + "2500" + E + "0" + E + "0" + E + "50", game.handled.poll(10, TimeUnit.SECONDS));
+            BusinessRequester.getInstance().betCashBauCua(new long[] {100, 0, 0, 0, 0, 50}, 12, 7);
+
+            waitUntil(() -> expected.equals(stakesShown()));
+            assertEquals(expected, stakesShown());
+            assertTrue(printed.toString("UTF-8").contains("<- 2000 1 7|12|100|0|0|0|0|50"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
     public void lostConnectionIsMadeAgainAndAsksForTheTablesState() throws Exception {
-        RecordingGame game = new RecordingGame(12);
-        GameData.shareData().setGame(game);
-        GameData.shareData().getMyself().id = 7;
-        start();
-        printedOnce("client connected");
+        joinBauCua();
+        printedOnce("-> MSG_JOIN_MATCH");
         int port = server.getPort();
         server.stop();
 
-        startServer(port, "on MSG_RECONNECTION MSG_RECONNECTION 1 1000|1");
+        startServer(port);
 
-        assertEquals("reconnection true 1000" + E + "1", game.handled.poll(10, TimeUnit.SECONDS));
-        assertTrue(printedOnce("<- MSG_RECONNECTION").contains("<- MSG_RECONNECTION 1114 1 7|12"));
+        assertTrue(printedOnce("<- MSG_RECONNECTION").contains("<- MSG_RECONNECTION 1114 1 1|7"));
     }
 }
