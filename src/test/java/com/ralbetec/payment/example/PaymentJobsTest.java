@@ -171,7 +171,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void versionCheckWithAnUpdateShowsTheNoticeAndTheChangeLog() throws Exception {
+    public void versionCheckWithAnUpdateShowsTheNoticeAndTheChangeLogWhoseUpdateOpensTheStore() throws Exception {
         final ExampleHost host = start(new PaymentServer(0, System.out) {
             @Override
             protected JSONObject version(Map<String, String> form, String lang) throws JSONException {
@@ -186,5 +186,8 @@ public class PaymentJobsTest {
         assertEquals(host.mActivity.getString(R.string.com_ralbetec_update_notice), notice.getText().toString());
         notice.performClick();
         assertEquals("Version 2.0\n\nFaster tables", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.prinonex", shadowOf(host.mApp).getNextStartedActivity().getDataString());
     }
 }
