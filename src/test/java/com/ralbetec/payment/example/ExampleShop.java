@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 
 import com.ralbetec.payment.RalbetecPayment;
 import com.ralbetec.payment.RalbetecPaymentReceiver;
+import com.ralbetec.payment.commons.RalbetecAction;
 import com.ralbetec.payment.model.TransactionResult;
 
 import java.util.List;
@@ -24,8 +25,8 @@ public class ExampleShop extends RalbetecPaymentReceiver {
 
     public ExampleShop(Activity activity) {
         resume(activity);
-        IntentFilter filter = new IntentFilter("com.ralbetec.payment.success");
-        filter.addAction("com.ralbetec.payment.error");
+        IntentFilter filter = new IntentFilter(RalbetecAction.PAYMENT_SUCCESS_ACTION);
+        filter.addAction(RalbetecAction.PAYMENT_ERROR_ACTION);
         activity.getApplicationContext().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
