@@ -218,7 +218,7 @@ public abstract class BaseGame {
         }
     }
 
-    private boolean isScreenReady() {
+    protected boolean isScreenReady() {
         return BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow();
     }
 

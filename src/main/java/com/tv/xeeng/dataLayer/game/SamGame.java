@@ -136,7 +136,7 @@ public class SamGame extends TLMNGame {
                 player.avatarId = Long.parseLong(params[2]);
                 player.vipId = Integer.parseInt(params[4]);
                 player.state = Player.PlayerState.WAITING;
-                if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
+                if (isScreenReady()) {
                     BaseXeengGame.INSTANCE.showPlayerJoined(player.id);
                 } else {
                     enqueue(new XEShowPlayerJoinedAction(player.id));
@@ -318,7 +318,7 @@ public class SamGame extends TLMNGame {
                 }
             }
             updateMainPlayer();
-            if (BaseXeengGame.INSTANCE == null || !BaseXeengGame.INSTANCE.isReadyShow()) {
+            if (!isScreenReady()) {
                 // the end of the match is the next thing shown
                 resetActionQueue();
                 runnableQueue.clear();
@@ -416,7 +416,7 @@ public class SamGame extends TLMNGame {
      * queued for the screen to replay or, without one, the call itself.
      */
     private void showOrQueue(Runnable runnable, BaseXEGameAction action) {
-        if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
+        if (isScreenReady()) {
             BaseXeengGame.INSTANCE.runOnUpdateThread(runnable);
         } else if (action != null) {
             Log.d("SamGame", "Screen not ready, action " + action.getType() + " queued");
