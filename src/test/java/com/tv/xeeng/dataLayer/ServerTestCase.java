@@ -1,10 +1,8 @@
 package com.tv.xeeng.dataLayer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
+import com.tv.xeeng.game.Start;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.server.GameServer;
 
@@ -45,10 +43,7 @@ public abstract class ServerTestCase {
 
     /** Runs the main looper (local broadcasts) until the condition holds, ten seconds at most. */
     void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Start.waitUntil(condition);
     }
 
     /** What the stand-in has printed once it has printed text (ten seconds at most). */
