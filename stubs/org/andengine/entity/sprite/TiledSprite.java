@@ -6,8 +6,6 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class TiledSprite extends Sprite {
-    private int mCurrentTileIndex;
-
     public TiledSprite(float pX, float pY, ITiledTextureRegion pTiledTextureRegion,
             VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
@@ -26,11 +24,7 @@ public class TiledSprite extends Sprite {
         return getTiledTextureRegion().getTileCount();
     }
 
-    public int getCurrentTileIndex() {
-        return mCurrentTileIndex;
-    }
-
     public void setCurrentTileIndex(int pCurrentTileIndex) {
-        mCurrentTileIndex = pCurrentTileIndex;
+        // Nothing is drawn, so the tile shown is not kept.
     }
 }

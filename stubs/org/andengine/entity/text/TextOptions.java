@@ -6,7 +6,6 @@ import org.andengine.util.adt.align.HorizontalAlign;
 public class TextOptions {
     protected AutoWrap mAutoWrap;
     protected float mAutoWrapWidth;
-    protected HorizontalAlign mHorizontalAlign;
 
     public TextOptions() {
         this(AutoWrap.NONE, 0, HorizontalAlign.LEFT);
@@ -19,7 +18,6 @@ public class TextOptions {
     public TextOptions(AutoWrap pAutoWrap, float pAutoWrapWidth, HorizontalAlign pHorizontalAlign) {
         mAutoWrap = pAutoWrap;
         mAutoWrapWidth = pAutoWrapWidth;
-        mHorizontalAlign = pHorizontalAlign;
     }
 
     public AutoWrap getAutoWrap() {
@@ -28,9 +26,5 @@ public class TextOptions {
 
     public float getAutoWrapWidth() {
         return mAutoWrapWidth;
-    }
-
-    public HorizontalAlign getHorizontalAlign() {
-        return mHorizontalAlign;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AndEngine engine (written from the project's callers): a texture of a given size whose
-// load and unload are recorded by its TextureManager.
+// load and unload go to its TextureManager.
 package org.andengine.opengl.texture;
 
 public abstract class Texture implements ITexture {
