@@ -81,7 +81,8 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     public static float SCREEN_RATIO = CAMERA_WIDTH / CAMERA_HEIGHT;
 
     public static Font smallRegularFont, mediumRegularFont, largeRegularFont, largeBoldFont;
-    public static ITextureRegion closeTR, avatarBgTR, iconLogoTR;
+    public static ITextureRegion closeTR, avatarBgTR, iconLogoTR, avatarFrameTR, iconReadyTR, iconTableMasterTR,
+            btnStartGameTR, iconSamTR;
     public static ITiledTextureRegion chatBoxTTR;
     protected static ITextureRegion tableBgTR, centerGlowTR, bottomBarTR, btnEmoticonTR, btnRuleTR,
             btnSettingTR, tableInfoTR, emotionBgTR;
@@ -262,6 +263,8 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         btnSettingTR = createFromAsset("btn_setting.png");
         tableInfoTR = createFromAsset("table_info.png");
         emotionBgTR = createFromAsset("emotion_bg.png");
+        btnStartGameTR = createFromAsset("btn_start_game.png");
+        iconSamTR = createFromAsset("icon_sam.png");
     }
 
     protected void unloadBackgroundResource() {
@@ -271,6 +274,9 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     protected void onLoadPlayerResource() {
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/common/");
         avatarBgTR = createFromAsset("avatar_bg.png");
+        avatarFrameTR = createFromAsset("avatar_frame.png");
+        iconReadyTR = createFromAsset("icon_ready.png");
+        iconTableMasterTR = createFromAsset("icon_table_master.png");
         chatBoxTTR = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(mCommonAtlas, this,
                 "chat_box.png", 1, 1);
         buildAndLoad(mCommonAtlas);

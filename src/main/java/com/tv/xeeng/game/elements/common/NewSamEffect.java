@@ -13,7 +13,7 @@ import org.andengine.entity.sprite.Sprite;
 public class NewSamEffect extends Sprite {
 
     public NewSamEffect(float pX, float pY) {
-        super(pX, pY, CommonTextures.get("icon_sam.png"), BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
+        super(pX, pY, BaseXeengGame.iconSamTR, BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
         registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
                 new ScaleModifier(0.4f, 1, 1.2f), new ScaleModifier(0.4f, 1.2f, 1))));
     }

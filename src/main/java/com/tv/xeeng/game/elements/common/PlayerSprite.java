@@ -39,7 +39,7 @@ public class PlayerSprite extends Entity {
     public PlayerSprite(float pX, float pY) {
         super(pX, pY);
         VertexBufferObjectManager vbom = BaseXeengGame.INSTANCE.getVertexBufferObjectManager();
-        ITextureRegion frameTR = CommonTextures.get("avatar_frame.png");
+        ITextureRegion frameTR = BaseXeengGame.avatarFrameTR;
         setSize(frameTR.getWidth(), frameTR.getHeight());
         attachChild(new Sprite(getWidth() / 2, getHeight() / 2, frameTR, vbom));
 
@@ -53,12 +53,12 @@ public class PlayerSprite extends Entity {
         mTimer.setVisible(false);
         attachChild(mTimer);
 
-        ITextureRegion readyTR = CommonTextures.get("icon_ready.png");
+        ITextureRegion readyTR = BaseXeengGame.iconReadyTR;
         mIconReady = new Sprite(getWidth() - readyTR.getWidth() / 2, getHeight() - readyTR.getHeight() / 2,
                 readyTR, vbom);
         mIconReady.setVisible(false);
         attachChild(mIconReady);
-        ITextureRegion masterTR = CommonTextures.get("icon_table_master.png");
+        ITextureRegion masterTR = BaseXeengGame.iconTableMasterTR;
         sIconTableMaster = new Sprite(masterTR.getWidth() / 2, getHeight() - masterTR.getHeight() / 2, masterTR, vbom);
         sIconTableMaster.setVisible(false);
         attachChild(sIconTableMaster);

@@ -16,7 +16,7 @@ public abstract class StartGameButton extends ActionButton {
     private StartGameState mState = StartGameState.HIDDEN;
 
     public StartGameButton(float pX, float pY) {
-        super(pX, pY, CommonTextures.get("btn_start_game.png"), BaseXeengGame.mediumRegularFont, READY_TEXT);
+        super(pX, pY, BaseXeengGame.btnStartGameTR, BaseXeengGame.mediumRegularFont, READY_TEXT);
         setVisible(false);
     }
 
