@@ -52,11 +52,6 @@ public class BasicDialog extends Dialog {
         }
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        setTitleText(title == null ? null : title.toString());
-    }
-
     public void setTitleText(String title) {
         mTitleTxt.setText(title);
     }
