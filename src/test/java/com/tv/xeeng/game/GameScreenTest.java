@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -19,12 +20,17 @@ import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.elements.card.ClickableCard;
+import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
+import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
 import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.common.TickerText;
+import com.tv.xeeng.game.elements.player.PhomPlayerHolder;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
 import org.andengine.entity.IEntity;
+import org.andengine.input.touch.TouchEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,5 +173,61 @@ public class GameScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseXeengGame.RESULT_TIMEOUT));
         assertEquals(BaseGame.GameState.WAITING, game.getState());
         assertTrue(shows(StartGameButton.class));
+    }
+
+    /**
+     * The sprite in the scene's tree that shows the card of that server value.
+     */
+    private static IEntity card(IEntity parent, int serverValue) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            IEntity child = parent.getChildByIndex(i);
+            if (child instanceof PhomClickableCard && ((PhomClickableCard) child).getPhomCardData() != null
+                    && ((PhomClickableCard) child).getPhomCardData().serverValue == serverValue
+                    || child instanceof ClickableCard && ((ClickableCard) child).getCardData() != null
+                    && ((ClickableCard) child).getCardData().serverValue == serverValue) {
+                return child;
+            }
+            IEntity found = card(child, serverValue);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static float[] centre(IEntity entity) {
+        return entity.convertLocalCoordinatesToSceneCoordinates(entity.getWidth() / 2, entity.getHeight() / 2, new float[2]);
+    }
+
+    /**
+     * A finger's tap on the entity, through the scene's touch dispatch, and a second of frames.
+     */
+    private static void tap(IEntity entity) {
+        float[] point = centre(entity);
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_DOWN));
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void phomPlayerEatsTheCardThatBinhPlayedOnHisPile() {
+        BaseGame game = join(new PhomGame());
+        BaseXeengGame screen = start(game);
+        // Binh plays first; his 7 of the first suit makes a phom with my 5 and 6.
+        game.processMessage(1112, "2" + E + "5#6#22#15#29#37#43#51#13" + E + "1", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        game.processMessage(1104, "7" + E + "1", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        IEntity played = card(BaseXeengGame.mScene, 7);
+        PhomTurnedCardHolder pile = ((PhomPlayerHolder) screen.getPlayer(2)).playedCardHolder;
+        assertSame(BaseXeengGame.mScene, played.getParent());
+        assertEquals(pile.convertLocalCoordinatesToSceneCoordinates(0, 0, new float[2])[0], played.getX(), 0.01f);
+
+        tap(played);
+        game.processMessage(1126, "7" + E + "0" + E + "1000" + E + "1000", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(played, card(BaseXeengGame.mScene, 7));
+        assertEquals(PhomGameActivity.CARD_TAG, played.getTag());
+        assertEquals(card(BaseXeengGame.mScene, 5).getY(), played.getY(), 0.01f);
     }
 }

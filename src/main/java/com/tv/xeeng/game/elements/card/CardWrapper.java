@@ -9,8 +9,10 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * A holder of card sprites that puts itself on the given scene. Subclasses lay their cards out
- * from (mOffsetLocalX, mOffsetLocalY) in local space, and mChildList is the list of its children.
+ * A holder of card sprites that puts itself on the given scene. Its cards stay on that scene
+ * beside it, not under it: attachChild hands them to the scene, and subclasses lay them out from
+ * (mOffsetLocalX, mOffsetLocalY), the holder's own lower-left corner in scene coordinates.
+ * mChildList is the list of its own children.
  */
 public class CardWrapper extends Entity {
     protected ITiledTextureRegion mCardTTR;
@@ -23,5 +25,23 @@ public class CardWrapper extends Entity {
         super(pX, pY);
         mCardTTR = pCardTTR;
         pScene.attachChild(this);
+        updateOffsets();
+    }
+
+    @Override
+    public void attachChild(IEntity pEntity) {
+        mParent.attachChild(pEntity);
+    }
+
+    @Override
+    public void setSize(float pWidth, float pHeight) {
+        super.setSize(pWidth, pHeight);
+        updateOffsets();
+    }
+
+    private void updateOffsets() {
+        float[] corner = convertLocalCoordinatesToSceneCoordinates(0, 0, new float[2]);
+        mOffsetLocalX = corner[0];
+        mOffsetLocalY = corner[1];
     }
 }
