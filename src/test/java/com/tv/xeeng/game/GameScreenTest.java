@@ -230,4 +230,21 @@ public class GameScreenTest {
         assertEquals(PhomGameActivity.CARD_TAG, played.getTag());
         assertEquals(card(BaseXeengGame.mScene, 5).getY(), played.getY(), 0.01f);
     }
+
+    @Test
+    public void mauBinhTapsSwapTwoCardsBetweenTheirSlots() {
+        BaseGame game = join(new MauBinhGame());
+        start(game);
+        game.processMessage(1112, "1" + E + "1#2#3#4#5#14#15#16#17#18#27#28#29", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        IEntity first = card(BaseXeengGame.mScene, 3);
+        IEntity second = card(BaseXeengGame.mScene, 16);
+        float[] firstSlot = centre(first);
+        float[] secondSlot = centre(second);
+
+        tap(first);
+        tap(second);
+        assertEquals(secondSlot[1], centre(first)[1], 0.01f);
+        assertEquals(firstSlot[1], centre(second)[1], 0.01f);
+    }
 }

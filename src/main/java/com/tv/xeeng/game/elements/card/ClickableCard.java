@@ -100,7 +100,9 @@ public class ClickableCard extends TiledSprite {
     }
 
     /**
-     * Deselects the card and puts it back at its resting place.
+     * Deselects the card and puts it back at its resting place, unless it was moved since it rose
+     * (a DraggableCard hops onto the scene at touch-down and is put back on its slot): a card
+     * placed elsewhere stays where it was put.
      */
     @Override
     public void reset() {
@@ -108,7 +110,9 @@ public class ClickableCard extends TiledSprite {
         mIsPressed = false;
         if (mIsTurned) {
             mIsTurned = false;
-            setY(mOriginY);
+            if (getY() == mOriginY + TURN_HEIGHT) {
+                setY(mOriginY);
+            }
         }
     }
 
