@@ -924,7 +924,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
 
     protected void initAlertDialogIfNeed() {
         if (alertDialog == null) {
-            alertDialog = new BasicDialog(this, "Thông báo", "", "Đóng", null);
+            alertDialog = new BasicDialog(this, "Thông báo", "", "Đóng", "Đồng ý");
         }
     }
 

@@ -11,15 +11,18 @@ import com.prinonex.R;
 
 /**
  * A dialog with a title, a message and up to two buttons. An empty label hides its button; a
- * button without a listener just closes the dialog.
+ * button without a listener just closes the dialog. Setting a positive listener shows the positive
+ * button again, with the label the dialog was made with, when an empty label hid it.
  */
 public class BasicDialog extends Dialog {
     private TextView mTitleTxt, mMessageTxt;
     private Button mNegativeBtn, mPositiveBtn;
     private View.OnClickListener mNegativeListener, mPositiveListener;
+    private final String mPositiveLabel;
 
     public BasicDialog(Context context, String title, String message, String negativeText, String positiveText) {
         super(context);
+        mPositiveLabel = positiveText;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_basic);
         mTitleTxt = (TextView) findViewById(R.id.dialog_title);
@@ -79,5 +82,8 @@ public class BasicDialog extends Dialog {
 
     public void setPositiveOnClickListener(View.OnClickListener listener) {
         mPositiveListener = listener;
+        if (listener != null && mPositiveBtn.getVisibility() != View.VISIBLE) {
+            setPositiveText(mPositiveLabel);
+        }
     }
 }
