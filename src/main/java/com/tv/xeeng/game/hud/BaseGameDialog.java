@@ -6,12 +6,15 @@ import org.andengine.entity.scene.Scene;
 /**
  * A dialog over the whole table, in the camera's coordinates. It is attached to the game scene as
  * a child, and while it is there it is also that scene's child scene, so it gets the touches first.
+ * Its touch areas are tried front to back, so a button registered after the overlay under it takes
+ * its touches.
  */
 public class BaseGameDialog extends Scene {
     private Scene mParentScene;
 
     public BaseGameDialog(Scene pParentScene, Camera pCamera) {
         mParentScene = pParentScene;
+        setOnAreaTouchTraversalFrontToBack();
     }
 
     @Override
