@@ -26,6 +26,7 @@ public class TimerText extends XeengText {
 
     private final Color mTextColor;
     private int mCurrentTime;
+    private int mSetupTime;
     private TimerType mType = TimerType.NORMAL;
     private OnTimerTextListener mListener;
     private final TimerHandler mSecondTimer = new TimerHandler(1, true, new ITimerCallback() {
@@ -67,10 +68,15 @@ public class TimerText extends XeengText {
 
     public void setupTimer(int pSeconds) {
         stop();
+        mSetupTime = pSeconds;
         showTime(pSeconds);
     }
 
+    /**
+     * Counts down from the set-up time, each time it is started.
+     */
     public void start() {
+        showTime(mSetupTime);
         unregisterUpdateHandler(mSecondTimer);
         mSecondTimer.reset();
         registerUpdateHandler(mSecondTimer);
