@@ -52,16 +52,14 @@ public class FloatText extends Entity {
     }
 
     /**
-     * The image sits above the text; either may be missing.
+     * The image sits above the text; either may be missing. Without an image, the one shown stays
+     * until hide().
      */
     private void show(ITextureRegion pIcon, String pText, TimerHandler pHideTimer, float pScale, boolean pIsWin) {
-        if (mIcon != null) {
-            mIcon.detachSelf();
-            mIcon = null;
-        }
         mText.setText(pText.length() > TEXT_LENGTH ? pText.substring(0, TEXT_LENGTH) : pText);
         mText.setColor(pIsWin ? Color.YELLOW : new Color(0.8f, 0.8f, 0.8f));
         if (pIcon != null) {
+            dropIcon();
             mIcon = new Sprite(0, 0, pIcon, BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
             mIcon.setPosition(0, mText.getHeight() / 2 + ICON_SPACING + mIcon.getHeight() / 2);
             attachChild(mIcon);
@@ -80,5 +78,13 @@ public class FloatText extends Entity {
 
     public void hide() {
         setVisible(false);
+        dropIcon();
+    }
+
+    private void dropIcon() {
+        if (mIcon != null) {
+            mIcon.detachSelf();
+            mIcon = null;
+        }
     }
 }
