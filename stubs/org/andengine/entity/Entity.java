@@ -1,11 +1,12 @@
 // Stand-in for the AndEngine engine (written from the project's callers): a node of the scene tree,
 // anchor-center geometry (position = anchor point in the parent's space, y up), update handlers,
-// modifiers and children updated each tick. Nothing is drawn.
+// modifiers and children updated each tick. Nothing is drawn. The lists of children, handlers and
+// modifiers take changes from any thread, and during a tick, without losing any.
 package org.andengine.entity;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.handler.IUpdateHandler;
@@ -16,7 +17,7 @@ import org.andengine.util.adt.color.Color;
 
 public class Entity implements IEntity {
     protected IEntity mParent;
-    protected final ArrayList<IEntity> mChildren = new ArrayList<IEntity>();
+    protected final CopyOnWriteArrayList<IEntity> mChildren = new CopyOnWriteArrayList<IEntity>();
     protected float mX;
     protected float mY;
     protected float mWidth;
@@ -33,8 +34,8 @@ public class Entity implements IEntity {
     private float mScaleCenterY = 0.5f;
     private float mRotation;
     private final Color mColor = new Color(1, 1, 1, 1);
-    private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
-    private final ArrayList<IEntityModifier> mEntityModifiers = new ArrayList<IEntityModifier>();
+    private final CopyOnWriteArrayList<IUpdateHandler> mUpdateHandlers = new CopyOnWriteArrayList<IUpdateHandler>();
+    private final CopyOnWriteArrayList<IEntityModifier> mEntityModifiers = new CopyOnWriteArrayList<IEntityModifier>();
 
     public Entity() {
         this(0, 0);
@@ -75,13 +76,10 @@ public class Entity implements IEntity {
     }
 
     public boolean detachChild(IEntity pEntity) {
-        for (int i = 0; i < mChildren.size(); i++) {
-            if (mChildren.get(i) == pEntity) {
-                mChildren.remove(i);
-                pEntity.setParent(null);
-                pEntity.onDetached();
-                return true;
-            }
+        if (mChildren.remove(pEntity)) {
+            pEntity.setParent(null);
+            pEntity.onDetached();
+            return true;
         }
         return false;
     }
@@ -95,8 +93,8 @@ public class Entity implements IEntity {
     }
 
     public void detachChildren() {
-        while (!mChildren.isEmpty()) {
-            detachChild(mChildren.get(mChildren.size() - 1));
+        for (IEntity child : mChildren) {
+            detachChild(child);
         }
     }
 
@@ -346,7 +344,7 @@ public class Entity implements IEntity {
     }
 
     public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler) {
-        return removeSame(mUpdateHandlers, pUpdateHandler);
+        return mUpdateHandlers.remove(pUpdateHandler);
     }
 
     public void clearUpdateHandlers() {
@@ -358,30 +356,11 @@ public class Entity implements IEntity {
     }
 
     public boolean unregisterEntityModifier(IEntityModifier pEntityModifier) {
-        return removeSame(mEntityModifiers, pEntityModifier);
+        return mEntityModifiers.remove(pEntityModifier);
     }
 
     public void clearEntityModifiers() {
         mEntityModifiers.clear();
-    }
-
-    private static boolean removeSame(ArrayList<?> pList, Object pItem) {
-        for (int i = 0; i < pList.size(); i++) {
-            if (pList.get(i) == pItem) {
-                pList.remove(i);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean containsSame(ArrayList<?> pList, Object pItem) {
-        for (Object item : pList) {
-            if (item == pItem) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** One tick of the update loop: nothing happens while updates are ignored. */
@@ -396,20 +375,20 @@ public class Entity implements IEntity {
      * tick is skipped, a finished modifier is unregistered.
      */
     protected void onManagedUpdate(float pSecondsElapsed) {
-        for (IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
-            if (containsSame(mUpdateHandlers, handler)) {
+        for (IUpdateHandler handler : mUpdateHandlers) {
+            if (mUpdateHandlers.contains(handler)) {
                 handler.onUpdate(pSecondsElapsed);
             }
         }
-        for (IEntityModifier modifier : new ArrayList<IEntityModifier>(mEntityModifiers)) {
-            if (containsSame(mEntityModifiers, modifier)) {
+        for (IEntityModifier modifier : mEntityModifiers) {
+            if (mEntityModifiers.contains(modifier)) {
                 modifier.onUpdate(pSecondsElapsed, this);
                 if (modifier.isFinished()) {
-                    removeSame(mEntityModifiers, modifier);
+                    mEntityModifiers.remove(modifier);
                 }
             }
         }
-        for (IEntity child : new ArrayList<IEntity>(mChildren)) {
+        for (IEntity child : mChildren) {
             if (child.getParent() == this) {
                 child.onUpdate(pSecondsElapsed);
             }
