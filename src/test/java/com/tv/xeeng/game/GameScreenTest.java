@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.prinonex.R;
 import com.tv.xeeng.dataLayer.game.ALTPGame;
 import com.tv.xeeng.dataLayer.game.BaCayGame;
 import com.tv.xeeng.dataLayer.game.BaseGame;
@@ -21,22 +25,31 @@ import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
 import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.common.TickerText;
+import com.tv.xeeng.game.elements.common.TimerText;
+import com.tv.xeeng.game.elements.player.FloatText;
+import com.tv.xeeng.game.hud.AudiHelpDialog;
+import com.tv.xeeng.game.hud.BaseMiniGameMatchResult;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.input.touch.TouchEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
     private static final String E = NetworkUtils.ELEMENT_SEPERATOR;
+    private static final String D = NetworkUtils.DIFF_ARRAY_SEPERATOR;
 
     private ActivityController<? extends BaseXeengGame> mController;
 
@@ -145,6 +158,136 @@ public class GameScreenTest {
             }
         }
         return false;
+    }
+
+    /**
+     * The first visible entity of that type under the root, or null.
+     */
+    private static <T> T find(IEntity root, Class<T> type) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            IEntity child = root.getChildByIndex(i);
+            if (child.isVisible()) {
+                T found = type.isInstance(child) ? type.cast(child) : find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(float seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    /**
+     * ALTP's question n, shown for a few seconds; returns the question timer.
+     */
+    private static TimerText altpQuestion(BaseGame game, int number) {
+        game.processMessage(60, number + D + "Câu hỏi" + D + "a" + E + "b" + E + "c" + E + "d", true);
+        idle(9);
+        return find(BaseXeengGame.mScene, TimerText.class);
+    }
+
+    private static Dialog dialog() {
+        idle(0.1f);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static int positiveButton() {
+        TextView positive = (TextView) dialog().findViewById(R.id.dialog_positive);
+        return positive.getText().length() > 0 ? positive.getVisibility() : View.GONE;
+    }
+
+    @Test
+    public void altpDialogAfterThePhoneHelpOffersItsConfirmButtonAgain() {
+        BaseGame game = join(new ALTPGame());
+        start(game);
+        altpQuestion(game, 1);
+        game.isTrainingMode = true;
+        game.processMessage(61, "1" + E + "3" + E + "0" + D + "2", true);
+        idle(1);
+        assertEquals(View.GONE, positiveButton());
+        dialog().findViewById(R.id.dialog_negative).performClick();
+        // Someone joins the training table: stop training?
+        game.processMessage(NetworkUtils.MSG_JOINED_MATCH, "3" + E + "Cuong" + E + "0" + E + "1000" + E + "0", true);
+        assertTrue(dialog().isShowing());
+        assertEquals(View.VISIBLE, positiveButton());
+    }
+
+    @Test
+    public void altpAudienceDialogClosesWithItsButton() {
+        BaseGame game = join(new ALTPGame());
+        start(game);
+        altpQuestion(game, 1);
+        game.processMessage(61, "1" + E + "2" + E + "0" + D + "2", true);
+        idle(3);
+        AudiHelpDialog audience = find(BaseXeengGame.mScene, AudiHelpDialog.class);
+        ButtonSprite close = find(audience, ButtonSprite.class);
+        float[] point = close.convertLocalCoordinatesToSceneCoordinates(close.getWidth() / 2, close.getHeight() / 2, new float[2]);
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_DOWN));
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_UP));
+        idle(2);
+        assertFalse(audience.hasParent());
+        assertNull(BaseXeengGame.mScene.getChildScene());
+    }
+
+    @Test
+    public void altpSecondQuestionTimerStartsAtItsFullTime() {
+        BaseGame game = join(new ALTPGame());
+        start(game);
+        TimerText timer = altpQuestion(game, 1);
+        assertTrue(Integer.parseInt(timer.getText().toString()) < 25);
+        game.processMessage(60, "2" + D + "Câu hỏi" + D + "a" + E + "b" + E + "c" + E + "d", true);
+        int highest = 0;
+        for (int i = 0; i < 300; i++) {
+            idle(0.016f);
+            highest = Math.max(highest, Integer.parseInt(timer.getText().toString()));
+        }
+        assertEquals(25, highest);
+    }
+
+    @Test
+    public void altpEndOfMatchFromTheReceiveThreadShowsTheResultsBoard() throws Exception {
+        final BaseGame game = join(new ALTPGame());
+        start(game);
+        altpQuestion(game, 1);
+        Thread receive = new Thread() {
+            @Override
+            public void run() {
+                game.processMessage(NetworkUtils.MSG_END_MATCH, "0" + E + "1" + D
+                        + "1" + E + "1000" + E + "2000" + E + "1" + E + "0" + E + "0" + E + "0" + E + "0" + NetworkUtils.ARRAY_SEPERATOR
+                        + "2" + E + "-1000" + E + "0" + E + "0" + E + "0" + E + "0" + E + "0" + E + "0", true);
+            }
+        };
+        receive.start();
+        while (receive.isAlive()) {
+            idle(0.016f);
+        }
+        idle(3);
+        assertTrue(shows(BaseMiniGameMatchResult.class));
+    }
+
+    @Test
+    public void baCayShowsAnotherPlayersTakeDealerMarkWithItsGain() {
+        BaseGame game = join(new BaCayGame());
+        start(game);
+        game.processMessage(1108, "", true);
+        game.processMessage(1112, "1#2#4" + D + "1" + E + "1000" + NetworkUtils.ARRAY_SEPERATOR + "2" + E + "1000", true);
+        idle(1);
+        // Binh takes the dealer's place with 10 points.
+        game.processMessage(NetworkUtils.MSG_END_MATCH, "2" + D
+                + "1" + E + "-1000" + E + "99000" + E + "7" + E + "1#2#4" + E + "0" + E + "0" + NetworkUtils.ARRAY_SEPERATOR
+                + "2" + E + "1000" + E + "101000" + E + "10" + E + "11#12#20" + E + "0" + E + "0", true);
+        idle(1);
+        FloatText mark = null;
+        for (int i = 0; i < BaseXeengGame.mScene.getChildCount(); i++) {
+            IEntity child = BaseXeengGame.mScene.getChildByIndex(i);
+            if (child instanceof FloatText && find(child, Sprite.class) != null) {
+                mark = (FloatText) child;
+            }
+        }
+        assertNotNull(mark);
     }
 
     @Test
