@@ -56,6 +56,16 @@ public class SamGame extends TLMNGame {
         gameName = "SÂM ONLINE";
     }
 
+    /**
+     * Sâm's sets are those of its rule text (SamGameActivity.updateRuleGameDialog): single, pair,
+     * three and four of a kind and straight; there are no consecutive pairs, so only fours of a kind
+     * chop.
+     */
+    @Override
+    protected boolean hasConsecutivePairs() {
+        return false;
+    }
+
     @Override
     public void processSpecificMessage(int mId, String msg, boolean status) {
         super.processSpecificMessage(mId, msg, status);

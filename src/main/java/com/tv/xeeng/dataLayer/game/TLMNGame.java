@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * Shared state and rules of the games played with TLMN sets (Sâm): the sets played in the current
  * round, whose turn it is, and which sets may open a round or beat the set on the table. Cards rank
- * by value only, 3 lowest and 2 highest; the suit decides nothing.
+ * by value only, 3 lowest and 2 highest; the suit decides nothing. Consecutive pairs are Tiến lên's
+ * alone: a game without them says so in hasConsecutivePairs().
  */
 public abstract class TLMNGame extends BaseCardGame {
 
@@ -75,7 +76,7 @@ public abstract class TLMNGame extends BaseCardGame {
 
     /**
      * True for a set that may open a round: a single, a pair, three or four of a kind, a straight
-     * of three or more, or three or more consecutive pairs.
+     * of three or more, or, where the game has them, three or more consecutive pairs.
      */
     public boolean isValidTurn(List<Card> pCards) {
         CardSetType type = getCardSetType(pCards);
@@ -84,9 +85,10 @@ public abstract class TLMNGame extends BaseCardGame {
 
     /**
      * True when pCards beats pLastCards: a set of the same kind and size with a higher top card,
-     * or a chop. Four of a kind or three consecutive pairs chop a single 2; two fours of a kind or
-     * four consecutive pairs chop a pair of 2s; four consecutive pairs chop four of a kind; four
-     * of a kind or more consecutive pairs chop consecutive pairs.
+     * or a chop. Four of a kind chops a single 2, two fours of a kind chop a pair of 2s and a
+     * higher four of a kind a lower one. Where the game has consecutive pairs, three of them chop a
+     * single 2; four chop a pair of 2s or four of a kind; four of a kind or more consecutive pairs
+     * chop consecutive pairs.
      */
     public boolean isValidFight(List<Card> pCards, List<Card> pLastCards) {
         CardSetType type = getCardSetType(pCards);
@@ -135,6 +137,13 @@ public abstract class TLMNGame extends BaseCardGame {
         return sortCardList(pCards, new DefaultCardComparator());
     }
 
+    /**
+     * Whether three or more consecutive pairs make a set, as in Tiến lên.
+     */
+    protected boolean hasConsecutivePairs() {
+        return true;
+    }
+
     public void printCardList(List<? extends Card> pCards) {
         StringBuilder builder = new StringBuilder();
         for (Card card : pCards) {
@@ -153,7 +162,7 @@ public abstract class TLMNGame extends BaseCardGame {
         return result;
     }
 
-    private static CardSetType getCardSetType(List<Card> pCards) {
+    private CardSetType getCardSetType(List<Card> pCards) {
         if (pCards == null || pCards.isEmpty()) {
             return CardSetType.INVALID;
         }
@@ -176,7 +185,7 @@ public abstract class TLMNGame extends BaseCardGame {
             // SINGLE, PAIR, TRIPLE and TU_QUY come first, in the order of their sizes
             return CardSetType.values()[pCards.size() - 1];
         }
-        if (pairsOnly && groups >= 3 && last - first == groups - 1 && last < HEO) {
+        if (hasConsecutivePairs() && pairsOnly && groups >= 3 && last - first == groups - 1 && last < HEO) {
             return CardSetType.DOI_THONG;
         }
         if (groups == 2 && counts[first] == 4 && counts[last] == 4) {

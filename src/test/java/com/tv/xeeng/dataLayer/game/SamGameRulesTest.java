@@ -50,16 +50,21 @@ public class SamGameRulesTest {
     }
 
     @Test
-    public void fourOfAKindAndConsecutivePairsChopTwos() {
+    public void foursOfAKindChopTwosAndLowerFours() {
         List<Card> fourThrees = cards(3, 1, 3, 2, 3, 3, 3, 4);
         assertTrue(mGame.isValidFight(fourThrees, cards(2, 1)));
         assertFalse(mGame.isValidFight(fourThrees, cards(1, 1)));
         assertTrue(mGame.isValidFight(cards(4, 1, 4, 2, 4, 3, 4, 4), fourThrees));
-        assertTrue(mGame.isValidFight(cards(3, 1, 3, 2, 4, 1, 4, 2, 5, 1, 5, 2), cards(2, 1)));
-        assertFalse(mGame.isValidFight(cards(3, 1, 3, 2, 4, 1, 4, 2, 5, 1, 5, 2), cards(2, 1, 2, 2)));
         List<Card> twoFours = cards(3, 1, 3, 2, 3, 3, 3, 4, 4, 1, 4, 2, 4, 3, 4, 4);
         assertTrue(mGame.isValidFight(twoFours, cards(2, 1, 2, 2)));
         assertFalse(mGame.isValidTurn(twoFours));
+    }
+
+    @Test
+    public void consecutivePairsAreNoSetInSam() {
+        List<Card> threePairs = cards(3, 1, 3, 2, 4, 1, 4, 2, 5, 1, 5, 2);
+        assertFalse(mGame.isValidTurn(threePairs));
+        assertFalse(mGame.isValidFight(threePairs, cards(2, 1)));
     }
 
     @Test
