@@ -93,6 +93,10 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
 
     private BasicDialog betConfirmDialog;
     private ActionButton finishBetButton;
+    /**
+     * The auto-send of showGameStart; it ends when the buttons hide.
+     */
+    private TimerHandler betTimer;
 
     @Override
     protected synchronized void onCreateGame() {
@@ -402,8 +406,8 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
                                     betConfirmDialog.dismiss();
                                     BusinessRequester.getInstance().betCashBauCua(bet, 12,
                                             mBaucuaData.getMatchId());
-                                    // Hiding the buttons here also stops the bet timer in
-                                    // showGameStart from sending the same stakes a second time.
+                                    // Hiding the buttons here also ends the bet timer of
+                                    // showGameStart, so the same stakes are not sent again.
                                     setActionButtonsVisible(false);
                                 }
                             });
@@ -467,7 +471,7 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
         }
         startGameBtn.changeState(StartGameButton.StartGameState.HIDDEN);
         // Send the current bets automatically once the betting time is over
-        mScene.registerUpdateHandler(new TimerHandler(PLAYER_BET_TIMEOUT, new ITimerCallback() {
+        betTimer = new TimerHandler(PLAYER_BET_TIMEOUT, new ITimerCallback() {
             @Override
             public void onTimePassed(final TimerHandler arg0) {
                 runOnUpdateThread(new Runnable() {
@@ -489,7 +493,8 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
                     }
                 });
             }
-        }));
+        });
+        mScene.registerUpdateHandler(betTimer);
         getMainPlayerHolder().chatBox.setZIndex(200);
         hideReadyState();
         bauCuaIcons.setVisible(true);
@@ -593,7 +598,8 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
     }
 
     /**
-     * Touch areas follow visibility, so hidden buttons cannot receive taps.
+     * Touch areas follow visibility, so hidden buttons cannot receive taps. Hiding them ends the
+     * bet timer: the stakes are sent, or the table is cleaned for the next match.
      */
     private void setActionButtonsVisible(boolean isVisible) {
         betButton.setVisible(isVisible);
@@ -604,6 +610,7 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
             hud.unregisterTouchArea(finishBetButton);
             hud.unregisterTouchArea(betSlider);
             hud.unregisterTouchArea(betButton);
+            mScene.unregisterUpdateHandler(betTimer);
         } else {
             hud.registerTouchArea(finishBetButton);
             hud.registerTouchArea(betSlider);

@@ -154,6 +154,22 @@ public class GameScreenTest {
     }
 
     @Test
+    public void bauCuaStakesOfTheNextMatchWaitTheirWholeTime() {
+        BaseGame game = join(new BauCuaGame());
+        BauCuaGameActivity screen = (BauCuaGameActivity) start(game);
+        game.processMessage(1108, "7", true);
+        // Match 1 ends at once (dice 1 2 3, Binh the new master) and the table is cleaned.
+        game.processMessage(NetworkUtils.MSG_END_MATCH, "2" + E + "1#2#3" + NetworkUtils.DIFF_ARRAY_SEPERATOR
+                + "1" + E + "0" + E + "1000" + E + "0" + NetworkUtils.ARRAY_SEPERATOR + "2" + E + "0" + E + "1000" + E + "0", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        game.processMessage(1108, "7", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(screen.betButton.isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(screen.betButton.isVisible());
+    }
+
+    @Test
     public void resultsGoAwayAfterTheirTimerAndTheTableWaitsAgain() {
         BaseGame game = join(new BaCayGame());
         start(game);
