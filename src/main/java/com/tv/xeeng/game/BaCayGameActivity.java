@@ -72,6 +72,11 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 	
 	private ActionButton betButton;
 	private BetSlider betSlider;
+	/**
+	 * The bet range above minBetCash of the current tap on "Đặt cược", for the slider text and
+	 * the amount sent alike.
+	 */
+	private long betDif;
 	public static float MIN_CARD_SCALE = 0.6f;
 			
 	private BaCayGame mGame;	
@@ -213,10 +218,10 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 				}
 				// Check player can bet until maximum 8 time cash of table
 				maxBet = Math.min(Math.min(maxBet, GameData.shareData().getMyself().cash), GameData.shareData().minBetCash * 8);
-				final long betDif = maxBet - GameData.shareData().minBetCash;
+				betDif = maxBet - GameData.shareData().minBetCash;
 				
-				// The slider is built on the first click and reused after that. Its listener keeps
-				// the betDif computed on that first click.
+				// The slider is built on the first click and reused after that. Its listener reads
+				// the current betDif, as the amount sent does.
 				if (betSlider == null) {
 					betSlider = new BetSlider(0, 0, 120, 290, largeBoldFont, sliderBackgroundTR, thumbTR, indicatorTR, getVertexBufferObjectManager(), new BetSlider.IOnProgressChangeListener() {							
 						@Override
