@@ -64,12 +64,12 @@ public class CardPaymentActivity extends Activity implements OnClickListener, Ca
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.com_ralbetec_activity_card);
 
 		pref = getSharedPreferences("com.ralbetec.payment.pref", 0);
 		lang = pref.getString("com.ralbetec.payment.lang", "en");
 
 		Util.setLanguage(this, lang);
+		setContentView(R.layout.com_ralbetec_activity_card);
 
 		Bundle b = getIntent().getExtras();
 		state = b.getString("state");
