@@ -24,7 +24,7 @@ public class PokerHandEvaluator {
         ONE_PAIR("Đôi"),
         HIGH_CARD("Mậu thầu"),
         NONE(""),
-        BROKEN("Binh lủng");
+        BROKEN("");
 
         private String mDescription;
 
