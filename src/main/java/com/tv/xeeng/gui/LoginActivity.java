@@ -103,12 +103,13 @@ public class LoginActivity extends Activity {
         findViewById(R.id.join_table_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = mTableNumber.getText().toString();
-                if (TextUtils.isEmpty(number)) {
+                try {
+                    GameData.shareData().currentTableNumber = Integer.parseInt(mTableNumber.getText().toString());
+                } catch (NumberFormatException e) {
+                    // empty, or too long for a table number
                     mMessage.setText(R.string.table_empty);
                     return;
                 }
-                GameData.shareData().currentTableNumber = Integer.parseInt(number);
                 // Ba Cay and ALTP update the current table with the join's match id and bet.
                 BaseGame game = GameData.shareData().getGame();
                 CardGameTable table = new CardGameTable(GameData.shareData().currentTableNumber);

@@ -96,6 +96,8 @@ public class LoginActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lobby).getVisibility());
         host.logIn("An", "secret");
         host.pickGame("BA CÂY ONLINE");
+        host.joinTable("99999999999");
+        assertEquals(activity.getString(R.string.table_empty), message(activity));
         host.joinTable("3");
 
         assertEquals("Bàn đã đầy", message(activity));
