@@ -1,6 +1,7 @@
 package com.tv.xeeng.dataLayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,20 @@ public class MessageServiceTest extends ServerTestCase {
         startServer(port);
 
         assertTrue(printedOnce("<- MSG_RECONNECTION").contains("<- MSG_RECONNECTION 1114 1 1|7"));
+    }
+
+    @Test
+    public void noReconnectionIsAskedAfterLeavingTheTable() throws Exception {
+        BauCuaGame game = joinBauCua("MSG_LEAVE_MATCH 1 1");
+        waitUntil(() -> game.getMatchId() == 0);
+        int port = server.getPort();
+        server.stop();
+
+        startServer(port);
+        waitUntil(() -> printed.toString("UTF-8").split("client connected").length > 2);
+        Thread.sleep(200);
+        BusinessRequester.getInstance().chat(7, "Chào");
+
+        assertFalse(printedOnce("<- MSG_CHAT").contains("MSG_RECONNECTION"));
     }
 }

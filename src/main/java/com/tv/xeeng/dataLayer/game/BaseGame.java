@@ -69,6 +69,10 @@ public abstract class BaseGame {
                 processCreateTableMessage(msg, status);
                 break;
             case NetworkUtils.MSG_JOIN_MATCH:
+                if (status) {
+                    // Every game's join answer gives the table's bet second: the least bet there.
+                    GameData.shareData().minBetCash = Long.parseLong(NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR)[1]);
+                }
                 processJoinMatchMessage(msg, status);
                 break;
             case NetworkUtils.MSG_JOINED_MATCH:
@@ -135,6 +139,7 @@ public abstract class BaseGame {
             String[] params = NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR);
             matchId = Long.parseLong(params[0]);
             currentBetCash = Long.parseLong(params[1]);
+            GameData.shareData().minBetCash = currentBetCash;
             CardGameTable table = new CardGameTable(GameData.shareData().currentTableNumber);
             table.update(matchId, 1, getMaxPlayers(), currentBetCash, GameData.shareData().minBetCash);
             setCurrentTable(table);
@@ -155,6 +160,7 @@ public abstract class BaseGame {
                 updateTableMaster(Long.parseLong(params[1]));
             }
             if (id == GameData.shareData().getMyself().id) {
+                matchId = 0;
                 mLocalBroadcastManager.sendBroadcast(new Intent(MessageService.INTENT_LEAVE_MATCH));
             }
             if (isScreenReady()) {
@@ -172,6 +178,7 @@ public abstract class BaseGame {
             KickOutReason reason = KickOutReason.values()[Integer.parseInt(params[1])];
             String message = params[2];
             if (id == GameData.shareData().getMyself().id) {
+                matchId = 0;
                 if (isScreenReady()) {
                     getGameActivity().showMainPlayerIsKicked(reason, message);
                 } else {

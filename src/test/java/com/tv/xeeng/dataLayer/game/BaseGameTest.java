@@ -42,6 +42,7 @@ public class BaseGameTest {
         myself.character = "Nam";
         game = new BauCuaGame();
         GameData.shareData().setGame(game);
+        GameData.shareData().minBetCash = 0;
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -68,6 +69,7 @@ public class BaseGameTest {
 
         assertEquals(55, game.getMatchId());
         assertEquals(100, game.getCurrentTable().getCurrentBet());
+        assertEquals(100, GameData.shareData().minBetCash);
         assertEquals(2500, GameData.shareData().getMyself().cash);
         assertTrue(game.getMainPlayer().isTableMaster);
         assertEquals(1, joins.size());
@@ -77,6 +79,7 @@ public class BaseGameTest {
     @Test
     public void sharedMessagesUpdateTheTableAndQueueForAnAbsentScreen() {
         join(false);
+        assertEquals(100, GameData.shareData().minBetCash);
         game.processMessage(NetworkUtils.MSG_READY, "7", true);
         game.processMessage(NetworkUtils.MSG_JOINED_MATCH, "9" + E + "Binh" + E + "0" + E + "800" + E + "0", true);
         game.processMessage(NetworkUtils.MSG_KICK_OUT, "9" + E + "0" + E + "Mời ra", true);
