@@ -45,6 +45,7 @@ import org.andengine.engine.options.EngineOptions;
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
+import org.andengine.entity.scene.IOnSceneTouchListener;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
@@ -193,7 +194,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
      */
     protected void onRenderComplete() {
         loadGameActionButtons();
-        correctStartGameType();
+        showStartGameIfNeed(false);
         isReadyShow = true;
         replayQueuedActions();
     }
@@ -537,6 +538,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     protected void refreshTableMaster() {
+        onUpdateSettingDialog();
         for (BasePlayerHolder holder : mPlayerHolderList) {
             Player player = holder.isAvailable() ? null : GameData.shareData().getGame().getPlayer(holder.playerId);
             holder.playerSprite.sIconTableMaster.setVisible(player != null && player.isTableMaster);
@@ -589,7 +591,7 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     protected void showStartGameIfNeed(boolean animated) {
         BaseGame game = GameData.shareData().getGame();
         Player main = game.getMainPlayer();
-        boolean show = game.getState() != BaseGame.GameState.PLAYING && main != null
+        boolean show = game.getState() == BaseGame.GameState.WAITING && main != null
                 && main.state != Player.PlayerState.OBSERVING && (isTableMaster() || !main.isReady);
         correctStartGameType();
         startGameBtn.changeState(show ? mStartGameType : StartGameButton.StartGameState.HIDDEN);
@@ -601,8 +603,11 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     private void onStartGameClick() {
-        long matchId = GameData.shareData().getGame().getMatchId();
+        BaseGame game = GameData.shareData().getGame();
+        long matchId = game.getMatchId();
         if (startGameBtn.getState() == StartGameButton.StartGameState.START) {
+            // A match the main player starts alone at the table is a training match.
+            game.isTrainingMode = game.getPlayerList().size() == 1;
             BusinessRequester.getInstance().startMatch(matchId);
         } else {
             BusinessRequester.getInstance().ready(matchId);
@@ -616,13 +621,33 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     }
 
     /**
-     * After a match the table waits again: the start button comes back.
+     * After a match the table waits again: the seats show the players' cash, the start button
+     * comes back and a tap anywhere on the table shows it again.
      */
     protected void prepareForWaitingMode() {
+        BaseGame game = GameData.shareData().getGame();
+        if (game.getState() == BaseGame.GameState.RESULT) {
+            game.state = BaseGame.GameState.WAITING;
+        }
         isReadyShow = true;
+        for (BasePlayerHolder holder : mPlayerHolderList) {
+            Player player = holder.isAvailable() ? null : game.getPlayer(holder.playerId);
+            if (player != null) {
+                holder.playerSprite.updateCash(player.cash, false);
+            }
+        }
         showStartGameIfNeed(false);
         refreshTableMaster();
         refreshReadyState();
+        mScene.setOnSceneTouchListener(new IOnSceneTouchListener() {
+            @Override
+            public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
+                if (pSceneTouchEvent.isActionUp()) {
+                    checkGameStart();
+                }
+                return true;
+            }
+        });
     }
 
     // ===== Observer banner =====
@@ -663,7 +688,14 @@ public abstract class BaseXeengGame extends BaseGameActivity {
     protected void handleEventPlayerJoined(long joinedPlayerId) {
     }
 
+    /**
+     * The server's leave of the main player closes the screen.
+     */
     public void showPlayerLeft(final long playerId) {
+        if (playerId == GameData.shareData().getMyself().id) {
+            finish();
+            return;
+        }
         runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
@@ -832,10 +864,6 @@ public abstract class BaseXeengGame extends BaseGameActivity {
      * Clears the result display; returns whether there was one.
      */
     protected boolean hiddenAllResultElement() {
-        BaseGame game = GameData.shareData().getGame();
-        if (game.getState() == BaseGame.GameState.RESULT) {
-            game.state = BaseGame.GameState.WAITING;
-        }
         if (mAutoHiddenResultTimer != null) {
             mAutoHiddenResultTimer.stop();
             mAutoHiddenResultTimer.setVisible(false);
@@ -957,9 +985,11 @@ public abstract class BaseXeengGame extends BaseGameActivity {
         });
     }
 
+    /**
+     * Asks the server; its leave of the main player closes the screen, a refusal keeps the table.
+     */
     protected void leaveGame() {
         BusinessRequester.getInstance().leaveGame(GameData.shareData().getGame().getMatchId());
-        finish();
     }
 
     protected void registerBroadcastReceiver() {

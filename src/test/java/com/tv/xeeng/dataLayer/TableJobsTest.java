@@ -1,6 +1,7 @@
 package com.tv.xeeng.dataLayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.prinonex.R;
 import com.tv.xeeng.dataLayer.game.BaCayGame;
+import com.tv.xeeng.dataLayer.utils.NetworkUtils;
 import com.tv.xeeng.game.BaseXeengGame;
 import com.tv.xeeng.game.elements.player.BasePlayerHolder;
 import com.tv.xeeng.gamedata.GameData;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -126,12 +129,30 @@ public class TableJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void backAsksAndThenLeavesTheTable() throws Exception {
-        BaseXeengGame screen = joinTable(false);
+    public void backAsksAndThenLeavesTheTableOnceTheServerLetsGo() throws Exception {
+        BaseXeengGame screen = joinTable(false, "on MSG_LEAVE_MATCH MSG_LEAVE_MATCH_FAILED 0 Bạn đang chơi",
+                "on MSG_LEAVE_MATCH MSG_LEAVE_MATCH 1 1");
         screen.onBackPressed();
         click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
-        assertTrue(printedOnce("<- MSG_LEAVE_MATCH").contains("<- MSG_LEAVE_MATCH 1105 1 7"));
+        assertTrue(printedOnce("-> MSG_LEAVE_MATCH_FAILED").contains("<- MSG_LEAVE_MATCH 1105 1 7"));
+        waitUntil(() -> "Bạn đang chơi".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bạn đang chơi", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        screen.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+        waitUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aMatchTheMasterStartsAloneIsATrainingMatch() throws Exception {
+        BaseXeengGame screen = joinTable(true);
+        GameData.shareData().getGame().processMessage(NetworkUtils.MSG_LEAVE_MATCH, "2", true);
+        runFrames();
+        tap(screen, BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y);
+        printedOnce("<- 1108");
+        assertTrue(GameData.shareData().getGame().isTrainingMode);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import com.tv.xeeng.CommonUtils;
 import com.tv.xeeng.dataLayer.game.ALTPGame;
 import com.tv.xeeng.dataLayer.game.BaCayGame;
 import com.tv.xeeng.dataLayer.game.BaseGame;
@@ -25,6 +26,7 @@ import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
-    private static final String E = NetworkUtils.ELEMENT_SEPERATOR;
+    private static final String E = NetworkUtils.ELEMENT_SEPERATOR, A = NetworkUtils.ARRAY_SEPERATOR,
+            D = NetworkUtils.DIFF_ARRAY_SEPERATOR;
 
     private ActivityController<? extends BaseXeengGame> mController;
 
@@ -45,10 +48,10 @@ public class GameScreenTest {
      * by the game.
      */
     private static BaseGame join(BaseGame game) {
-        return join(game, "0");
+        return join(game, "0", "1");
     }
 
-    private static BaseGame join(BaseGame game, String playing) {
+    private static BaseGame join(BaseGame game, String playing, String baCayMaster) {
         GameData.shareData().getMyself().id = 1;
         GameData.shareData().minBetCash = 1000;
         GameData.shareData().setGame(game);
@@ -60,7 +63,7 @@ public class GameScreenTest {
         game.processMessage(NetworkUtils.MSG_JOIN_MATCH, "7" + E + "5000" + E + playing + E + "0" + E + "0"
                 + NetworkUtils.DIFF_ARRAY_SEPERATOR + "1" + E + "An" + E + "1000" + E + "1000" + E + "0" + E + "0" + E + "0"
                 + NetworkUtils.ARRAY_SEPERATOR + "2" + E + "Binh" + E + "1000" + E + "1000" + E + "0" + E + "0" + E + "0"
-                + NetworkUtils.DIFF_ARRAY_SEPERATOR + "1", true);
+                + NetworkUtils.DIFF_ARRAY_SEPERATOR + baCayMaster, true);
         return game;
     }
 
@@ -149,14 +152,14 @@ public class GameScreenTest {
 
     @Test
     public void joiningAMatchInPlayShowsTheObserverBanner() {
-        start(join(new PikachuGame(), "1"));
+        start(join(new PikachuGame(), "1", "1"));
         assertTrue(shows(TickerText.class));
     }
 
     @Test
     public void resultsGoAwayAfterTheirTimerAndTheTableWaitsAgain() {
         BaseGame game = join(new BaCayGame());
-        start(game);
+        BaseXeengGame screen = start(game);
         // No new master; my 7 points win 500 from Binh's 3.
         game.processMessage(NetworkUtils.MSG_END_MATCH, "0" + NetworkUtils.DIFF_ARRAY_SEPERATOR
                 + "1" + E + "500" + E + "100500" + E + "7" + E + "1#2#4" + E + "0" + E + "0" + NetworkUtils.ARRAY_SEPERATOR
@@ -167,5 +170,47 @@ public class GameScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseXeengGame.RESULT_TIMEOUT));
         assertEquals(BaseGame.GameState.WAITING, game.getState());
         assertTrue(shows(StartGameButton.class));
+        assertTrue(showsText(screen.getMainPlayerHolder().playerSprite, CommonUtils.formatCash(100500)));
+    }
+
+    private static boolean showsText(IEntity entity, String text) {
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            IEntity child = entity.getChildByIndex(i);
+            if (child instanceof Text && child.isVisible() && text.equals(((Text) child).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void samStartButtonShowsOnlyWhileTheTableWaits() {
+        BaseGame game = join(new SamGame());
+        start(game);
+        assertTrue(shows(StartGameButton.class));
+        // The draw for the first player (Binh's 5 beats my 3), then the deal.
+        game.processMessage(1130, "2" + D + "1" + E + "3" + A + "2" + E + "5", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shows(StartGameButton.class));
+        game.processMessage(1112, "2" + E + "1#2#3#4#5#6#7#8#9#10" + E + "4", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // I win at once with sảnh rồng, no new master.
+        game.processMessage(NetworkUtils.MSG_END_MATCH, "1" + E + "4" + E + "0" + D + "1" + E + "500" + E + "1500" + E
+                + "1#2#3" + E + "0" + E + "0" + A + "2" + E + "-500" + E + "500" + E + "4#5" + E + "0" + E + "0", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shows(StartGameButton.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseXeengGame.RESULT_TIMEOUT));
+        assertEquals(BaseGame.GameState.WAITING, game.getState());
+        assertTrue(shows(StartGameButton.class));
+    }
+
+    @Test
+    public void aNewTableMasterGetsTheSettingsButton() {
+        BaseGame game = join(new BaCayGame(), "0", "2");
+        BaseXeengGame screen = start(game);
+        assertFalse(screen.mSettingBtn.isVisible());
+        game.processMessage(NetworkUtils.MSG_LEAVE_MATCH, "2" + E + "1", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.mSettingBtn.isVisible());
     }
 }

@@ -148,10 +148,11 @@ public class SamGame extends TLMNGame {
 
     /**
      * The draw for the first player: the first section is the id of the player who drew the
-     * highest card, the second lists each player's id and drawn card.
+     * highest card, the second lists each player's id and drawn card. The match has started.
      */
     public void processDrawStartedCardMessage(String msg, boolean status) {
         if (status) {
+            changeStatePlaying();
             String[] values = NetworkUtils.stringSplit(msg, NetworkUtils.DIFF_ARRAY_SEPERATOR);
             long startedPlayerId = Long.parseLong(values[0]);
             for (String drawn : NetworkUtils.stringSplit(values[1], NetworkUtils.ARRAY_SEPERATOR)) {
