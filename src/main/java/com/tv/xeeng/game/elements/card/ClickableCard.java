@@ -151,11 +151,12 @@ public class ClickableCard extends TiledSprite {
     }
 
     /**
-     * A hidden or disabled card lets the touch through.
+     * A hidden or disabled card, or one taken off the table (still a touch area after its hand was
+     * cleared), lets the touch through.
      */
     @Override
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
-        if (!mIsEnabled || !isVisible()) {
+        if (!mIsEnabled || !isVisible() || !hasParent()) {
             mIsPressed = false;
             return false;
         }
