@@ -90,7 +90,7 @@ public class GameScreenTest {
     private BaseXeengGame start(BaseGame game) {
         mController = Robolectric.buildActivity(game.activityClass.asSubclass(BaseXeengGame.class)).setup();
         // A second of engine frames runs what the screen posted to its update thread.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         return mController.get();
     }
 
@@ -230,11 +230,8 @@ public class GameScreenTest {
         game.processMessage(61, "1" + E + "2" + E + "0" + D + "2", true);
         idle(3);
         AudiHelpDialog audience = find(BaseXeengGame.mScene, AudiHelpDialog.class);
-        ButtonSprite close = find(audience, ButtonSprite.class);
-        float[] point = close.convertLocalCoordinatesToSceneCoordinates(close.getWidth() / 2, close.getHeight() / 2, new float[2]);
-        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_DOWN));
-        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_UP));
-        idle(2);
+        tap(find(audience, ButtonSprite.class));
+        idle(1);
         assertFalse(audience.hasParent());
         assertNull(BaseXeengGame.mScene.getChildScene());
     }
@@ -311,11 +308,11 @@ public class GameScreenTest {
         // Match 1 ends at once (dice 1 2 3, Binh the new master) and the table is cleaned.
         game.processMessage(NetworkUtils.MSG_END_MATCH, "2" + E + "1#2#3" + NetworkUtils.DIFF_ARRAY_SEPERATOR
                 + "1" + E + "0" + E + "1000" + E + "0" + NetworkUtils.ARRAY_SEPERATOR + "2" + E + "0" + E + "1000" + E + "0", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        idle(15);
         game.processMessage(1108, "7", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        idle(20);
         assertTrue(screen.betButton.isVisible());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idle(11);
         assertFalse(screen.betButton.isVisible());
     }
 
@@ -327,10 +324,10 @@ public class GameScreenTest {
         game.processMessage(NetworkUtils.MSG_END_MATCH, "0" + NetworkUtils.DIFF_ARRAY_SEPERATOR
                 + "1" + E + "500" + E + "100500" + E + "7" + E + "1#2#4" + E + "0" + E + "0" + NetworkUtils.ARRAY_SEPERATOR
                 + "2" + E + "-500" + E + "99500" + E + "3" + E + "14#15#16" + E + "0" + E + "0", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertEquals(BaseGame.GameState.RESULT, game.getState());
         assertFalse(shows(StartGameButton.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseXeengGame.RESULT_TIMEOUT));
+        idle(BaseXeengGame.RESULT_TIMEOUT);
         assertEquals(BaseGame.GameState.WAITING, game.getState());
         assertTrue(shows(StartGameButton.class));
         assertTrue(showsText(screen.getMainPlayerHolder().playerSprite, CommonUtils.formatCash(100500)));
@@ -353,16 +350,16 @@ public class GameScreenTest {
         assertTrue(shows(StartGameButton.class));
         // The draw for the first player (Binh's 5 beats my 3), then the deal.
         game.processMessage(1130, "2" + D + "1" + E + "3" + A + "2" + E + "5", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertFalse(shows(StartGameButton.class));
         game.processMessage(1112, "2" + E + "1#2#3#4#5#6#7#8#9#10" + E + "4", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5);
         // I win at once with sảnh rồng, no new master.
         game.processMessage(NetworkUtils.MSG_END_MATCH, "1" + E + "4" + E + "0" + D + "1" + E + "500" + E + "1500" + E
                 + "1#2#3" + E + "0" + E + "0" + A + "2" + E + "-500" + E + "500" + E + "4#5" + E + "0" + E + "0", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertFalse(shows(StartGameButton.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseXeengGame.RESULT_TIMEOUT));
+        idle(BaseXeengGame.RESULT_TIMEOUT);
         assertEquals(BaseGame.GameState.WAITING, game.getState());
         assertTrue(shows(StartGameButton.class));
     }
@@ -373,7 +370,7 @@ public class GameScreenTest {
         BaseXeengGame screen = start(game);
         assertFalse(screen.mSettingBtn.isVisible());
         game.processMessage(NetworkUtils.MSG_LEAVE_MATCH, "2" + E + "1", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertTrue(screen.mSettingBtn.isVisible());
     }
 
@@ -408,7 +405,7 @@ public class GameScreenTest {
         float[] point = centre(entity);
         BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_DOWN));
         BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(point[0], point[1], TouchEvent.ACTION_UP));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
     }
 
     @Test
@@ -417,9 +414,9 @@ public class GameScreenTest {
         BaseXeengGame screen = start(game);
         // Binh plays first; his 7 of the first suit makes a phom with my 5 and 6.
         game.processMessage(1112, "2" + E + "5#6#22#15#29#37#43#51#13" + E + "1", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         game.processMessage(1104, "7" + E + "1", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         IEntity played = card(BaseXeengGame.mScene, 7);
         PhomTurnedCardHolder pile = ((PhomPlayerHolder) screen.getPlayer(2)).playedCardHolder;
         assertSame(BaseXeengGame.mScene, played.getParent());
@@ -427,7 +424,7 @@ public class GameScreenTest {
 
         tap(played);
         game.processMessage(1126, "7" + E + "0" + E + "1000" + E + "1000", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertSame(played, card(BaseXeengGame.mScene, 7));
         assertEquals(PhomGameActivity.CARD_TAG, played.getTag());
         assertEquals(card(BaseXeengGame.mScene, 5).getY(), played.getY(), 0.01f);
@@ -438,7 +435,7 @@ public class GameScreenTest {
         BaseGame game = join(new MauBinhGame());
         start(game);
         game.processMessage(1112, "1" + E + "1#2#3#4#5#14#15#16#17#18#27#28#29", true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3);
         IEntity first = card(BaseXeengGame.mScene, 3);
         IEntity second = card(BaseXeengGame.mScene, 16);
         float[] firstSlot = centre(first);
