@@ -1418,12 +1418,14 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
     }
 
     /**
-     * Every player in gameData is expected to have a holder.
+     * A player without a seat is passed over, as in renderOnGoingGame.
      */
     public void showStartingPlayer() {
         for (final MauBinhPlayer player : gameData.getPlayerList()) {
             MauBinhPlayerHolder holder = (MauBinhPlayerHolder) getPlayer(player.id);
-            holder.setStartedPlayer(player.isStartedPlayer());
+            if (holder != null) {
+                holder.setStartedPlayer(player.isStartedPlayer());
+            }
         }
     }
 

@@ -470,10 +470,10 @@ public class PhomGameActivity extends BaseCardGameActivity {
 
 	/**
 	 * Rebuilds the whole table from server state after a reconnect or resume, and only while the
-	 * game is PLAYING. The flag makes it run once; onPauseGame sets the flag again. The player
-	 * list is copied so model changes during the rebuild cannot break the loop. For each player it
-	 * restores, in order: hand, laid phom (or taken cards), turned cards, then the turned-card
-	 * layout.
+	 * game is PLAYING. The flag makes it run once; onPauseGame and showReconnection set the flag
+	 * again. The player list is copied so model changes during the rebuild cannot break the loop.
+	 * For each player it restores, in order: hand, laid phom (or taken cards), turned cards, then
+	 * the turned-card layout.
 	 */
 	private void renderFastGame() throws NullPointerException {
 		if (shouldRenderFastGame) {
@@ -1925,6 +1925,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			if (status) {
 				// reset all screen
 				synchronized (this) {
+					shouldRenderFastGame = true;
 					resetScreen();
 					// rebuild all ui element
 					renderFastGame();

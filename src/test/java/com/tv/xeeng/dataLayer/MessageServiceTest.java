@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tv.xeeng.CommonUtils;
+import com.tv.xeeng.dataLayer.game.BaseGame;
 import com.tv.xeeng.dataLayer.game.BauCuaGame;
+import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.game.BaseXeengGame;
 import com.tv.xeeng.game.BauCuaGameActivity;
+import com.tv.xeeng.game.PhomGameActivity;
+import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.baucua.BauCuaIcons;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,21 +31,61 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageServiceTest extends ServerTestCase {
+    private ActivityController<?> mController;
+
+    @After
+    public void closeScreen() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+    }
 
     /**
-     * I (id 1) join Bau Cua table 7 with Binh, from the stand-in's first script line.
+     * I (id 1) join table 7 with Binh, waiting, from the stand-in's first script line.
      */
-    private BauCuaGame joinBauCua(String... script) throws Exception {
+    private <T extends BaseGame> T join(final T game, String... script) throws Exception {
         GameData.shareData().getMyself().id = 1;
-        final BauCuaGame game = new BauCuaGame();
         GameData.shareData().setGame(game);
         game.setCurrentTable(new CardGameTable(3));
         String[] lines = new String[script.length + 1];
-        lines[0] = "MSG_JOIN_MATCH 1 7|1000|0~1|An|0|100000|0|0|0^2|Binh|0|100000|0|0|0";
+        lines[0] = "MSG_JOIN_MATCH 1 7|1000|0|0|0~1|An|0|100000|0|0|0^2|Binh|0|100000|0|0|0";
         System.arraycopy(script, 0, lines, 1, script.length);
         start(lines);
         waitUntil(() -> game.getMainPlayer() != null);
         return game;
+    }
+
+    private BauCuaGame joinBauCua(String... script) throws Exception {
+        return join(new BauCuaGame(), script);
+    }
+
+    /**
+     * At a Phom table with its screen in front, the stand-in drops the connection and comes back
+     * with the reconnection's answer.
+     */
+    private PhomGameActivity phomReconnects(String answer) throws Exception {
+        join(new PhomGame());
+        ActivityController<PhomGameActivity> controller = Robolectric.buildActivity(PhomGameActivity.class).setup();
+        mController = controller;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int port = server.getPort();
+        server.stop();
+        startServer(port, "on MSG_RECONNECTION MSG_RECONNECTION " + answer);
+        printedOnce("-> MSG_RECONNECTION");
+        return controller.get();
+    }
+
+    /** The cards of the hand that the scene shows. */
+    private static int handShown(IEntity entity) {
+        int count = 0;
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            IEntity child = entity.getChildByIndex(i);
+            if (child instanceof PhomClickableCard && child.isVisible()) {
+                count++;
+            }
+            count += handShown(child);
+        }
+        return count;
     }
 
     /** The texts below an entity, in the order of the tree. */
@@ -96,6 +141,24 @@ public class MessageServiceTest extends ServerTestCase {
         startServer(port);
 
         assertTrue(printedOnce("<- MSG_RECONNECTION").contains("<- MSG_RECONNECTION 1114 1 1|7"));
+    }
+
+    @Test
+    public void phomReconnectionWhileTheScreenIsInFrontDealsTheHandAgain() throws Exception {
+        // Playing, Binh to act, 20 cards left, my nine cards, no card played, match 7.
+        phomReconnects("1 1000|1|0|0|2|20|5#6#22#15#29#37#43#51#13||7~1|An|0|100000|1|0|0^2|Binh|0|100000|1|0|0");
+
+        waitUntil(() -> handShown(BaseXeengGame.mScene) == 9);
+        assertEquals(9, handShown(BaseXeengGame.mScene));
+    }
+
+    @Test
+    public void refusedReconnectionLeavesThePhomTableAndClosesItsScreen() throws Exception {
+        PhomGameActivity screen = phomReconnects("0 ");
+
+        assertTrue(printedOnce("<- MSG_LEAVE_MATCH").contains("<- MSG_LEAVE_MATCH 1105 1 7"));
+        waitUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1097,18 +1097,18 @@ public class PhomGame extends BaseCardGame {
 					receiveTurn(playedCard, currentPlayerId);
 				}
 			}
-			final boolean finalStatus = status;
-			final String finalMsg = msg;
-			// Only a missing game scene falls back to the broadcast. Readiness of the scene is not
-			// checked here.
-			if (BaseXeengGame.INSTANCE != null) {
-				getGameActivity().showReconnection(finalStatus);
-			} else {
-				Intent intent = new Intent(MessageService.INTENT_RECONNECTION);
-				intent.putExtra(NetworkUtils.MESSAGE_STATUS, finalStatus);
-				intent.putExtra(NetworkUtils.MESSAGE_INFO, finalMsg);
-				mLocalBroadcastManager.sendBroadcast(intent);
-			}
+		}
+		final boolean finalStatus = status;
+		final String finalMsg = msg;
+		// Only a missing game scene falls back to the broadcast. Readiness of the scene is not
+		// checked here.
+		if (BaseXeengGame.INSTANCE != null) {
+			getGameActivity().showReconnection(finalStatus);
+		} else {
+			Intent intent = new Intent(MessageService.INTENT_RECONNECTION);
+			intent.putExtra(NetworkUtils.MESSAGE_STATUS, finalStatus);
+			intent.putExtra(NetworkUtils.MESSAGE_INFO, finalMsg);
+			mLocalBroadcastManager.sendBroadcast(intent);
 		}
 	}
 

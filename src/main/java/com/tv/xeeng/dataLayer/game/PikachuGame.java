@@ -219,7 +219,7 @@ public class PikachuGame extends BaseCardGame {
 
     @Override
     public void processReconnectionMessage(String msg, boolean status) {
-
+        getGameActivity().showReconnection(status);
     }
 
     private void processStartGameMessage(String msg,boolean status){

@@ -55,6 +55,11 @@ public class BasicDialog extends Dialog {
         }
     }
 
+    @Override
+    public void setTitle(CharSequence title) {
+        setTitleText(title == null ? null : title.toString());
+    }
+
     public void setTitleText(String title) {
         mTitleTxt.setText(title);
     }
