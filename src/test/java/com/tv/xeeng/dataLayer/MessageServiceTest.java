@@ -21,7 +21,6 @@ import com.tv.xeeng.gamedata.entity.CardGameTable;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.text.Text;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,15 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MessageServiceTest extends ServerTestCase {
-    private ActivityController<?> mController;
-
-    @After
-    public void closeScreen() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-    }
-
     /**
      * I (id 1) join table 7 with Binh, waiting, from the stand-in's first script line.
      */
@@ -68,9 +58,7 @@ public class MessageServiceTest extends ServerTestCase {
         ActivityController<PhomGameActivity> controller = Robolectric.buildActivity(PhomGameActivity.class).setup();
         mController = controller;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        int port = server.getPort();
-        server.stop();
-        startServer(port, "on MSG_RECONNECTION MSG_RECONNECTION " + answer);
+        restartServer("on MSG_RECONNECTION MSG_RECONNECTION " + answer);
         printedOnce("-> MSG_RECONNECTION");
         return controller.get();
     }
@@ -113,32 +101,26 @@ public class MessageServiceTest extends ServerTestCase {
     @Test
     public void bauCuaStakesAnsweringTheBetReachTheGameAndItsScreen() throws Exception {
         joinBauCua("on 2000 2000 1 100|0|2500|0|0|50");
-        ActivityController<BauCuaGameActivity> controller = Robolectric.buildActivity(BauCuaGameActivity.class).setup();
-        try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            List<String> expected = new ArrayList<String>();
-            for (long stake : new long[] {100, 0, 2500, 0, 0, 50}) {
-                expected.add(CommonUtils.formatGold(stake));
-            }
-
-            BusinessRequester.getInstance().betCashBauCua(new long[] {100, 0, 0, 0, 0, 50}, 12, 7);
-
-            waitUntil(() -> expected.equals(stakesShown()));
-            assertEquals(expected, stakesShown());
-            assertTrue(printed.toString("UTF-8").contains("<- 2000 1 7|12|100|0|0|0|0|50"));
-        } finally {
-            controller.pause().stop().destroy();
+        mController = Robolectric.buildActivity(BauCuaGameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> expected = new ArrayList<String>();
+        for (long stake : new long[] {100, 0, 2500, 0, 0, 50}) {
+            expected.add(CommonUtils.formatGold(stake));
         }
+
+        BusinessRequester.getInstance().betCashBauCua(new long[] {100, 0, 0, 0, 0, 50}, 12, 7);
+
+        waitUntil(() -> expected.equals(stakesShown()));
+        assertEquals(expected, stakesShown());
+        assertTrue(printed.toString("UTF-8").contains("<- 2000 1 7|12|100|0|0|0|0|50"));
     }
 
     @Test
     public void lostConnectionIsMadeAgainAndAsksForTheTablesState() throws Exception {
         joinBauCua();
         printedOnce("-> MSG_JOIN_MATCH");
-        int port = server.getPort();
-        server.stop();
 
-        startServer(port);
+        restartServer();
 
         assertTrue(printedOnce("<- MSG_RECONNECTION").contains("<- MSG_RECONNECTION 1114 1 1|7"));
     }
@@ -165,10 +147,8 @@ public class MessageServiceTest extends ServerTestCase {
     public void noReconnectionIsAskedAfterLeavingTheTable() throws Exception {
         BauCuaGame game = joinBauCua("MSG_LEAVE_MATCH 1 1");
         waitUntil(() -> game.getMatchId() == 0);
-        int port = server.getPort();
-        server.stop();
 
-        startServer(port);
+        restartServer();
         waitUntil(() -> printed.toString("UTF-8").split("client connected").length > 2);
         Thread.sleep(200);
         BusinessRequester.getInstance().chat(7, "Chào");

@@ -2,6 +2,7 @@ package com.tv.xeeng.dataLayer;
 
 import android.content.Context;
 
+import com.tv.xeeng.game.BaseXeengGame;
 import com.tv.xeeng.game.Start;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.server.GameServer;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
@@ -28,10 +30,18 @@ public abstract class ServerTestCase {
     final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     GameServer server;
     ServiceController<MessageService> service;
+    ActivityController<? extends BaseXeengGame> mController;
 
     void startServer(int port, String... script) throws Exception {
         server = new GameServer(port, Arrays.asList(script), new PrintStream(printed, true, "UTF-8"));
         server.start();
+    }
+
+    /** Drops the connection: the stand-in stops and comes back on its port with a new script. */
+    void restartServer(String... script) throws Exception {
+        int port = server.getPort();
+        server.stop();
+        startServer(port, script);
     }
 
     void start(String... script) throws Exception {
@@ -54,6 +64,9 @@ public abstract class ServerTestCase {
 
     @After
     public void tearDown() throws Exception {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
         service.destroy();
         server.stop();
         GameData.shareData().setGame(null);

@@ -21,10 +21,8 @@ import com.tv.xeeng.game.elements.player.BasePlayerHolder;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +32,6 @@ import java.time.Duration;
  * What every table offers, played through a Ba Cay table joined from the game server stand-in.
  */
 public class TableJobsTest extends ServerTestCase {
-    private ActivityController<? extends BaseXeengGame> mController;
-
     /**
      * I (id 1) join table 7 with Binh (id 2); the first listed player is the master.
      */
@@ -77,13 +73,6 @@ public class TableJobsTest extends ServerTestCase {
     private static void click(Dialog dialog, int buttonId) {
         dialog.findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void closeScreen() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
     }
 
     @Test
