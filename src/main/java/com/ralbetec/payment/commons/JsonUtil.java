@@ -139,7 +139,7 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return proof.toString();
+		return proof == null ? null : proof.toString();
 	}
 	
 	public static UpdateData parseUpdateData(JSONObject data) {

@@ -1,6 +1,7 @@
 package com.ralbetec.payment.commons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ralbetec.payment.model.BankPaymentResult;
 import com.ralbetec.payment.model.SMSPaymentResult;
@@ -48,5 +49,10 @@ public class JsonUtilTest {
         assertEquals("Faster", update.getChangelog());
         assertEquals("normal_update", update.getUpdateType());
         assertEquals("http://h/a.apk", update.getInstallUrl());
+    }
+
+    @Test
+    public void paypalAnswerWithoutItsProofGivesNoProof() throws Exception {
+        assertNull(JsonUtil.parsePaypalProof(new JSONObject("{status:true,proof_of_payment:{}}")));
     }
 }
