@@ -37,12 +37,6 @@ public class Form {
             if (!validate.isValid(source.getText().toString())) {
                 result = false;
                 source.setError(validate.getMessages());
-            } else {
-                // fields shorter than 5 characters are rejected as well
-                if(source.getText().length() < 5) {
-                    result = false;
-                    source.setError(validate.getMessages());
-                }
             }
         }
         // True only if every field passed; an empty form returns true.

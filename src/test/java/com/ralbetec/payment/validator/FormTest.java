@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import com.ralbetec.payment.R;
+import com.ralbetec.payment.validator.validators.EmailValidator;
 import com.ralbetec.payment.validator.validators.NotEmptyValidator;
 
 import org.junit.Test;
@@ -40,5 +41,16 @@ public class FormTest {
         field.setText("abcde");
         assertTrue(form.validate());
         assertNull(field.getError());
+    }
+
+    @Test
+    public void optionalEmailLeftEmptyPasses() {
+        Application context = RuntimeEnvironment.getApplication();
+        Validate email = new Validate(new EditText(context));
+        email.addValidator(new EmailValidator(context));
+        Form form = new Form();
+        form.addValidates(email);
+        assertTrue(form.validate());
+        assertNull(email.getSource().getError());
     }
 }
