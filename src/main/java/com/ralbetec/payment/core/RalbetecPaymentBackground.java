@@ -833,6 +833,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 			while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
 				stringBuilder.append(bufferedStrChunk);
 			}
+			bufferedReader.close();
 			returnValue = stringBuilder.toString();
 		}
 		catch (ClientProtocolException cpe) {
@@ -888,6 +889,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 			while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
 				stringBuilder.append(bufferedStrChunk);
 			}
+			bufferedReader.close();
 			returnValue = stringBuilder.toString();
 		}
 		catch (ClientProtocolException cpe) {
@@ -928,7 +930,7 @@ public class RalbetecPaymentBackground implements IDownloadUpdateCallback {
 			try {
 				Date today = sdf.parse(todayStr);
 				Date saved = sdf.parse(savedDate);
-				if (today.compareTo(saved) >= 0 && shown == 0) {
+				if (today.compareTo(saved) > 0 || shown == 0) {
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt("com.ralbetec.payment.showUpdate", 1);
 					editor.putString("com.ralbetec.payment.date", todayStr);

@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +173,9 @@ public class PaymentJobsTest {
 
     @Test
     public void versionCheckWithAnUpdateShowsTheNoticeAndTheChangeLogWhoseUpdateOpensTheStore() throws Exception {
+        // The notice was shown on an earlier day: it shows again today.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.ralbetec.payment.pref", 0).edit()
+                .putInt("com.ralbetec.payment.showUpdate", 1).putString("com.ralbetec.payment.date", "01-01-2000").commit();
         final ExampleHost host = start(new PaymentServer(0, System.out) {
             @Override
             protected JSONObject version(Map<String, String> form, String lang) throws JSONException {
