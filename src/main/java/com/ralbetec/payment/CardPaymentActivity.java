@@ -205,6 +205,7 @@ public class CardPaymentActivity extends Activity implements OnClickListener, Ca
 								ap.makeCardPayment(card_serial, card_code, vendorStr, noticeUrl, state, target, CardPaymentActivity.this);
 							} catch (RalbetecPaymentException e) {
 								e.printStackTrace();
+								onCardPaymentError(e.getMessage());
 							}
 							break;
 						}
