@@ -105,6 +105,8 @@ public class RalbetecPayment {
 						smsManager.sendTextMessage(result.getSmsOptions().get(0).getSendNumber(), null, result.getSmsOptions().get(0).getSyntax(), null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onSMSError(e.getMessage());
+                        return;
                     }
 
                     checkTransactionStatus(result.getTransactionId(), new TransactionStatusCallback() {
@@ -296,7 +298,7 @@ public class RalbetecPayment {
 			}
 		}
 
-		return count == 0 ? false : true;
+		return count > 0 && count == listAmount.length;
 	}
 
     /**
