@@ -295,6 +295,19 @@ public class GameScreenTest {
     }
 
     @Test
+    public void baCayEndNamingAMasterWhenNoneIsSeatedAppliesTheResults() {
+        // The join names a master who is not at the table; Binh is the new master at the end.
+        BaseGame game = join(new BaCayGame(), "0", "9");
+        start(game);
+        game.processMessage(NetworkUtils.MSG_END_MATCH, "2" + D
+                + "1" + E + "500" + E + "100500" + E + "7" + E + "1#2#4" + E + "0" + E + "0" + A
+                + "2" + E + "-500" + E + "99500" + E + "3" + E + "14#15#16" + E + "0" + E + "0", true);
+        idle(1);
+        assertTrue(game.getPlayer(2).isTableMaster);
+        assertEquals(100500, game.getMainPlayer().cash);
+    }
+
+    @Test
     public void joiningAMatchInPlayShowsTheObserverBanner() {
         start(join(new PikachuGame(), "1", "1"));
         assertTrue(shows(TickerText.class));

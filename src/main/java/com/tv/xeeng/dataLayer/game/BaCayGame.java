@@ -274,7 +274,9 @@ public class BaCayGame extends BaseCardGame {
             // new one is set, so if the new id is missing from the list, no player is master.
             if (newTableMasterId > 0) {
                 BaCayPlayer oldMaster = (BaCayPlayer) getTableMaster();
-                oldMaster.isTableMaster = false;
+                if (oldMaster != null) {
+                    oldMaster.isTableMaster = false;
+                }
                 
                 BaCayPlayer newMaster = (BaCayPlayer) getPlayer(newTableMasterId);
                 if (newMaster == null) {
