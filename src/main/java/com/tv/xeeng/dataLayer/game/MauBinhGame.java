@@ -262,8 +262,8 @@ public class MauBinhGame extends BaseCardGame {
                 } else {
                     player.state = Player.PlayerState.WAITING;
                 }
-                if(playerParams.length > 6 && !TextUtils.isEmpty(playerParams[6])) {
-                    player.numHand = Integer.parseInt(playerParams[6]);
+                if(playerParams.length > 7 && !TextUtils.isEmpty(playerParams[7])) {
+                    player.numHand = Integer.parseInt(playerParams[7]);
                 }
                 getPlayerList().add(player);
                 // mainPlayer is bound to the list entry whose id matches the local user.
