@@ -108,4 +108,23 @@ public class PikachuGameActivityTest {
         assertTrue(ResourcesManager.select1.isVisible());
         assertEquals(other.card.getX(), ResourcesManager.select1.getX(), 0);
     }
+
+    @Test
+    public void aBoardWhoseCellsDoNotSplitEvenlyDealsEveryValueInPairs() {
+        startMatch();
+        // 112 cells, three pairs a value: 18 values, and 112 is no multiple of 18.
+        PikachuGameLogic logic = new PikachuGameLogic(8, 14, 3, PikachuGameLogic.STATIC_MODE);
+        logic.initGame();
+        int[] counts = new int[18];
+        for (Node[] column : logic.nodes) {
+            for (Node node : column) {
+                if (node.value != Node.EMPTY_NODE) {
+                    counts[node.value]++;
+                }
+            }
+        }
+        for (int count : counts) {
+            assertEquals(0, count % 2);
+        }
+    }
 }

@@ -104,8 +104,9 @@ public class PikachuGameLogic
 
         ArrayList<Value> value = new ArrayList<PikachuGameLogic.Value>();
         // Example with _row 8 and _column 14: 112 playable cells. numPairNode 2 gives maxValue 28,
-        // so each value is dealt to 4 cells. If the division leaves a remainder, values below
-        // maxValuableNode % maxValue get one extra cell. numPairNode 0 divides by zero.
+        // so each value is dealt to 4 cells. Values are dealt a pair at a time, so if the division
+        // leaves a remainder, values below (maxValuableNode / 2) % maxValue get one extra pair.
+        // numPairNode 0 divides by zero.
         int maxValuableNode = (totalRow - 2) * (totalColumn - 2);
         int maxValue = maxValuableNode / (numPairNode * 2);
 
@@ -115,7 +116,7 @@ public class PikachuGameLogic
 
         for (int i = 0; i < maxValuableNode; i++)
         {
-            Value avalue = new Value(i % maxValue);
+            Value avalue = new Value((i / 2) % maxValue);
             value.add(avalue);
         }
         // Shuffling the wrapped values randomises the deal while keeping the count of each value
@@ -786,7 +787,7 @@ public class PikachuGameLogic
                 break;
             case TOP_RIGHT_AREA:
             case BOTTOM_RIGHT_AREA:
-                for (int y = area.minY; y < area.maxY; y++)
+                for (int y = area.minY; y < area.maxY + 1; y++)
                 {
                     shiftToLeftSide(y, area);
                 }
