@@ -49,19 +49,19 @@ public class LiengPlayer extends BaseCardGamePlayer {
     }
 
     /**
-     * A score above 9 is replaced by a special hand score, tested in the order DI 10, LIENG 11,
-     * SAP 12, and the first test that passes wins. For example, setScore(15) with three equal
-     * cards of value 11 or more gives 10. If no test passes, the raw score stays.
+     * A score above 9 is replaced by a special hand score, tested from the highest, SAP 12, LIENG
+     * 11, then DI 10, and the first test that passes wins. For example, setScore(15) with three
+     * equal cards of value 11 or more gives 12. If no test passes, the raw score stays.
      */
     public void setScore(int score) {
         this.score = score;
         if (this.score > 9) {
-            if (this.isDi()) {
-                this.score = 10;
+            if (this.isSap() == true) {
+                this.score = 12;
             } else if (this.isLieng() == true) {
                 this.score = 11;
-            } else if (this.isSap() == true) {
-                this.score = 12;
+            } else if (this.isDi()) {
+                this.score = 10;
             }
         }
     }

@@ -8,6 +8,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 public class CardTest {
 
@@ -28,5 +29,13 @@ public class CardTest {
         assertTrue(two.compareInTLMN(ace) > 0);
         assertTrue(ace.compareInPoker(new Card(13)) > 0);
         assertTrue(ace.compareDefault(two) < 0);
+    }
+
+    @Test
+    public void threeEqualFaceCardsScoreAsSapInLieng() {
+        LiengPlayer player = new LiengPlayer();
+        player.cardList = new Vector<Card>(Arrays.asList(new Card(12), new Card(25), new Card(38)));
+        player.setScore(15);
+        assertEquals(LiengPlayer.SAP, player.score);
     }
 }
