@@ -28,6 +28,7 @@ public class PikaGameTable extends GameTable {
         minBet = _mucCuoc;
         activePlayer = _soNguoiHienTai;
         maxPlayer = _soNguoiToiDa;
+        mlevel = _cap;
         mmode = _mode;
 
         title = "B\ufffdn " + order;
