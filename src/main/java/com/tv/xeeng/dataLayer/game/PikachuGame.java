@@ -179,8 +179,10 @@ public class PikachuGame extends BaseCardGame {
                         else {
                             if (lhs.cash > rhs.cash)
                                 return -1;
-                            else
+                            else if (lhs.cash < rhs.cash)
                                 return 1;
+                            else
+                                return 0;
                         }
                     }
                 }
