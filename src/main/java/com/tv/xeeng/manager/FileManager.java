@@ -171,7 +171,8 @@ public class FileManager {
 					StreamResult result1 = new StreamResult(file);
 					transformer.transform(source, result1);
 				} catch (Exception e) {
-
+					result = false;
+					e.printStackTrace();
 				}
 			} catch (TransformerConfigurationException e) {
 				result = false;
