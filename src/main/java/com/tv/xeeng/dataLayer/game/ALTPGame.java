@@ -232,6 +232,7 @@ public class ALTPGame extends BaseCardGame {
 		try {
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -563,24 +564,28 @@ public class ALTPGame extends BaseCardGame {
 							try {
 								Thread.sleep(2000);
 							} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
 							}
 							break;
 						case 1:
 							try {
 								Thread.sleep(4000);
 							} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
 							}
 							break;
 						case 2:
 							try {
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
 							}
 							break;
 						case 3:
 							try {
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
 							}
 							break;
 						default:
@@ -593,6 +598,7 @@ public class ALTPGame extends BaseCardGame {
 					try {
 						Thread.sleep(7000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
