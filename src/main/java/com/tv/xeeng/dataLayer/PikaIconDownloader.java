@@ -92,12 +92,12 @@ public class PikaIconDownloader {
 	/*
 	 * Current status
 	 */
-	private boolean mIsRunning;
+	private volatile boolean mIsRunning;
 	
 	/*
 	 * Stop download flag
 	 */
-	private boolean isStopDownload;
+	private volatile boolean isStopDownload;
 	
 	// Logger
 	private String mclassName;
@@ -289,8 +289,7 @@ public class PikaIconDownloader {
 					mIsRunning = false;
 					deleteTopic();
 				}
-				
-				if(isSuccess) {
+				else if(isSuccess) {
 					mcurrentDownloadedIcon = mcurrentDownloadedIcon + 1;
 					// Progress is a fraction, not a percent: 3 of 12 icons sends 0.25. The 1f
 					// keeps the division from truncating to 0.
