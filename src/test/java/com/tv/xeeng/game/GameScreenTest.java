@@ -25,6 +25,7 @@ import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.elements.altp.MilestoneDialog;
 import com.tv.xeeng.game.elements.card.ClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
@@ -222,8 +223,10 @@ public class GameScreenTest {
         assertEquals(View.VISIBLE, positiveButton());
     }
 
-    @Test
-    public void altpAudienceDialogClosesWithItsButton() {
+    /**
+     * ALTP's audience help at question 1, its dialog closed with its button.
+     */
+    private AudiHelpDialog altpAudienceShownAndClosed() {
         BaseGame game = join(new ALTPGame());
         start(game);
         altpQuestion(game, 1);
@@ -232,8 +235,59 @@ public class GameScreenTest {
         AudiHelpDialog audience = find(BaseXeengGame.mScene, AudiHelpDialog.class);
         tap(find(audience, ButtonSprite.class));
         idle(1);
+        return audience;
+    }
+
+    @Test
+    public void altpAudienceDialogClosesWithItsButton() {
+        AudiHelpDialog audience = altpAudienceShownAndClosed();
         assertFalse(audience.hasParent());
         assertNull(BaseXeengGame.mScene.getChildScene());
+    }
+
+    /**
+     * Whether a visible text under the entity shows a percentage.
+     */
+    private static boolean showsPercent(IEntity entity) {
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            IEntity child = entity.getChildByIndex(i);
+            if (child.isVisible() && (child instanceof Text && ((Text) child).getText().toString().endsWith("%")
+                    || showsPercent(child))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void altpAudienceDialogShownAgainWaitsForItsOwnResults() {
+        AudiHelpDialog audience = altpAudienceShownAndClosed();
+        BaseXeengGame.mScene.attachChild(audience);
+        audience.showDialog(true, 5);
+        idle(3);
+        assertFalse(showsPercent(audience));
+    }
+
+    @Test
+    public void altpAudienceDialogShownWithoutItsAnimationShowsItsResultsAtOnce() {
+        AudiHelpDialog audience = altpAudienceShownAndClosed();
+        audience.showResult(new int[] {10, 20, 30, 40}, 5);
+        BaseXeengGame.mScene.attachChild(audience);
+        audience.showDialog(false, 5);
+        idle(1);
+        assertEquals(1, find(audience, Sprite.class).getScaleX(), 0);
+        assertTrue(showsPercent(audience));
+    }
+
+    @Test
+    public void altpMilestonesShownWhileTheirDemoRunsHideAfterTheirTime() {
+        BaseGame game = join(new ALTPGame());
+        start(game);
+        MilestoneDialog milestones = find(BaseXeengGame.mScene, MilestoneDialog.class);
+        milestones.demo();
+        altpQuestion(game, 1);
+        idle(25);
+        assertFalse(milestones.isShowing());
     }
 
     @Test

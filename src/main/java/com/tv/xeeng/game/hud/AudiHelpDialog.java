@@ -110,9 +110,10 @@ public class AudiHelpDialog extends BaseGameDialog
     public void showDialog(boolean isAniamted, final int restTimeout)
     {
         isShowing = true;
-        mmoverlayRect.setAlpha(0);
-        mcloseBtn.setScale(0);
-        mdialogBg.setScale(0);
+        // Without the animation the dialog starts at its full size and opacity.
+        mmoverlayRect.setAlpha(isAniamted ? 0 : 0.6f);
+        mcloseBtn.setScale(isAniamted ? 0 : 1);
+        mdialogBg.setScale(isAniamted ? 0 : 1);
         showAllElements(true);
         // Clears bars from a previous showing so old results do not flash before new data arrives.
         for (PercentColumn pc : mcolumnArray) {
@@ -170,6 +171,14 @@ public class AudiHelpDialog extends BaseGameDialog
                             0.5f, EaseBounceOut.getInstance()), new DelayModifier(1f,
                                     listener)));
         }
+        else
+        {
+            isAnimateShowComplete = true;
+            if (mpercentData != null)
+            {
+                showResult();
+            }
+        }
     }
 
     public void showAllElements(boolean isShowed)
@@ -226,6 +235,9 @@ public class AudiHelpDialog extends BaseGameDialog
     private void hiden(boolean animated)
     {
         isShowing = false;
+        // The next showing waits for its own results and its own opening animation.
+        mpercentData = null;
+        isAnimateShowComplete = false;
         if (animated)
         {
             maSprite.hidden(true);

@@ -323,8 +323,10 @@ public class MilestoneDialog extends Sprite {
 	 */
 	public void show(final int pQuestionIndex) {
 		mAutoHideTimer.reset();
-		// Removes demo timers and any earlier auto-hide so only a fresh 3 s auto-hide remains.
+		// Removes demo timers, the demo's pending delays and any earlier auto-hide so only a fresh
+		// 3 s auto-hide remains.
 		clearUpdateHandlers();
+		clearEntityModifiers();
 		registerUpdateHandler(mAutoHideTimer);
 		mIndicatorSprite.setVisible(true);
 		if (pQuestionIndex <= 0)
@@ -349,6 +351,8 @@ public class MilestoneDialog extends Sprite {
 					}, EaseCubicOut.getInstance()));
 
 		} else {
+			// Ends a demo slide-in that the cleared modifiers stopped part way.
+			setX(mOriginPosition[0] - getWidth());
 			if (pQuestionIndex > 0) {
 				mIndicatorSprite.setVisible(true);
 				mIndicatorSprite.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(0.3f),
