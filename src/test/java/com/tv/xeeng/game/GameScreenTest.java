@@ -26,6 +26,7 @@ import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
 import com.tv.xeeng.game.elements.altp.MilestoneDialog;
+import com.tv.xeeng.game.elements.baucua.BauCuaIcons;
 import com.tv.xeeng.game.elements.card.ClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
@@ -368,6 +369,21 @@ public class GameScreenTest {
         assertTrue(screen.betButton.isVisible());
         idle(11);
         assertFalse(screen.betButton.isVisible());
+    }
+
+    @Test
+    public void bauCuaIconsShownTwiceTakeNoTouchOnceHidden() {
+        BaseGame game = join(new BauCuaGame());
+        start(game);
+        game.processMessage(1108, "7", true);
+        idle(2);
+        BauCuaIcons icons = find(BaseXeengGame.mScene, BauCuaIcons.class);
+        IEntity marker = icons.getChildByIndex(icons.getChildCount() - 1);
+        float[] unmoved = centre(marker);
+        icons.setVisible(true);
+        icons.setVisible(false);
+        tap(icons.getChildByIndex(4));
+        assertEquals(unmoved[0], centre(marker)[0], 0.01f);
     }
 
     @Test

@@ -181,6 +181,8 @@ public class BauCuaIcons extends Entity {
 	}
 
 	private void registerTouchAreas() {
+		// Unregistered first, so a second call still leaves each icon registered once.
+		unregisterTouchAreas();
 		for (int i = 0; i < bauCuaIconSprites.length; i++) {
 			BaseXeengGame.INSTANCE.getCurrentScene().registerTouchArea(
 					bauCuaIconSprites[i]);
