@@ -28,11 +28,13 @@ import com.tv.xeeng.dataLayer.utils.NetworkUtils;
 import com.tv.xeeng.game.elements.altp.MilestoneDialog;
 import com.tv.xeeng.game.elements.baucua.BauCuaIcons;
 import com.tv.xeeng.game.elements.card.ClickableCard;
+import com.tv.xeeng.game.elements.card.bacay.BaCayCardHolder;
 import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
 import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.common.TickerText;
 import com.tv.xeeng.game.elements.common.TimerText;
+import com.tv.xeeng.game.elements.player.BaCayPlayerHolder;
 import com.tv.xeeng.game.elements.player.FloatText;
 import com.tv.xeeng.game.elements.player.PhomPlayerHolder;
 import com.tv.xeeng.game.hud.AudiHelpDialog;
@@ -347,6 +349,22 @@ public class GameScreenTest {
             }
         }
         assertNotNull(mark);
+    }
+
+    @Test
+    public void baCayDealShowsEachSeatsCardsOneAtATime() {
+        BaseGame game = join(new BaCayGame());
+        BaseXeengGame screen = start(game);
+        game.processMessage(1108, "", true);
+        game.processMessage(1112, "1#2#4" + D + "1" + E + "1000" + A + "2" + E + "1000", true);
+        // Binh's first card has arrived, his second not yet.
+        idle(1.1f);
+        BaCayCardHolder cards = ((BaCayPlayerHolder) screen.getPlayer(2)).mCardHolderSprite;
+        int shown = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            shown += cards.getChildByIndex(i).isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

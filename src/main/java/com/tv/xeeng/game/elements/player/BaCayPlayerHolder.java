@@ -171,6 +171,10 @@ public class BaCayPlayerHolder extends CardGamePlayerHolder {
 	 */
 	public void showCardHolder(Vector<Card> pData) {
 		if (mCardHolderSprite != null) {
+			// Reveals the cards that no deal has shown, as for a player who joined during the match.
+			for (int i = 0; i < 3; i++) {
+				mCardHolderSprite.next();
+			}
 			if (pData != null && pData.size() >= 1) {
 				mCardHolderSprite.faceUp(pData, true);
 			} else {
@@ -185,8 +189,8 @@ public class BaCayPlayerHolder extends CardGamePlayerHolder {
 		if (mCardHolderSprite != null) {
 			mCardHolderSprite.setIgnoreUpdate(true);
 			mCardHolderSprite.setVisible(false);
-			// Turned face down so the next show starts hidden-faced.
-			mCardHolderSprite.faceDown();
+			// Turned face down, each card hidden, so the next deal reveals them one at a time.
+			mCardHolderSprite.reset();
 		}
 	}
 

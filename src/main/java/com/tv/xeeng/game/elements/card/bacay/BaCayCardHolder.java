@@ -20,8 +20,8 @@ import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.util.modifier.IModifier;
 
 /**
- * Row of three card sprites for one player, shown at SCALE; starts hidden with updates ignored
- * until next() reveals cards one at a time.
+ * Row of three card sprites for one player, shown at SCALE; its cards start hidden with updates
+ * ignored until next() reveals them one at a time.
  */
 public class BaCayCardHolder extends Entity {
 
@@ -47,7 +47,7 @@ public class BaCayCardHolder extends Entity {
 		}
 		
     	this.setScale(SCALE);
-    	// Leaves the holder hidden, ignoring updates, with every card on the back tile.
+    	// Leaves every card hidden, ignoring updates, on the back tile.
     	reset();
 	}
 	
@@ -122,8 +122,10 @@ public class BaCayCardHolder extends Entity {
 	public void reset() {
 		showCount = 0;
 		faceDown();
-		setIgnoreUpdate(true);
-		setVisible(false);
+		for(TiledSprite ts : cardSpriteList){
+			ts.setIgnoreUpdate(true);
+			ts.setVisible(false);
+		}
 	}
 
 }
