@@ -29,6 +29,7 @@ import com.tv.xeeng.game.elements.altp.MilestoneDialog;
 import com.tv.xeeng.game.elements.baucua.BauCuaIcons;
 import com.tv.xeeng.game.elements.card.ClickableCard;
 import com.tv.xeeng.game.elements.card.bacay.BaCayCardHolder;
+import com.tv.xeeng.game.elements.card.maubinh.DraggableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
 import com.tv.xeeng.game.elements.common.StartGameButton;
@@ -39,6 +40,7 @@ import com.tv.xeeng.game.elements.player.FloatText;
 import com.tv.xeeng.game.elements.player.PhomPlayerHolder;
 import com.tv.xeeng.game.hud.AudiHelpDialog;
 import com.tv.xeeng.game.hud.BaseMiniGameMatchResult;
+import com.tv.xeeng.game.hud.MauBinhCardArrangeDialog;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
@@ -518,12 +520,19 @@ public class GameScreenTest {
         assertEquals(card(BaseXeengGame.mScene, 5).getY(), played.getY(), 0.01f);
     }
 
-    @Test
-    public void mauBinhTapsSwapTwoCardsBetweenTheirSlots() {
+    /**
+     * Mau Binh's deal of my 13 cards, the board open.
+     */
+    private void mauBinhDeal() {
         BaseGame game = join(new MauBinhGame());
         start(game);
         game.processMessage(1112, "1" + E + "1#2#3#4#5#14#15#16#17#18#27#28#29", true);
         idle(3);
+    }
+
+    @Test
+    public void mauBinhTapsSwapTwoCardsBetweenTheirSlots() {
+        mauBinhDeal();
         IEntity first = card(BaseXeengGame.mScene, 3);
         IEntity second = card(BaseXeengGame.mScene, 16);
         float[] firstSlot = centre(first);
@@ -533,5 +542,32 @@ public class GameScreenTest {
         tap(second);
         assertEquals(secondSlot[1], centre(first)[1], 0.01f);
         assertEquals(firstSlot[1], centre(second)[1], 0.01f);
+    }
+
+    @Test
+    public void mauBinhCardSortedIntoANewSlotGoesBackThere() {
+        mauBinhDeal();
+        find(BaseXeengGame.mScene, MauBinhCardArrangeDialog.class).arrangeCards(false);
+        idle(1);
+        // The sort puts the 2 last in the first hand; a tap takes it up, a second puts it back.
+        IEntity two = card(BaseXeengGame.mScene, 2);
+        float[] slot = centre(two);
+        tap(two);
+        tap(two);
+        assertEquals(slot[0], centre(two)[0], 0.01f);
+    }
+
+    @Test
+    public void mauBinhCardWithoutADragListenerStillDrags() {
+        mauBinhDeal();
+        DraggableCard card = (DraggableCard) card(BaseXeengGame.mScene, 3);
+        card.setOnDragListener(null);
+        float[] from = centre(card);
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(from[0], from[1], TouchEvent.ACTION_DOWN));
+        idle(0.1f);
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(from[0], from[1] + 40, TouchEvent.ACTION_MOVE));
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(from[0], from[1] + 40, TouchEvent.ACTION_UP));
+        idle(1);
+        assertEquals(from[1] + 40, centre(card)[1], 0.01f);
     }
 }

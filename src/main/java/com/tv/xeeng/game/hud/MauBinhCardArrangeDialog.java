@@ -313,7 +313,10 @@ public class MauBinhCardArrangeDialog extends Entity {
             } else {
                 c.setPosition(emptyCardBgs.get(i));
             }
-            c.setZIndex(emptyCardBgs.get(i).getZIndex());
+            // The slot becomes the card's stored position, to which clicks and swaps return it.
+            c.setOriginalX(spr.getX());
+            c.setOriginalY(spr.getY());
+            c.setZIndex(emptyCardBgs.get(i).getZIndex() + 200);
         }
 
         // Sort children again when change pos of card

@@ -149,7 +149,7 @@ public class DraggableCard extends ClickableCard {
                     isDragging = true;
                 }
 
-                listener.onDragging(this, getX(), getY());
+                getOnDragListener().onDragging(this, getX(), getY());
             }
         }
 
@@ -158,7 +158,7 @@ public class DraggableCard extends ClickableCard {
             // a click. A tap without a drag falls through to super.
             if (isDragging) {
                 setPosition(pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
-                listener.onDraggingComplete(this, getX(), getY());
+                getOnDragListener().onDraggingComplete(this, getX(), getY());
                 isBeginDragging = false;
                 isDragging = false;
 
