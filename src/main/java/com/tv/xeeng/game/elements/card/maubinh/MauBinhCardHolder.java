@@ -51,6 +51,7 @@ public class MauBinhCardHolder extends Entity {
                     @Override
                     public void onTimePassed(TimerHandler timerHandler) {
                         swapCard(cardList.get(swappableIndexes.get(pairIndex * 2)), cardList.get(swappableIndexes.get(pairIndex * 2 + 1)));
+                        unregisterUpdateHandler(timerHandler);
                     }
                 }));
             }
@@ -182,6 +183,7 @@ public class MauBinhCardHolder extends Entity {
                                             public void onModifierFinished(IModifier<IEntity> iEntityIModifier, IEntity iEntity) {
                                                 if (cardData.serverValue > 0) {
                                                     showCard.setCurrentTileIndex(cardData.serverValue - 1);
+                                                    showCard.setVisible(true);
                                                 } else {
                                                     // Unknown card value, hide the card
                                                     showCard.setVisible(false);
@@ -194,6 +196,7 @@ public class MauBinhCardHolder extends Entity {
                 // Server values start at 1 and map to tile value - 1.
                 if (cardData.serverValue > 0) {
                     showCard.setCurrentTileIndex(cardData.serverValue - 1);
+                    showCard.setVisible(true);
                 } else {
                     // Unknown card value, hide the card
                     showCard.setVisible(false);
