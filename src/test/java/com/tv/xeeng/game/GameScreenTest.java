@@ -354,22 +354,6 @@ public class GameScreenTest {
     }
 
     @Test
-    public void baCayDealShowsEachSeatsCardsOneAtATime() {
-        BaseGame game = join(new BaCayGame());
-        BaseXeengGame screen = start(game);
-        game.processMessage(1108, "", true);
-        game.processMessage(1112, "1#2#4" + D + "1" + E + "1000" + A + "2" + E + "1000", true);
-        // Binh's first card has arrived, his second not yet.
-        idle(1.1f);
-        BaCayCardHolder cards = ((BaCayPlayerHolder) screen.getPlayer(2)).mCardHolderSprite;
-        int shown = 0;
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            shown += cards.getChildByIndex(i).isVisible() ? 1 : 0;
-        }
-        assertEquals(1, shown);
-    }
-
-    @Test
     public void joiningAMatchInPlayShowsTheObserverBanner() {
         start(join(new PikachuGame(), "1", "1"));
         assertTrue(shows(TickerText.class));
@@ -421,6 +405,22 @@ public class GameScreenTest {
         assertEquals(BaseGame.GameState.WAITING, game.getState());
         assertTrue(shows(StartGameButton.class));
         assertTrue(showsText(screen.getMainPlayerHolder().playerSprite, CommonUtils.formatCash(100500)));
+    }
+
+    @Test
+    public void baCayDealShowsEachSeatsCardsOneAtATime() {
+        BaseGame game = join(new BaCayGame());
+        BaseXeengGame screen = start(game);
+        game.processMessage(1108, "", true);
+        game.processMessage(1112, "1#2#4" + D + "1" + E + "1000" + A + "2" + E + "1000", true);
+        // Binh's first card has arrived, his second not yet.
+        idle(1.1f);
+        BaCayCardHolder cards = ((BaCayPlayerHolder) screen.getPlayer(2)).mCardHolderSprite;
+        int shown = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            shown += cards.getChildByIndex(i).isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     private static boolean showsText(IEntity entity, String text) {
