@@ -25,16 +25,22 @@ import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.elements.altp.MilestoneDialog;
+import com.tv.xeeng.game.elements.baucua.BauCuaIcons;
 import com.tv.xeeng.game.elements.card.ClickableCard;
+import com.tv.xeeng.game.elements.card.bacay.BaCayCardHolder;
+import com.tv.xeeng.game.elements.card.maubinh.DraggableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
 import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.common.TickerText;
 import com.tv.xeeng.game.elements.common.TimerText;
+import com.tv.xeeng.game.elements.player.BaCayPlayerHolder;
 import com.tv.xeeng.game.elements.player.FloatText;
 import com.tv.xeeng.game.elements.player.PhomPlayerHolder;
 import com.tv.xeeng.game.hud.AudiHelpDialog;
 import com.tv.xeeng.game.hud.BaseMiniGameMatchResult;
+import com.tv.xeeng.game.hud.MauBinhCardArrangeDialog;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
 
@@ -222,8 +228,10 @@ public class GameScreenTest {
         assertEquals(View.VISIBLE, positiveButton());
     }
 
-    @Test
-    public void altpAudienceDialogClosesWithItsButton() {
+    /**
+     * ALTP's audience help at question 1, its dialog closed with its button.
+     */
+    private AudiHelpDialog altpAudienceShownAndClosed() {
         BaseGame game = join(new ALTPGame());
         start(game);
         altpQuestion(game, 1);
@@ -232,8 +240,59 @@ public class GameScreenTest {
         AudiHelpDialog audience = find(BaseXeengGame.mScene, AudiHelpDialog.class);
         tap(find(audience, ButtonSprite.class));
         idle(1);
+        return audience;
+    }
+
+    @Test
+    public void altpAudienceDialogClosesWithItsButton() {
+        AudiHelpDialog audience = altpAudienceShownAndClosed();
         assertFalse(audience.hasParent());
         assertNull(BaseXeengGame.mScene.getChildScene());
+    }
+
+    /**
+     * Whether a visible text under the entity shows a percentage.
+     */
+    private static boolean showsPercent(IEntity entity) {
+        for (int i = 0; i < entity.getChildCount(); i++) {
+            IEntity child = entity.getChildByIndex(i);
+            if (child.isVisible() && (child instanceof Text && ((Text) child).getText().toString().endsWith("%")
+                    || showsPercent(child))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void altpAudienceDialogShownAgainWaitsForItsOwnResults() {
+        AudiHelpDialog audience = altpAudienceShownAndClosed();
+        BaseXeengGame.mScene.attachChild(audience);
+        audience.showDialog(true, 5);
+        idle(3);
+        assertFalse(showsPercent(audience));
+    }
+
+    @Test
+    public void altpAudienceDialogShownWithoutItsAnimationShowsItsResultsAtOnce() {
+        AudiHelpDialog audience = altpAudienceShownAndClosed();
+        audience.showResult(new int[] {10, 20, 30, 40}, 5);
+        BaseXeengGame.mScene.attachChild(audience);
+        audience.showDialog(false, 5);
+        idle(1);
+        assertEquals(1, find(audience, Sprite.class).getScaleX(), 0);
+        assertTrue(showsPercent(audience));
+    }
+
+    @Test
+    public void altpMilestonesShownWhileTheirDemoRunsHideAfterTheirTime() {
+        BaseGame game = join(new ALTPGame());
+        start(game);
+        MilestoneDialog milestones = find(BaseXeengGame.mScene, MilestoneDialog.class);
+        milestones.demo();
+        altpQuestion(game, 1);
+        idle(25);
+        assertFalse(milestones.isShowing());
     }
 
     @Test
@@ -330,6 +389,21 @@ public class GameScreenTest {
     }
 
     @Test
+    public void bauCuaIconsShownTwiceTakeNoTouchOnceHidden() {
+        BaseGame game = join(new BauCuaGame());
+        start(game);
+        game.processMessage(1108, "7", true);
+        idle(2);
+        BauCuaIcons icons = find(BaseXeengGame.mScene, BauCuaIcons.class);
+        IEntity marker = icons.getChildByIndex(icons.getChildCount() - 1);
+        float[] unmoved = centre(marker);
+        icons.setVisible(true);
+        icons.setVisible(false);
+        tap(icons.getChildByIndex(4));
+        assertEquals(unmoved[0], centre(marker)[0], 0.01f);
+    }
+
+    @Test
     public void resultsGoAwayAfterTheirTimerAndTheTableWaitsAgain() {
         BaseGame game = join(new BaCayGame());
         BaseXeengGame screen = start(game);
@@ -344,6 +418,22 @@ public class GameScreenTest {
         assertEquals(BaseGame.GameState.WAITING, game.getState());
         assertTrue(shows(StartGameButton.class));
         assertTrue(showsText(screen.getMainPlayerHolder().playerSprite, CommonUtils.formatCash(100500)));
+    }
+
+    @Test
+    public void baCayDealShowsEachSeatsCardsOneAtATime() {
+        BaseGame game = join(new BaCayGame());
+        BaseXeengGame screen = start(game);
+        game.processMessage(1108, "", true);
+        game.processMessage(1112, "1#2#4" + D + "1" + E + "1000" + A + "2" + E + "1000", true);
+        // Binh's first card has arrived, his second not yet.
+        idle(1.1f);
+        BaCayCardHolder cards = ((BaCayPlayerHolder) screen.getPlayer(2)).mCardHolderSprite;
+        int shown = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            shown += cards.getChildByIndex(i).isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     private static boolean showsText(IEntity entity, String text) {
@@ -443,12 +533,19 @@ public class GameScreenTest {
         assertEquals(card(BaseXeengGame.mScene, 5).getY(), played.getY(), 0.01f);
     }
 
-    @Test
-    public void mauBinhTapsSwapTwoCardsBetweenTheirSlots() {
+    /**
+     * Mau Binh's deal of my 13 cards, the board open.
+     */
+    private void mauBinhDeal() {
         BaseGame game = join(new MauBinhGame());
         start(game);
         game.processMessage(1112, "1" + E + "1#2#3#4#5#14#15#16#17#18#27#28#29", true);
         idle(3);
+    }
+
+    @Test
+    public void mauBinhTapsSwapTwoCardsBetweenTheirSlots() {
+        mauBinhDeal();
         IEntity first = card(BaseXeengGame.mScene, 3);
         IEntity second = card(BaseXeengGame.mScene, 16);
         float[] firstSlot = centre(first);
@@ -458,5 +555,32 @@ public class GameScreenTest {
         tap(second);
         assertEquals(secondSlot[1], centre(first)[1], 0.01f);
         assertEquals(firstSlot[1], centre(second)[1], 0.01f);
+    }
+
+    @Test
+    public void mauBinhCardSortedIntoANewSlotGoesBackThere() {
+        mauBinhDeal();
+        find(BaseXeengGame.mScene, MauBinhCardArrangeDialog.class).arrangeCards(false);
+        idle(1);
+        // The sort puts the 2 last in the first hand; a tap takes it up, a second puts it back.
+        IEntity two = card(BaseXeengGame.mScene, 2);
+        float[] slot = centre(two);
+        tap(two);
+        tap(two);
+        assertEquals(slot[0], centre(two)[0], 0.01f);
+    }
+
+    @Test
+    public void mauBinhCardWithoutADragListenerStillDrags() {
+        mauBinhDeal();
+        DraggableCard card = (DraggableCard) card(BaseXeengGame.mScene, 3);
+        card.setOnDragListener(null);
+        float[] from = centre(card);
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(from[0], from[1], TouchEvent.ACTION_DOWN));
+        idle(0.1f);
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(from[0], from[1] + 40, TouchEvent.ACTION_MOVE));
+        BaseXeengGame.mScene.onSceneTouchEvent(TouchEvent.obtain(from[0], from[1] + 40, TouchEvent.ACTION_UP));
+        idle(1);
+        assertEquals(from[1] + 40, centre(card)[1], 0.01f);
     }
 }
