@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Vector;
 
 import com.prinonex.R;
 import com.tv.xeeng.CommonUtils;
@@ -25,6 +27,7 @@ import com.tv.xeeng.dataLayer.game.PhomGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.game.SamGame;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.elements.card.CardHolderSprite;
 import com.tv.xeeng.game.elements.card.ClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomClickableCard;
 import com.tv.xeeng.game.elements.card.phom.PhomTurnedCardHolder;
@@ -33,10 +36,13 @@ import com.tv.xeeng.game.elements.common.TickerText;
 import com.tv.xeeng.game.elements.common.TimerText;
 import com.tv.xeeng.game.elements.player.FloatText;
 import com.tv.xeeng.game.elements.player.PhomPlayerHolder;
+import com.tv.xeeng.game.elements.player.SamPlayerHolder;
 import com.tv.xeeng.game.hud.AudiHelpDialog;
 import com.tv.xeeng.game.hud.BaseMiniGameMatchResult;
 import com.tv.xeeng.gamedata.GameData;
+import com.tv.xeeng.gamedata.entity.Card;
 import com.tv.xeeng.gamedata.entity.CardGameTable;
+import com.tv.xeeng.gamedata.entity.PhomCard;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.sprite.ButtonSprite;
@@ -428,6 +434,57 @@ public class GameScreenTest {
         assertSame(played, card(BaseXeengGame.mScene, 7));
         assertEquals(PhomGameActivity.CARD_TAG, played.getTag());
         assertEquals(card(BaseXeengGame.mScene, 5).getY(), played.getY(), 0.01f);
+    }
+
+    /**
+     * Whether the card of that server value is on the table and shown.
+     */
+    private static boolean showsCard(int serverValue) {
+        IEntity card = card(BaseXeengGame.mScene, serverValue);
+        return card != null && card.getChildByIndex(0).isVisible();
+    }
+
+    @Test
+    public void phomPileShowsCardsPlayedWithoutFlightAndLetsGoOfTheOnesNoLongerOnIt() {
+        BaseXeengGame screen = start(join(new PhomGame()));
+        PhomTurnedCardHolder pile = ((PhomPlayerHolder) screen.getPlayer(2)).playedCardHolder;
+        pile.update(new float[2], new PhomCard(7), PhomTurnedCardHolder.ANIMATION_TYPE.NONE);
+        pile.update(null, new PhomCard(8), PhomTurnedCardHolder.ANIMATION_TYPE.LINE);
+        idle(1);
+        assertTrue(showsCard(7));
+        assertTrue(showsCard(8));
+
+        pile.refresh(new Vector<PhomCard>(Arrays.asList(new PhomCard(8))));
+        idle(1);
+        assertFalse(showsCard(7));
+        assertEquals(1, pile.getCardList().size());
+    }
+
+    /**
+     * A player's hand shown at the end of a match, hidden twice and shown again before the next
+     * frame: the hand shown last stays on the table.
+     */
+    private static void assertHandShownAgainStays(Runnable show, Runnable hide) {
+        show.run();
+        hide.run();
+        hide.run();
+        show.run();
+        idle(1);
+        assertTrue(shows(CardHolderSprite.class));
+    }
+
+    private static final Vector<Card> HAND = new Vector<Card>(Arrays.asList(new Card(8), new Card(9)));
+
+    @Test
+    public void phomHandHiddenTwiceThenShownAgainStaysShown() {
+        PhomPlayerHolder binh = (PhomPlayerHolder) start(join(new PhomGame())).getPlayer(2);
+        assertHandShownAgainStays(() -> binh.showCardHand(HAND), binh::hideCardHand);
+    }
+
+    @Test
+    public void samHandHiddenTwiceThenShownAgainStaysShown() {
+        SamPlayerHolder binh = (SamPlayerHolder) start(join(new SamGame())).getPlayer(2);
+        assertHandShownAgainStays(() -> binh.showCardHand(HAND), binh::hideCardHand);
     }
 
     @Test

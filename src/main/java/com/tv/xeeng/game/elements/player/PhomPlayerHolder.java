@@ -318,12 +318,13 @@ public class PhomPlayerHolder extends CardGamePlayerHolder {
 			showHand.setVisible(false);
 			showHand.setIgnoreUpdate(true);
 			// Detaching runs on the update thread so the scene graph is not changed mid-frame. The
-			// field stays non-null until that runnable runs.
+			// field is cleared at once, so a second call or a new hand shown meanwhile is left alone.
+			final CardHolderSprite hand = showHand;
+			showHand = null;
 			BaseXeengGame.INSTANCE.runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					showHand.detachSelf();
-					showHand = null;
+					hand.detachSelf();
 				}
 			});
 		}

@@ -292,14 +292,15 @@ public class SamPlayerHolder extends TLMNPlayerHolder {
 			showHand.setIgnoreUpdate(true);
 			showHand.setVisible(false);
 
-			// Detaching and clearing run later on the update thread, so showHand stays non-null
-			// until that runnable has run.
+			// Detaching runs later on the update thread; showHand is cleared at once, so a second
+			// call or a new hand shown meanwhile is left alone.
+			final CardHolderSprite hand = showHand;
+			showHand = null;
 			BaseXeengGame.INSTANCE.runOnUpdateThread(new Runnable() {
 
 				@Override
 				public void run() {
-					showHand.detachSelf();
-					showHand = null;
+					hand.detachSelf();
 				}
 			});
 		}
@@ -310,8 +311,7 @@ public class SamPlayerHolder extends TLMNPlayerHolder {
 			showHand.setIgnoreUpdate(true);
 			showHand.setVisible(false);
 
-			// Unlike hideCardHand, this detaches and clears showHand at once on the calling
-			// thread.
+			// Unlike hideCardHand, this detaches showHand at once on the calling thread.
 			showHand.detachSelf();
 			showHand = null;
 		}

@@ -100,6 +100,9 @@ public class PhomTurnedCardHolder extends CardWrapper {
             {
             	if(!pDataList.contains(card))
             	{
+            		// the sprite goes back to the pool, as reset does
+            		mPool.needRecycle(temp.get(card));
+            		mScene.unregisterTouchArea(temp.get(card));
             		delete(card);
             		needArrange = true;
             	}
@@ -170,12 +173,15 @@ public class PhomTurnedCardHolder extends CardWrapper {
     }
     public void update(float[] pFromPoint, Card pCard, ANIMATION_TYPE pType) {
         final PhomClickableCard cs = add((PhomCard)pCard);
-        // hide the new drawn card until its animation starts
+        // hide the new drawn card until its animation starts; without one it shows at once
         cs.setVisible(false);
         // Must run before the modifiers are built, because they read cs.getX()/getY() as the
         // landing slot.
         updatePosition();
-        if(pFromPoint == null) return;
+        if(pFromPoint == null) {
+            cs.setVisible(true);
+            return;
+        }
         // drawing relax animation
         switch(pType){
             case LINE:
@@ -213,6 +219,7 @@ public class PhomTurnedCardHolder extends CardWrapper {
                                 }, EaseQuintIn.getInstance())));
                 break;
             default:
+                cs.setVisible(true);
                 updateZIndex();
                 break;
         }
