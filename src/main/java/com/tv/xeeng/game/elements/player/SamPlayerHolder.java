@@ -174,12 +174,15 @@ public class SamPlayerHolder extends TLMNPlayerHolder {
 			cardHand.setVisible(false);
 			cardHand.setPosition(cardHandPosition[0], cardHandPosition[1]);
 			cardHand.setZIndex(49);
-			if (playerLoc == PlayerSprite.PlayerLocation.BOTTOM)
-				hideCardHolder();
 			// The player sprite at 50 draws above the card holder at 49.
 			playerSprite.setZIndex(50);
 			BaseXeengGame.INSTANCE.getCurrentScene().attachChild(cardHand);
 			BaseXeengGame.INSTANCE.getCurrentScene().sortChildren();
+			// The bottom seat's holder stays hidden when it is created.
+			if (playerLoc == PlayerSprite.PlayerLocation.BOTTOM) {
+				hideCardHolder();
+				return;
+			}
 		}
 		cardHand.setBackCardIndex(getBackCardIndex());
 		cardHand.setVisible(true);
@@ -194,12 +197,14 @@ public class SamPlayerHolder extends TLMNPlayerHolder {
 				cardHand = new CardHolder(0, 0);
 				cardHand.setPosition(cardHandPosition[0], cardHandPosition[1]);
 				cardHand.setZIndex(49);
-				if (playerLoc == PlayerSprite.PlayerLocation.BOTTOM)
-					hideCardHolder();
 
 				playerSprite.setZIndex(50);
 				BaseXeengGame.INSTANCE.getCurrentScene().attachChild(cardHand);
 				BaseXeengGame.INSTANCE.getCurrentScene().sortChildren();
+				if (playerLoc == PlayerSprite.PlayerLocation.BOTTOM) {
+					hideCardHolder();
+					return;
+				}
 			}
 			cardHand.setBackCardIndex(getBackCardIndex());
 			cardHand.setVisible(true);
@@ -220,10 +225,11 @@ public class SamPlayerHolder extends TLMNPlayerHolder {
 	}
 
 	public void updateNumHand(int pNumHand) {
-		// On first use this only creates and shows the holder; the count and alert are not set
-		// until the next call.
+		// On first use this creates and shows the holder, then sets the count and alert as any
+		// later call does.
 		if (cardHand == null) {
 			showCardHolder(pNumHand);
+			updateNumHand(pNumHand);
 		} else {
 			Log.d("SamPlayerHolder", "cardHand show card " + pNumHand);
 			cardHand.setNumHand(pNumHand);

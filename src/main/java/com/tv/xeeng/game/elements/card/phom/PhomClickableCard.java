@@ -207,6 +207,10 @@ public class PhomClickableCard extends GroupEntity
 			if(mArrowSprite != null)
 			{
 				mArrowSprite.setPosition(getWidth()/2, getHeight());
+				// The looping move starts again from the new height, or it would pull the arrow back.
+				mArrowSprite.clearEntityModifiers();
+				mArrowSprite.registerEntityModifier(new LoopEntityModifier(
+						new MoveYModifier(0.2f, mArrowSprite.getY() + 3f, mArrowSprite.getY())));
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class PhomHaHolder extends CardWrapper{
         mPlayerLoc = pLocation;
         switch (mPlayerLoc) {
             case TOP:
-                setAnchorCenterY(0);
+                setAnchorCenterY(1);
                 break;
             case RIGHT:
                 setAnchorCenterX(1);
