@@ -544,7 +544,8 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							if (player.id == GameData.shareData().getMyself().id) {
 								final PhomPlayerHolder prevPc = (PhomPlayerHolder) getPlayer(mGame.prevPlayerId);
 								final PhomPlayer prevPlayerData = (PhomPlayer) mGame.getPlayer(mGame.prevPlayerId);
-								final PhomCard turned = (PhomCard) prevPlayerData.turnedCardList.lastElement();
+								final PhomCard turned = prevPlayerData == null || prevPlayerData.turnedCardList.isEmpty() ? null
+										: (PhomCard) prevPlayerData.turnedCardList.lastElement();
 								SoundManager.playTurnEffect();
 								/** viber **/
 								if (UserPreference.sharePreference().isVibrationOn()) {
@@ -557,7 +558,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 									btnPlayCard.setType(PhomButton.BUTTON_TYPE.DISABLE);
 								}
 								// check if this turn card is eatable
-								if (mGame.checkAnBai(turned) && prevPc != null) {
+								if (turned != null && mGame.checkAnBai(turned) && prevPc != null) {
 									PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
 									// No eat prompt once the game has reached RESULT.
 									if (mGame.state != BaseGame.GameState.RESULT) {

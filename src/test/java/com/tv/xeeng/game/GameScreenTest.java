@@ -431,6 +431,18 @@ public class GameScreenTest {
     }
 
     @Test
+    public void phomTableComesBackOnMyFirstTurnBeforeAnyCardIsPlayed() {
+        BaseGame game = join(new PhomGame());
+        start(game);
+        // I play first with ten cards; the screen goes to the background and comes back.
+        game.processMessage(1112, "1" + E + "5#6#22#15#29#37#43#51#13#7" + E + "1", true);
+        idle(2);
+        mController.pause().resume();
+        idle(2);
+        assertNotNull(card(BaseXeengGame.mScene, 7));
+    }
+
+    @Test
     public void mauBinhTapsSwapTwoCardsBetweenTheirSlots() {
         BaseGame game = join(new MauBinhGame());
         start(game);
