@@ -13,6 +13,8 @@ import com.tv.xeeng.dataLayer.game.PikachuGame;
 import com.tv.xeeng.dataLayer.logic.Node;
 import com.tv.xeeng.dataLayer.logic.PikachuGameLogic;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
+import com.tv.xeeng.game.pika.CardPika;
+import com.tv.xeeng.game.pika.Constants;
 import com.tv.xeeng.game.pika.Info;
 import com.tv.xeeng.game.pika.ResourcesManager;
 import com.tv.xeeng.gamedata.GameData;
@@ -85,6 +87,18 @@ public class PikachuGameActivityTest {
         assertEquals(-1, logic.nodes[path.get(path.size() - 1).x][path.get(path.size() - 1).y].value);
         assertEquals(1, PikachuGameLogic.removedNodePairCount);
         assertFalse(start.card.hasParent() && start.card.isVisible());
+    }
+
+    @Test
+    public void shuffledTilesStayOnTheirCellCentres() {
+        PikachuGameLogic logic = startMatch();
+        // What the board does when no pair can be joined any more.
+        logic.shuffle();
+        CardPika.makeSureResolvePika();
+
+        Node node = logic.nodes[1][1];
+        assertEquals((node.x + 0.5f) * Constants.BASE_SIZE, node.card.getX(), 0);
+        assertEquals((node.y + 0.5f) * Constants.BASE_SIZE, node.card.getY(), 0);
     }
 
     @Test

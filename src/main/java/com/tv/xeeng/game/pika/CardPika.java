@@ -220,12 +220,12 @@ public class CardPika extends Sprite
 	{
 		finishTouch = true;
 		PikachuGameActivity.game.hint();
-		// Uses cell corners, not centres: cell (2,3) maps to (80, 120) plus the offset.
+		// Uses cell centres, as the cards do: cell (2,3) maps to (100, 140) plus the offset.
 		// hint_result must be non-empty after hint(), or get(0) throws.
-		int x0 = PikachuGameLogic.hint_result.get(0).x*40 + nodePosX;
-		int y0 = PikachuGameLogic.hint_result.get(0).y*40 + nodePosY;
-		int x1 = PikachuGameLogic.hint_result.get(PikachuGameLogic.hint_result.size()-1).x*40 + nodePosX;
-		int y1 = PikachuGameLogic.hint_result.get(PikachuGameLogic.hint_result.size()-1).y*40 + nodePosY;
+		float x0 = (PikachuGameLogic.hint_result.get(0).x+0.5f) * Constants.BASE_SIZE + nodePosX;
+		float y0 = (PikachuGameLogic.hint_result.get(0).y+0.5f) * Constants.BASE_SIZE + nodePosY;
+		float x1 = (PikachuGameLogic.hint_result.get(PikachuGameLogic.hint_result.size()-1).x+0.5f) * Constants.BASE_SIZE + nodePosX;
+		float y1 = (PikachuGameLogic.hint_result.get(PikachuGameLogic.hint_result.size()-1).y+0.5f) * Constants.BASE_SIZE + nodePosY;
 		ResourcesManager.select1.setVisible(true);
 		final long[] PATTERN = new long[3];
 		for (byte i = 0; i < (byte) 3; i++)
@@ -243,13 +243,13 @@ public class CardPika extends Sprite
 	}
 	
 	/**
-	 * Moves the shuffled cards to their cell corners plus the offset, then empties nodeShuffle.
+	 * Moves the shuffled cards to their cell centres plus the offset, then empties nodeShuffle.
 	 */
 	public static void makeSureResolvePika()
 	{
 		for (int i = 0; i < PikachuGameLogic.nodeShuffle.size(); i++) {
-			int x = PikachuGameLogic.nodeShuffle.get(i).x*40 + nodePosX;
-			int y = PikachuGameLogic.nodeShuffle.get(i).y*40 + nodePosY;
+			float x = (PikachuGameLogic.nodeShuffle.get(i).x+0.5f) * Constants.BASE_SIZE + nodePosX;
+			float y = (PikachuGameLogic.nodeShuffle.get(i).y+0.5f) * Constants.BASE_SIZE + nodePosY;
 			PikachuGameLogic.nodeShuffle.get(i).card.setX(x);
 			PikachuGameLogic.nodeShuffle.get(i).card.setY(y);
 			PikachuGameLogic.nodeShuffle.get(i).card.bgCard.setX(x);
