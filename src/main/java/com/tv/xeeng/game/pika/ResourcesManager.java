@@ -111,6 +111,9 @@ public class ResourcesManager
 
 					@Override
 					public void run() {
+						// Every segment of the path runs this; the first one, whose line is still
+						// attached, removes all the lines and ends the match.
+						boolean first = line.hasParent();
 						line.setVisible(false);
 						line.clearEntityModifiers();
 
@@ -119,14 +122,12 @@ public class ResourcesManager
 
 							allLine.get(i).detachSelf();
 							allLine.get(i).clearEntityModifiers();
-							allLine.remove(i);
-							if(i + 1 == allLine.size())
-								{
-							allLine.clear();
-								}
 	
 						}
-						CardPika.finishTouch=false;
+						allLine.clear();
+						if (first) {
+							CardPika.finishTouch=false;
+						}
 						instance.cardBgSelect1.clearUpdateHandlers();
 						instance.cardBgSelect2.clearUpdateHandlers();
 						instance.cardpikaSelect1.clearUpdateHandlers();
@@ -136,6 +137,9 @@ public class ResourcesManager
 						instance.cardBgSelect2.unregisterEntityModifier(loopModifier);
 						instance.cardpikaSelect1.unregisterEntityModifier(loopModifier);
 						instance.cardpikaSelect2.unregisterEntityModifier(loopModifier);
+						if (!first) {
+							return;
+						}
 
 						nodeInVisible.add(instance.cardpikaSelect1);
 						nodeInVisible.add(instance.cardpikaSelect2);
