@@ -275,6 +275,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
     @Override
     protected void onUnloadPlayerResource() {
         super.onUnloadPlayerResource();
+        pikaGamePlayerTextureAtlas.unload();
     }
 
     @Override
@@ -518,7 +519,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                     if (cardHind < 3) {
                         mhelpSprite.setVisible(true);
                     } else {
-                        mhelpSprite.setAlpha(2.5f);
+                        mhelpSprite.setAlpha(0.5f);
                         mScene.unregisterTouchArea(mhelpSprite);
                     }
                 }
