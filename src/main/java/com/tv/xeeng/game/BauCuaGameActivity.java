@@ -269,8 +269,6 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
     @Override
     protected void renderSpecificElements(final BaseXeengGame.RenderElementCallBack pRenderElementCallBack) {
 
-        pRenderElementCallBack.onRenderElementComplete();
-
         for (BauCuaPlayerHolder playerHolder : getPlayerHolderList()) {
             playerHolder.onCreatePlayerSprite();
 
