@@ -447,7 +447,7 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
 
         // When no valid range remains, both limits become 0. The slider formula then yields 0, so
         // pressing OK writes 0 into the slot instead of a negative or inverted amount.
-        if (maxBet <= minBet) {
+        if (maxBet < minBet) {
             maxBet = 0;
             minBet = 0;
         }
