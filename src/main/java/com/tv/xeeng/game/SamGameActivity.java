@@ -1083,7 +1083,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 			}
 			
 			if(mCardBatch != null) {
-				for (int i = 0; i < mCardBatch.getChildCount(); i++) {
+				for (int i = mCardBatch.getChildCount() - 1; i >= 0; i--) {
 					IEntity entity = mCardBatch.getChildByIndex(i);
 					entity.setIgnoreUpdate(true);
 					entity.setVisible(false);
