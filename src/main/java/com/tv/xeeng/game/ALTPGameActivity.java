@@ -917,7 +917,7 @@ public class ALTPGameActivity extends BaseMiniGameActivity {
                         playerHolder.hidenAnswerState();
                     }
                 } else {
-                    if (player == null || player.state == Player.PlayerState.PLAYING) {
+                    if (player != null && player.state == Player.PlayerState.PLAYING) {
                         if (((ALTPPlayer)player).isOutCurrentMatch) {
                             playerHolder.showHelpPanelPlayer(false);
                         } else {
