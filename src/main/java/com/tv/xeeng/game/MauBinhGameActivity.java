@@ -1003,7 +1003,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
         float startY = CENTER_Y;
         int numCardPlayer = 13;
         for (final MauBinhPlayerHolder playerHolder : getPlayerHolderList()) {
-            if (playerHolder == null || !playerHolder.isAvailable()) {
+            if (playerHolder != null && !playerHolder.isAvailable()) {
                 playerHolder.getCardHolder().setBackCardIndex(playerHolder.getBackCardIndex());
             }
         }
