@@ -463,6 +463,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		super.unloadSpecificResources();
 		resultUBmp.unload();
 		resultMomBmp.unload();
+		mIndicatorBmp.unload();
 		mFocusCardBmp.unload();
 		phomBackgroundTextureAtlas.unload();
 		matchResultsTextureAtlas.unload();
@@ -1038,6 +1039,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		for (PhomCard cd : mGame.getMainPlayer().getCardList()) {
 			PhomClickableCard pcc = mCardMap.get(cd);
 			if (pcc != null) {
+				mScene.unregisterTouchArea(pcc);
 				mScene.registerTouchArea(pcc);
 			}
 		}
@@ -1275,6 +1277,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					BusinessRequester.getInstance().uKhan(new ArrayList<PhomCard>(mGame.getMainPlayer().getCardList()));
+					mScene.unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1445,14 +1448,12 @@ public class PhomGameActivity extends BaseCardGameActivity {
 						}
 					}
 					if (bocCard != null) {
-						final float[] from = new float[2];
+						final float[] from = {takenCardSprite.getX(), takenCardSprite.getY()};
 						addCardToList(bocCard, takenCardSprite);
 						takenCardSprite.resetIndicator();
 						takenCardSprite.focus();
 						if (isAnimated) {
 							takenCardSprite.setVisible(false);
-							from[0] = takenCardSprite.getX();
-							from[1] = takenCardSprite.getY();
 							takenCardSprite.registerEntityModifier(new MoveModifier(0.5f, from[0], from[1], takenCardSprite.getX(), takenCardSprite.getY(), new IEntityModifier.IEntityModifierListener() {
 
 								@Override
@@ -1494,6 +1495,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								BusinessRequester.getInstance().haPhom(mGame.maxPhomList, mGame.uData.getCard(), mGame.uData.getUType());
+								mScene.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 					}
@@ -1617,7 +1619,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							public void onTimePassed(TimerHandler pTimerHandler) {
 
 								BusinessRequester.getInstance().haPhom(mGame.maxPhomList, mGame.uData.getCard(), mGame.uData.getUType());
-
+								mScene.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 					} else if (mGame.uData.getUType() == PhomGame.U_TYPE.U_THUONG || mGame.uData.getUType() == PhomGame.U_TYPE.U_TRON) {
@@ -1625,6 +1627,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								BusinessRequester.getInstance().haPhom(mGame.maxPhomList, mGame.uData.getCard(), mGame.uData.getUType());
+								mScene.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 					}
@@ -1727,6 +1730,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 						} else if (mGame.mTurnType == PhomGame.TURN_TYPE.DANH) {
 							btnPlayCard.setType(PhomButton.BUTTON_TYPE.FIGHT);
 						}
+						mScene.unregisterUpdateHandler(pTimerHandler);
 					}
 				}));
 			}
