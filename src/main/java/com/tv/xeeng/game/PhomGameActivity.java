@@ -463,6 +463,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		super.unloadSpecificResources();
 		resultUBmp.unload();
 		resultMomBmp.unload();
+		mIndicatorBmp.unload();
 		mFocusCardBmp.unload();
 		phomBackgroundTextureAtlas.unload();
 		matchResultsTextureAtlas.unload();
@@ -544,7 +545,8 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							if (player.id == GameData.shareData().getMyself().id) {
 								final PhomPlayerHolder prevPc = (PhomPlayerHolder) getPlayer(mGame.prevPlayerId);
 								final PhomPlayer prevPlayerData = (PhomPlayer) mGame.getPlayer(mGame.prevPlayerId);
-								final PhomCard turned = (PhomCard) prevPlayerData.turnedCardList.lastElement();
+								final PhomCard turned = prevPlayerData == null || prevPlayerData.turnedCardList.isEmpty() ? null
+										: (PhomCard) prevPlayerData.turnedCardList.lastElement();
 								SoundManager.playTurnEffect();
 								/** viber **/
 								if (UserPreference.sharePreference().isVibrationOn()) {
@@ -557,7 +559,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 									btnPlayCard.setType(PhomButton.BUTTON_TYPE.DISABLE);
 								}
 								// check if this turn card is eatable
-								if (mGame.checkAnBai(turned) && prevPc != null) {
+								if (turned != null && mGame.checkAnBai(turned) && prevPc != null) {
 									PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
 									// No eat prompt once the game has reached RESULT.
 									if (mGame.state != BaseGame.GameState.RESULT) {
@@ -1037,6 +1039,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		for (PhomCard cd : mGame.getMainPlayer().getCardList()) {
 			PhomClickableCard pcc = mCardMap.get(cd);
 			if (pcc != null) {
+				mScene.unregisterTouchArea(pcc);
 				mScene.registerTouchArea(pcc);
 			}
 		}
@@ -1274,6 +1277,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					BusinessRequester.getInstance().uKhan(new ArrayList<PhomCard>(mGame.getMainPlayer().getCardList()));
+					mScene.unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1444,14 +1448,12 @@ public class PhomGameActivity extends BaseCardGameActivity {
 						}
 					}
 					if (bocCard != null) {
-						final float[] from = new float[2];
+						final float[] from = {takenCardSprite.getX(), takenCardSprite.getY()};
 						addCardToList(bocCard, takenCardSprite);
 						takenCardSprite.resetIndicator();
 						takenCardSprite.focus();
 						if (isAnimated) {
 							takenCardSprite.setVisible(false);
-							from[0] = takenCardSprite.getX();
-							from[1] = takenCardSprite.getY();
 							takenCardSprite.registerEntityModifier(new MoveModifier(0.5f, from[0], from[1], takenCardSprite.getX(), takenCardSprite.getY(), new IEntityModifier.IEntityModifierListener() {
 
 								@Override
@@ -1493,6 +1495,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								BusinessRequester.getInstance().haPhom(mGame.maxPhomList, mGame.uData.getCard(), mGame.uData.getUType());
+								mScene.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 					}
@@ -1616,7 +1619,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							public void onTimePassed(TimerHandler pTimerHandler) {
 
 								BusinessRequester.getInstance().haPhom(mGame.maxPhomList, mGame.uData.getCard(), mGame.uData.getUType());
-
+								mScene.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 					} else if (mGame.uData.getUType() == PhomGame.U_TYPE.U_THUONG || mGame.uData.getUType() == PhomGame.U_TYPE.U_TRON) {
@@ -1624,6 +1627,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								BusinessRequester.getInstance().haPhom(mGame.maxPhomList, mGame.uData.getCard(), mGame.uData.getUType());
+								mScene.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 					}
@@ -1726,6 +1730,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 						} else if (mGame.mTurnType == PhomGame.TURN_TYPE.DANH) {
 							btnPlayCard.setType(PhomButton.BUTTON_TYPE.FIGHT);
 						}
+						mScene.unregisterUpdateHandler(pTimerHandler);
 					}
 				}));
 			}
