@@ -135,6 +135,15 @@ public class MessageServiceTest extends ServerTestCase {
     }
 
     @Test
+    public void phomReconnectionOnMyFirstTurnBeforeAnyCardIsPlayedDealsTheHandAgain() throws Exception {
+        // As above, but I am to act and nobody has played a card yet.
+        phomReconnects("1 1000|1|0|0|1|20|5#6#22#15#29#37#43#51#13||7~1|An|0|100000|1|0|0^2|Binh|0|100000|1|0|0");
+
+        waitUntil(() -> handShown(BaseXeengGame.mScene) == 9);
+        assertEquals(9, handShown(BaseXeengGame.mScene));
+    }
+
+    @Test
     public void refusedReconnectionLeavesThePhomTableAndClosesItsScreen() throws Exception {
         PhomGameActivity screen = phomReconnects("0 ");
 

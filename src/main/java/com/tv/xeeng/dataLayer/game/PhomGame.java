@@ -1090,7 +1090,7 @@ public class PhomGame extends BaseCardGame {
 			if (state == GameState.PLAYING) {
 				leftCard = Integer.parseInt(first[5]);
 				currentPlayerId = Long.parseLong(first[4]);
-				if (currentPlayerId == getMainPlayer().id && first.length > 7) {
+				if (currentPlayerId == getMainPlayer().id && first.length > 7 && first[7].length() > 0) {
 					PhomCard playedCard = new PhomCard(Integer.parseInt(first[7]));
 					// The next id equals the current one, so after this call both prevPlayerId and
 					// currentPlayerId hold the main player.
