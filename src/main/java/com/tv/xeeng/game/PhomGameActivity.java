@@ -1838,6 +1838,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 											}
 										}
 									});
+									mScene.unregisterUpdateHandler(arg0);
 								}
 							}));
 						}
