@@ -828,12 +828,15 @@ public class PhomGameLogic {
 					}
 				}
 			} else {
-				// A phom is kept if it is valid when reached. A shared card leaves the earlier
-				// phom if that phom stays valid, and otherwise leaves the later one.
+				// A phom is kept if it is valid when reached; one that is not takes no card from
+				// later phoms. A shared card leaves the earlier phom if that phom stays valid, and
+				// otherwise leaves the later one.
 				for (int i = 0; i < pPhomList.size(); i++) {
 					PhomObj preferPhom = pPhomList.get(i);
 					if (checkValidPhom(preferPhom)) {
 						result.add(preferPhom);
+					} else {
+						continue;
 					}
 					for (int j = i + 1; j < pPhomList.size(); j++) {
 						PhomObj comparePhom = pPhomList.get(j);
@@ -979,8 +982,8 @@ public class PhomGameLogic {
 			}
 		}
 		// In a 4- or 5-card run the taken card's neighbours are locked so that it keeps a 3-run.
-		// At an end, cards 1 and 2 are locked, e.g. taken at index 3 of 4 gives 1-2 locked. The
-		// taken card itself stays unlocked.
+		// At an end, the two cards next to it are locked, e.g. taken at index 3 of 4 gives 1-2
+		// and index 4 of 5 gives 2-3 locked. The taken card itself stays unlocked.
 		if (takenCard != null) {
 			if (pPhom.getType() == CardListType.SERIAL) {
 				if (pPhom.getCardList().size() == 4) {
@@ -995,8 +998,8 @@ public class PhomGameLogic {
 				} else if (pPhom.getCardList().size() == 5) {
 					int index = pPhom.getCardList().indexOf(takenCard);
 					if (index == 0 || index == 4) {
-						((PhomCard) pPhom.getCardList().get(1)).isLock = true;
-						((PhomCard) pPhom.getCardList().get(2)).isLock = true;
+						((PhomCard) pPhom.getCardList().get(index == 0 ? 1 : 2)).isLock = true;
+						((PhomCard) pPhom.getCardList().get(index == 0 ? 2 : 3)).isLock = true;
 					} else {
 						((PhomCard) pPhom.getCardList().get(index - 1)).isLock = true;
 						((PhomCard) pPhom.getCardList().get(index + 1)).isLock = true;
@@ -1108,8 +1111,9 @@ public class PhomGameLogic {
 	}
 
 	/**
-	 * Each card pairs with the next equal-valued card after it. Three of a value give two
-	 * overlapping pairs, (a,b) and (b,c). Also sorts pCardList in place, high to low.
+	 * Each card not yet paired pairs with the next equal-valued card after it, so three of a value
+	 * give one pair and a single card, and no card is in two pairs. Also sorts pCardList in place,
+	 * high to low.
 	 */
 	private Map<ArrayList<PhomCard>, PhomCard> buildSameValuePairCardMap(
 			ArrayList<PhomCard> pCardList) {
@@ -1127,6 +1131,7 @@ public class PhomGameLogic {
 					aPair.add(first);
 					aPair.add(second);
 					result.put(aPair, new PhomCard(-1, -1));
+					i = j;
 					break;
 				}
 			}
