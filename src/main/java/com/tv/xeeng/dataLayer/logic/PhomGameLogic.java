@@ -805,8 +805,8 @@ public class PhomGameLogic {
 		if (pPhomList != null) {
 			result = new Vector<PhomObj>();
 			// With fewer than 3 phoms the first is kept. A shared card is taken from the first
-			// only while it stays a valid phom; otherwise the card is put back and all later phoms
-			// are dropped.
+			// only while it stays a valid phom; otherwise the card is put back and taken from the
+			// second, which is dropped if that leaves it invalid.
 			if (pPhomList.size() < 3) {
 				result.add(pPhomList.get(0));
 				PhomObj preferPhom = result.get(0);
@@ -820,7 +820,10 @@ public class PhomGameLogic {
 							preferPhom.getCardList().add(shared);
 							Collections.sort(preferPhom.getCardList(),
 									compareByIncreaseValue);
-							break;
+							phom.getCardList().remove(shared);
+							if (!checkValidPhom(phom)) {
+								break;
+							}
 						}
 						result.add(phom);
 					} else {

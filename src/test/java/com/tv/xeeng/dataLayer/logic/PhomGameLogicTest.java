@@ -36,6 +36,14 @@ public class PhomGameLogicTest {
     }
 
     @Test
+    public void aSetSharingACardWithTheEatenRunKeepsItsOtherCards() {
+        // 4 to 8 of the second suit, the 4 eaten; the other 7s; 6s of the first and fourth suits.
+        Vector<PhomCard> cards = hand(17, 18, 19, 20, 21, 7, 33, 46, 6, 45);
+        cards.get(0).isTakenCard = true;
+        assertEquals(2, mLogic.findPhom(cards).size());
+    }
+
+    @Test
     public void sortKeepsEachCardOfThreeOfAValueOnce() {
         Vector<PhomCard> cards = hand(5, 18, 31, 12);
         Vector<PhomCard> sorted = mLogic.sort(cards, null);
