@@ -315,14 +315,14 @@ public class PhomPlayer extends BaseCardGamePlayer {
     }
 	
 	/**
-	 * Sorts the caller's list in place and casts it to Vector, so a non-Vector list throws
-	 * ClassCastException. Two cards form a pair when their serverValues differ by a multiple of 13
-	 * (for example 5 and 18), or by 1 or 2 with the same type (for example 5 and 6, or 5 and 7).
+	 * Sorts the caller's list in place. Two cards form a pair when their serverValues differ by a
+	 * multiple of 13 (for example 5 and 18), or by 1 or 2 with the same type (for example 5 and 6,
+	 * or 5 and 7).
 	 * With shouldSkipTakenCard set, taken cards never become pair members.
 	 */
 	public Vector<PhomPair> findPairList(List<Card> cards, boolean shouldSkipTakenCard){
 	    Vector<PhomPair> listPairs = new Vector<PhomPair>();
-	    Vector<Card> sorted = (Vector<Card>) this.sortCardToProcess(cards);
+	    List<Card> sorted = this.sortCardToProcess(cards);
 	    for (int i = 0; i < sorted.size(); i++) {
 	        Card first = sorted.get(i);
 	        if(shouldSkipTakenCard && this.takenCardList.contains(first)) {
@@ -358,9 +358,9 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	
 	/**
 	 * Builds the map from each possible third card to the pairs it would complete. For a
-	 * same-value pair, each j from 1 to 3 that matches neither type gives serverValue
-	 * (j-1)*13+value; for example, value 5 with types 1 and 2 gives j=3 and card 31. A pair one
-	 * apart gets both ends, for example {10,11} gives 12 and 9, with the bounds keeping
+	 * same-value pair, each j from 1 to 4 that matches neither type gives serverValue
+	 * (j-1)*13+value; for example, value 5 with types 1 and 2 gives j=3 and 4, cards 31 and 44.
+	 * A pair one apart gets both ends, for example {10,11} gives 12 and 9, with the bounds keeping
 	 * serverValue within 1..52. A pair two apart gets its middle, for example {10,12} gives 11.
 	 */
 	public HashMap<Card, Vector<PhomPair>> findEatableCard(Vector<PhomPair> pairsList) {
@@ -369,7 +369,7 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	    for(int i = 0; i< t; i++) {
 	        PhomPair pair = pairsList.get(i);
 	        if(pair.firstValue.value == pair.secondValue.value) {
-	            for (int j = 1; j < 4; j++) {
+	            for (int j = 1; j < 5; j++) {
 	                if((j != pair.firstValue.type) && (j != pair.secondValue.type)) {
 	                    Card card = new Card((j-1) * 13 + pair.firstValue.value);
 	                    this.addEatableCard(card, pair, eatableCards);
@@ -592,12 +592,12 @@ public class PhomPlayer extends BaseCardGamePlayer {
 					        || (temp.get(card) == 1)){
 					        	Logger.getInstance().info(this, new StringBuffer("Phom using card {").append(_phPair.firstValue.serverValue).append(", ").append(_phPair.secondValue.serverValue).append(", ").append(card.serverValue).append("}").toString());
 					    }
-					}
-					else{
-					    this.phomDict.put(_phPair, card);
-					    temp.put(_phPair.firstValue, 1);
-					    temp.put(_phPair.secondValue, 1);
-					    temp.put(card, 1);
+					    else{
+					        this.phomDict.put(_phPair, card);
+					        temp.put(_phPair.firstValue, 1);
+					        temp.put(_phPair.secondValue, 1);
+					        temp.put(card, 1);
+					    }
 					}
 				}
 	        }
@@ -826,7 +826,9 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	    return resultStr.toString();
 	}
 	/**
-	 * Returns the pair to use for eating this card, or null. temp marks cards of phoms that were
+	 * Returns the pair to use for eating this card, or null, which a card completing no pair in
+	 * the hand always gets. A card with no free pair tries to move the completing card of a phom
+	 * that overlaps one of its pairs to another pair. temp marks cards of phoms that were
 	 * completed by a taken card.
 	 */
 	public PhomPair checkEatableCard(Card card){
@@ -847,6 +849,9 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	    }
 	    
 	    if(!(this.eatableCards.containsKey(card))) {
+	        return null;
+	    }
+	    if(this.checkNotUsedPair(card) == null) {
 	        Vector<PhomPair> listPairs = this.eatableCards.get(card);
 	        PhomPair _pair;
 	        Card _card;
@@ -857,7 +862,7 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	                    _pair = this.checkNotUsedPair(_card);
 	                    if(_pair != null) {
 	                        this.phomDict.remove(_phPair);
-	                        this.phomDict.put(_pair, card);
+	                        this.phomDict.put(_pair, _card);
 	                        return eatPair;
 	                    } else {
 	                    	Logger.getInstance().info("PhomPlayer", "We cannot find any not used pair");
