@@ -805,8 +805,8 @@ public class PhomGameLogic {
 		if (pPhomList != null) {
 			result = new Vector<PhomObj>();
 			// With fewer than 3 phoms the first is kept. A shared card is taken from the first
-			// only while it stays a valid phom; otherwise the card is put back and all later phoms
-			// are dropped.
+			// only while it stays a valid phom; otherwise the card is put back and taken from the
+			// second, which is dropped if that leaves it invalid.
 			if (pPhomList.size() < 3) {
 				result.add(pPhomList.get(0));
 				PhomObj preferPhom = result.get(0);
@@ -820,7 +820,10 @@ public class PhomGameLogic {
 							preferPhom.getCardList().add(shared);
 							Collections.sort(preferPhom.getCardList(),
 									compareByIncreaseValue);
-							break;
+							phom.getCardList().remove(shared);
+							if (!checkValidPhom(phom)) {
+								break;
+							}
 						}
 						result.add(phom);
 					} else {
@@ -828,12 +831,15 @@ public class PhomGameLogic {
 					}
 				}
 			} else {
-				// A phom is kept if it is valid when reached. A shared card leaves the earlier
-				// phom if that phom stays valid, and otherwise leaves the later one.
+				// A phom is kept if it is valid when reached; one that is not takes no card from
+				// later phoms. A shared card leaves the earlier phom if that phom stays valid, and
+				// otherwise leaves the later one.
 				for (int i = 0; i < pPhomList.size(); i++) {
 					PhomObj preferPhom = pPhomList.get(i);
 					if (checkValidPhom(preferPhom)) {
 						result.add(preferPhom);
+					} else {
+						continue;
 					}
 					for (int j = i + 1; j < pPhomList.size(); j++) {
 						PhomObj comparePhom = pPhomList.get(j);
@@ -979,8 +985,8 @@ public class PhomGameLogic {
 			}
 		}
 		// In a 4- or 5-card run the taken card's neighbours are locked so that it keeps a 3-run.
-		// At an end, cards 1 and 2 are locked, e.g. taken at index 3 of 4 gives 1-2 locked. The
-		// taken card itself stays unlocked.
+		// At an end, the two cards next to it are locked, e.g. taken at index 3 of 4 gives 1-2
+		// and index 4 of 5 gives 2-3 locked. The taken card itself stays unlocked.
 		if (takenCard != null) {
 			if (pPhom.getType() == CardListType.SERIAL) {
 				if (pPhom.getCardList().size() == 4) {
@@ -995,8 +1001,8 @@ public class PhomGameLogic {
 				} else if (pPhom.getCardList().size() == 5) {
 					int index = pPhom.getCardList().indexOf(takenCard);
 					if (index == 0 || index == 4) {
-						((PhomCard) pPhom.getCardList().get(1)).isLock = true;
-						((PhomCard) pPhom.getCardList().get(2)).isLock = true;
+						((PhomCard) pPhom.getCardList().get(index == 0 ? 1 : 2)).isLock = true;
+						((PhomCard) pPhom.getCardList().get(index == 0 ? 2 : 3)).isLock = true;
 					} else {
 						((PhomCard) pPhom.getCardList().get(index - 1)).isLock = true;
 						((PhomCard) pPhom.getCardList().get(index + 1)).isLock = true;
@@ -1108,8 +1114,9 @@ public class PhomGameLogic {
 	}
 
 	/**
-	 * Each card pairs with the next equal-valued card after it. Three of a value give two
-	 * overlapping pairs, (a,b) and (b,c). Also sorts pCardList in place, high to low.
+	 * Each card not yet paired pairs with the next equal-valued card after it, so three of a value
+	 * give one pair and a single card, and no card is in two pairs. Also sorts pCardList in place,
+	 * high to low.
 	 */
 	private Map<ArrayList<PhomCard>, PhomCard> buildSameValuePairCardMap(
 			ArrayList<PhomCard> pCardList) {
@@ -1127,6 +1134,7 @@ public class PhomGameLogic {
 					aPair.add(first);
 					aPair.add(second);
 					result.put(aPair, new PhomCard(-1, -1));
+					i = j;
 					break;
 				}
 			}
