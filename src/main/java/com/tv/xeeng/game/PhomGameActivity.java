@@ -560,11 +560,18 @@ public class PhomGameActivity extends BaseCardGameActivity {
 								}
 								// check if this turn card is eatable
 								if (turned != null && mGame.checkAnBai(turned) && prevPc != null) {
-									PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
-									// No eat prompt once the game has reached RESULT.
-									if (mGame.state != BaseGame.GameState.RESULT) {
-										showEatableCard(pcc);
-									}
+									// The previous player's pile may be rebuilt later in this loop,
+									// so its card is taken once the loop is done.
+									runOnUpdateThread(new Runnable() {
+										@Override
+										public void run() {
+											PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
+											// No eat prompt once the game has reached RESULT.
+											if (mGame.state != BaseGame.GameState.RESULT) {
+												showEatableCard(pcc);
+											}
+										}
+									});
 								}
 							}
 							if (ppc != null) {

@@ -560,6 +560,21 @@ public class GameScreenTest {
     }
 
     @Test
+    public void phomTableComesBackOnMyTurnWithBinhsCardToEat() {
+        BaseGame game = join(new PhomGame());
+        start(game);
+        // Binh plays first; his 7 of the first suit makes a phom with my 5 and 6.
+        game.processMessage(1112, "2" + E + "5#6#22#15#29#37#43#51#13" + E + "1", true);
+        idle(2);
+        game.processMessage(1104, "7" + E + "1", true);
+        idle(1);
+        mController.pause().resume();
+        idle(2);
+        IEntity played = card(BaseXeengGame.mScene, 7);
+        assertTrue(((PhomClickableCard) played).isEnabled());
+    }
+
+    @Test
     public void phomPileShowsCardsPlayedWithoutFlightAndLetsGoOfTheOnesNoLongerOnIt() {
         BaseXeengGame screen = start(join(new PhomGame()));
         PhomTurnedCardHolder pile = ((PhomPlayerHolder) screen.getPlayer(2)).playedCardHolder;
