@@ -517,15 +517,23 @@ public class GameScreenTest {
         idle(1);
     }
 
-    @Test
-    public void phomPlayerEatsTheCardThatBinhPlayedOnHisPile() {
-        BaseGame game = join(new PhomGame());
+    /**
+     * Phom dealt with Binh first, who plays his 7 of the first suit: it makes a phom with my 5
+     * and 6.
+     */
+    private BaseXeengGame phomBinhPlaysSeven(BaseGame game) {
         BaseXeengGame screen = start(game);
-        // Binh plays first; his 7 of the first suit makes a phom with my 5 and 6.
         game.processMessage(1112, "2" + E + "5#6#22#15#29#37#43#51#13" + E + "1", true);
         idle(2);
         game.processMessage(1104, "7" + E + "1", true);
         idle(1);
+        return screen;
+    }
+
+    @Test
+    public void phomPlayerEatsTheCardThatBinhPlayedOnHisPile() {
+        BaseGame game = join(new PhomGame());
+        BaseXeengGame screen = phomBinhPlaysSeven(game);
         IEntity played = card(BaseXeengGame.mScene, 7);
         PhomTurnedCardHolder pile = ((PhomPlayerHolder) screen.getPlayer(2)).playedCardHolder;
         assertSame(BaseXeengGame.mScene, played.getParent());
@@ -561,13 +569,7 @@ public class GameScreenTest {
 
     @Test
     public void phomTableComesBackOnMyTurnWithBinhsCardToEat() {
-        BaseGame game = join(new PhomGame());
-        start(game);
-        // Binh plays first; his 7 of the first suit makes a phom with my 5 and 6.
-        game.processMessage(1112, "2" + E + "5#6#22#15#29#37#43#51#13" + E + "1", true);
-        idle(2);
-        game.processMessage(1104, "7" + E + "1", true);
-        idle(1);
+        phomBinhPlaysSeven(join(new PhomGame()));
         mController.pause().resume();
         idle(2);
         IEntity played = card(BaseXeengGame.mScene, 7);
