@@ -1150,7 +1150,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 			mScene.registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
 				
 				@Override
-				public void onTimePassed(TimerHandler arg0) {
+				public void onTimePassed(TimerHandler pTimerHandler) {
 					runOnUpdateThread(new Runnable() {
 						
 						@Override
@@ -1501,12 +1501,12 @@ public class SamGameActivity extends BaseCardGameActivity {
 				new DelayModifier(0.4f * mGameData.getPlayerList().size() + 0.6f, new IEntityModifier.IEntityModifierListener() {
 				
 				@Override
-				public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+				public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
 				}
 				
 				@Override
-				public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 					cs.setData(player.cai);
 					cs.faceUp(true);
 
@@ -1526,7 +1526,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 		mScene.registerUpdateHandler(new TimerHandler(0.8f * mGameData.getPlayerList().size() + 0.6f,  new ITimerCallback() {
 			
 			@Override
-			public void onTimePassed(TimerHandler arg0) {
+			public void onTimePassed(TimerHandler pTimerHandler) {
 				
 				BaseXeengGame.INSTANCE.toastOnUiThread(finalStartPlayer + " được cầm cái.", Toast.LENGTH_LONG);	
 
@@ -2294,12 +2294,12 @@ public class SamGameActivity extends BaseCardGameActivity {
 		mScene.registerUpdateHandler(new TimerHandler(3, new ITimerCallback() {
 			
 			@Override
-			public void onTimePassed(TimerHandler arg0) {
+			public void onTimePassed(TimerHandler pTimerHandler) {
 				for (SamPlayerHolder pc : getPlayerHolderList()) {
 					pc.hideFloatText();
 				}
 				resetForNewXamGame();
-				mScene.unregisterUpdateHandler(arg0);
+				mScene.unregisterUpdateHandler(pTimerHandler);
 			}
 		}));
 	}
