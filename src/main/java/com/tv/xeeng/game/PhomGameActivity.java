@@ -1829,7 +1829,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							mScene.registerUpdateHandler(new TimerHandler(0.4f, new ITimerCallback() {
 
 								@Override
-								public void onTimePassed(TimerHandler arg0) {
+								public void onTimePassed(TimerHandler pTimerHandler) {
 									runOnUpdateThread(new Runnable() {
 
 										@Override
@@ -1845,7 +1845,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 											}
 										}
 									});
-									mScene.unregisterUpdateHandler(arg0);
+									mScene.unregisterUpdateHandler(pTimerHandler);
 								}
 							}));
 						}
