@@ -1220,10 +1220,10 @@ public class SamGameActivity extends BaseCardGameActivity {
 	 * Called for the player who won the declaration. That player becomes the beginner, all seat
 	 * timers stop, and play starts with them.
 	 */
-	public void sam(int mId, boolean isBaoSam) {
+	public void sam(int playerId, boolean isBaoSam) {
 		
 		if(isBaoSam) {
-			final SamPlayerHolder playerHolder = (SamPlayerHolder) getPlayer(mId);
+			final SamPlayerHolder playerHolder = (SamPlayerHolder) getPlayer(playerId);
 			playerHolder.createSamIcon(this);
 		}
 		try {
@@ -1233,7 +1233,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 			e.printStackTrace();
 		}
 		
-		setBeginner(mId);
+		setBeginner(playerId);
 		final ArrayList<SamPlayerHolder> holderList = getPlayerHolderList();
 		for (int i = 0; i < holderList.size(); i++) {
 			holderList.get(i).playerSprite.stopTimer();
