@@ -626,8 +626,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 					if(fightedCardSpriteList != null && fightedCardSpriteList.size() > 0) {
 						List<Card> list = getDataCardFightedList(fightedCardSpriteList);
 						Logger.getInstance().warn(this, "PRINT fighted card list");
-						// The cast holds because getDataCardFightedList builds a Vector.
-						mGameData.printCardList((Vector<Card>) list);
+						mGameData.printCardList(list);
 						
 						boolean isFighted = false;
 						
@@ -1208,7 +1207,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 	public void clearAPlayer(long uId) {
 		final SamPlayerHolder xpl = (SamPlayerHolder)getPlayer(uId);
 		xpl.setStartedPlayerIcon(false);
-		if(((XamPlayer)xpl.getPlayerData()).id == beginPlayerId) {
+		if(xpl.getPlayerData().id == beginPlayerId) {
 			ArrayList<SamPlayerHolder> holderList = getPlayerHolderList();
 			for (int i = 0; i < holderList.size(); i++) {
 				holderList.get(i).setStartedPlayerIcon(false);
@@ -1845,7 +1844,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 				"-	Trong vòng 10s đếm ngược, ở giữa bàn xuất hiện nút “Báo Sâm“, trong thời gian này tất cả người chơi đều có quyền click vào nút “Báo Sâm“ để được quyền Sâm qua cả làng (thắng toàn bộ tiền cược hoặc đền cho người chặt được ). Trong trường hợp có nhiều người báo sâm cùng lúc, thì phân định theo chiều ngược chiều kim đồng hồ tính từ người cầm cái (là người chọn được lá bài to nhất trong vòng bốc thăm, hay thắng cuộc trước đó).<br>\n" + 
 				"-	Trong trường hợp không có ai báo sâm thì người cầm cái sẽ đi trước, ván đấu tiếp diễn cho tới khi có người đánh được hết cả bộ bài.<br>\n" + 
 				"-	Bộ sảnh tới Át là bộ sảnh lớn nhất không thể chặt được, nên khi có người chơi tung ra bộ sảnh tới Át thì lần lượt hệ thống tự động bỏ lượt cho các người chơi còn lại, người chơi không bị mất thời gian chờ người chơi khác bấm bỏ lượt.<br>").toString();
-		mRuleGameDialog.update(content.toString(), getResources().getString(R.string.label_sam));
+		mRuleGameDialog.update(content, getResources().getString(R.string.label_sam));
 	}
 	
 	@Override
@@ -1996,7 +1995,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 							for (Card cd : list) {
 								mCardMap.get(cd).disappear();
 								mCardMap.get(cd).reset();
-								((XamPlayer) mGameData.getMainPlayer()).cardList.remove(cd);
+								mGameData.getMainPlayer().cardList.remove(cd);
 								mCardMap.remove(cd);
 							}
 							disableTurnFunc();
@@ -2215,7 +2214,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 
 			if (resultSpecialWinTR != null) {
 				if (mGameData.mWinPlayerId == GameData.shareData().getMyself().id) {
-					final XamPlayer pd = (XamPlayer) mGameData.getMainPlayer();
+					final XamPlayer pd = mGameData.getMainPlayer();
 					showSpecialEndMatchEntity(resultSpecialWinTR, resultToiTrangTR, CommonUtils.formatRewardCash(pd.rewardCash), true);
 					
 					showRewardCashForAllPlayer(mGameData.mWinType);
@@ -2319,12 +2318,12 @@ public class SamGameActivity extends BaseCardGameActivity {
 	 */
 	private void showFightCase(Map<String, Long> pData, TLMNGame.FightCardType pFightType) {
 		if (pData != null) {
-			Long fightenPlayerId = (Long) pData.get("fight_id");
-			Long beFightenPlayerId = ((Long) pData.get("be_Fighten_Id"));
-			Long preBeFightenPlayerId = (Long) pData.get("pre_be_fighten_id");
-			Long lostMoney = (Long) pData.get("lost_money");
-			Long gainMoney = (Long) pData.get("gain_money");
-			final Long pre_money = (Long) pData.get("oldMoney");
+			Long fightenPlayerId = pData.get("fight_id");
+			Long beFightenPlayerId = pData.get("be_Fighten_Id");
+			Long preBeFightenPlayerId = pData.get("pre_be_fighten_id");
+			Long lostMoney = pData.get("lost_money");
+			Long gainMoney = pData.get("gain_money");
+			final Long pre_money = pData.get("oldMoney");
 			// Created and attached once, then reused for every later fight.
 			if (mFightInfoEntity == null) {
 				mFightInfoEntity = new FightInfoEntity(CENTER_X, CENTER_Y);
