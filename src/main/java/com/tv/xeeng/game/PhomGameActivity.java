@@ -546,7 +546,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 								final PhomPlayerHolder prevPc = (PhomPlayerHolder) getPlayer(mGame.prevPlayerId);
 								final PhomPlayer prevPlayerData = (PhomPlayer) mGame.getPlayer(mGame.prevPlayerId);
 								final PhomCard turned = prevPlayerData == null || prevPlayerData.turnedCardList.isEmpty() ? null
-										: (PhomCard) prevPlayerData.turnedCardList.lastElement();
+										: prevPlayerData.turnedCardList.lastElement();
 								SoundManager.playTurnEffect();
 								/** viber **/
 								if (UserPreference.sharePreference().isVibrationOn()) {
@@ -565,7 +565,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 									runOnUpdateThread(new Runnable() {
 										@Override
 										public void run() {
-											PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
+											PhomClickableCard pcc = prevPc.playedCardHolder.getEatableCard();
 											// No eat prompt once the game has reached RESULT.
 											if (mGame.state != BaseGame.GameState.RESULT) {
 												showEatableCard(pcc);
@@ -1171,7 +1171,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 				while (iter.hasNext()) {
 					Card card = iter.next();
 					if (!pd.turnedCardList.contains(card)) {
-						PhomClickableCard cardsprite = (PhomClickableCard) ppc.playedCardHolder.getCardMap().get(card);
+						PhomClickableCard cardsprite = ppc.playedCardHolder.getCardMap().get(card);
 						ppc.playedCardHolder.getCardList().remove(cardsprite);
 						iter.remove();
 						addedCardMap.put(card, cardsprite);
@@ -1181,7 +1181,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		}
 
 		for (Card card : addedCardMap.keySet()) {
-			PhomClickableCard cardsprite = (PhomClickableCard) addedCardMap.get(card);
+			PhomClickableCard cardsprite = addedCardMap.get(card);
 			for (PhomPlayer meetPd : mGame.getPlayerList()) {
 				if (meetPd.turnedCardList.contains(card)) {
 					PhomPlayerHolder pc = (PhomPlayerHolder) getPlayer(meetPd.id);
@@ -1246,7 +1246,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			for (Player pd : GameData.shareData().getGame().getPlayerList()) {
 				if (pd.isTableMaster) {
 
-					BasePlayerHolder pc = (BasePlayerHolder) getPlayer(pd.id);
+					BasePlayerHolder pc = getPlayer(pd.id);
 					if (pc != null) {
 						pc.playerSprite.stopTimer();
 					}
@@ -1376,7 +1376,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 					mBaiBocHolder.showIndicator();
 					
 					if (mGame.checkAnBai(turned) && prevPc != null) {
-						PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
+						PhomClickableCard pcc = prevPc.playedCardHolder.getEatableCard();
 						if (mGame.state != BaseGame.GameState.RESULT) {
 							showEatableCard(pcc);
 						}
@@ -1430,7 +1430,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			}
 			// The sprite is taken from the played holder and reused as the hand card, so no new
 			// pool item is taken for it.
-			takenCardSprite = (PhomClickableCard) prevPc.playedCardHolder.getCardMap().get(takenCard);
+			takenCardSprite = prevPc.playedCardHolder.getCardMap().get(takenCard);
 			prevPc.playedCardHolder.delete(takenCard);
 
 			// show indicator
@@ -1841,7 +1841,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 											}
 
 											if (pc.playerId != GameData.shareData().getMyself().id) {
-												pc.showCardHand((Vector) ((PhomPlayer) pd).cardList);
+												pc.showCardHand((Vector) pd.cardList);
 											}
 										}
 									});
