@@ -888,14 +888,11 @@ public class PhomGameActivity extends BaseCardGameActivity {
 					if (pd.id != GameData.shareData().getMyself().id) {
 						Log.d("RedrawGame", "11 PhomPlayer pd " + pd.id);
 						for (int t = 0; t < tmax; t++) {
-							final int index = t;
 							if (isAnimated) {
 								// Cards fly from the left edge of the deck, half its height below
 								// its y. Card t waits 0.1 * t s, so the tenth starts at 0.9 s and
 								// lands at 1.2 s.
-								float f = mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2;
-								float y = mBaiBocHolder.getY();
-								animateCard(f,  y+ mBaiBocHolder.getHeight() / 2, pc.playingPosition[0], pc.playingPosition[1], 0.1f * index, null,pc);
+								animateCard(mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2, mBaiBocHolder.getY() + mBaiBocHolder.getHeight() / 2, pc.playingPosition[0], pc.playingPosition[1], 0.1f * t, null,pc);
 							} else {
 								pc.addCardToHand();
 							}
@@ -908,10 +905,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 								// Requires the main hand to hold at least tmax cards, since the
 								// card sprite is looked up by deal index.
 								PhomClickableCard myCardSprite = mCardList.get(t);
-								float f = mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2;
-								float y = mBaiBocHolder.getY();
-								final int index = t;
-								animateCard(f,  y+ mBaiBocHolder.getHeight() / 2, myCardSprite.getX(), myCardSprite.getY(), 0.1f * index, myCardSprite);
+								animateCard(mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2, mBaiBocHolder.getY() + mBaiBocHolder.getHeight() / 2, myCardSprite.getX(), myCardSprite.getY(), 0.1f * t, myCardSprite);
 							} else {
 								// Without animation each pass sorts the hand and lays it out
 								// again, which leaves it in sorted order.
@@ -946,8 +940,6 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			mScene.attachChild(pClickableCard);
 		}
 
-		final 	PhomPlayerHolder pph = playerHolder;
-		
 		pClickableCard.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(pDelay), new MoveModifier(0.3f, pFromX, pFromY, pToX, pToY, new IEntityModifier.IEntityModifierListener() {
 
 			@Override
@@ -957,7 +949,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, final IEntity pItem) {
-				pph.addCardToHand();
+				playerHolder.addCardToHand();
 				Logger.getInstance().info(this, "[ANIMATE CARD] recycle pool item: " + pItem);
 				mClickableCardPool.needRecycle((PhomClickableCard) pItem);
 				if (pMyCardSprite != null) {
