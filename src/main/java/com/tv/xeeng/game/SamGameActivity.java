@@ -1930,9 +1930,6 @@ public class SamGameActivity extends BaseCardGameActivity {
 	 */
 	public void showTurn(boolean pIsNewRound, boolean pIsSkip, HashMap<String, Long> fightCase, TLMNGame.FightCardType pType, long prevPlayerId, long nextPlayerId, Vector<Card> lastCard) {
 		if(isReadyShow) {
-			boolean isNewRound = pIsNewRound;
-			boolean isSkip = pIsSkip;
-			
 			final SamPlayerHolder pc = (SamPlayerHolder)getPlayer(prevPlayerId);
 			SamPlayerHolder nextPc = (SamPlayerHolder)getPlayer(nextPlayerId);
 			XamPlayer tlmnpd = (XamPlayer) mGameData.getPlayer(prevPlayerId);
@@ -1951,7 +1948,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 				pc.playerSprite.stopTimer();
 			}
 
-			if (isNewRound) {
+			if (pIsNewRound) {
 				clearTurnedCardList();
 				
 				if (nextPlayerId == GameData.shareData().getMyself().id) {
@@ -1962,7 +1959,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 				}
 			} else {
 
-				if (!isSkip) {
+				if (!pIsSkip) {
 					if (nextPlayerId == GameData.shareData().getMyself().id) {
 						SoundManager.playTurnEffect();
 						enableFuncPanel(true);
