@@ -280,21 +280,21 @@ public class PhomGameActivity extends BaseCardGameActivity {
 				public void onClick() {
 					switch (mGame.mTurnType) {
 					case DANH: {
-						PhomClickableCard mWillTurnCard = null;
+						PhomClickableCard willTurnCard = null;
 						// Takes the last clicked card. The DANH click handler keeps at most one
 						// card selected.
 						for (PhomClickableCard pCard : mCardList) {
 							if (pCard.isClicked()) {
-								mWillTurnCard = pCard;
+								willTurnCard = pCard;
 							}
 						}
-						if (mWillTurnCard != null) {
+						if (willTurnCard != null) {
 							// The card is removed from the model first, and is sent only if that
 							// removal succeeds. Its sprite is removed later, when showTurn handles
 							// the server's turn.
-							if (mGame.delete(mWillTurnCard.getPhomCardData())) {
-								mScene.unregisterTouchArea(mWillTurnCard);
-								BusinessRequester.getInstance().phomTurn(mWillTurnCard.getPhomCardData());
+							if (mGame.delete(willTurnCard.getPhomCardData())) {
+								mScene.unregisterTouchArea(willTurnCard);
+								BusinessRequester.getInstance().phomTurn(willTurnCard.getPhomCardData());
 							} else {
 								toastOnUiThread("Quân bài chọn không thể đánh", 2);
 							}
