@@ -421,7 +421,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		// Card spacing fills the space left after the margins, SPACING and a 200 px reserve, split
 		// over 10 slots. For example, if MARGIN_HORIZONTAL and SPACING were both 10: 650 - 20 - 26
 		// - 10 - 200 = 394, so the spacing is 39.
-		float maxCardArea = 650f - MARGIN_HORIZONTAL * 2 - (2 * 13f); // extra margin
+		float maxCardArea = CAMERA_WIDTH - MARGIN_HORIZONTAL * 2 - (2 * 13f); // extra margin
 		maxCardArea -= SPACING; // spacing between
 
 		maxCardArea -= 200f;

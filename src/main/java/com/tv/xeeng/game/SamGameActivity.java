@@ -366,7 +366,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 		mScene.sortChildren();
 		// Spacing divides the card area, truncated to int, by numCardPlayer, and is capped at one
 		// card's tile width. With MARGIN_HORIZONTAL 20 this is (650 - 40 - 120) / 10 = 49.
-		float maxCardArea = 650 - 2 * MARGIN_HORIZONTAL - 120;
+		float maxCardArea = CAMERA_WIDTH - 2 * MARGIN_HORIZONTAL - 120;
 		mSpacingCard = (int)maxCardArea / numCardPlayer;
 		if(mSpacingCard > tiledCardsTTR.getWidth(0)) 
 			mSpacingCard = tiledCardsTTR.getWidth(0);
