@@ -81,14 +81,14 @@ public class BaCayCardHolder extends Entity {
 								new IEntityModifier.IEntityModifierListener() {
 									
 									@Override
-									public void onModifierStarted(IModifier<IEntity> arg0,
-											IEntity arg1) {
+									public void onModifierStarted(IModifier<IEntity> pModifier,
+											IEntity pItem) {
 										sprite.setCurrentTileIndex(backCardIndex);
 									}
 									
 									@Override
-									public void onModifierFinished(IModifier<IEntity> arg0,
-											IEntity arg1) {
+									public void onModifierFinished(IModifier<IEntity> pModifier,
+											IEntity pItem) {
 										if(data.serverValue > 0) {
 											sprite.setCurrentTileIndex(data.serverValue-1);
 										} else {

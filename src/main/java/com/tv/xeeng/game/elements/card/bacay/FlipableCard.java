@@ -88,14 +88,14 @@ public class FlipableCard extends TiledSprite{
 							new ScaleModifier(0.1f, 1, 0, 1, 1), new ScaleModifier(0.1f, 0, 1, 1, 1, new IEntityModifier.IEntityModifierListener() {
 							
 							@Override
-							public void onModifierStarted(IModifier<IEntity> arg0,
-									IEntity arg1) {
+							public void onModifierStarted(IModifier<IEntity> pModifier,
+									IEntity pItem) {
 								FlipableCard.this.setCurrentTileIndex(backCardIndex);
 							}
 							
 							@Override
-							public void onModifierFinished(IModifier<IEntity> arg0,
-									IEntity arg1) {
+							public void onModifierFinished(IModifier<IEntity> pModifier,
+									IEntity pItem) {
 								FlipableCard.this.setCurrentTileIndex(mData.serverValue-1);
 							}
 						})
