@@ -30,7 +30,7 @@ public abstract class CardGamePlayerHolder extends BasePlayerHolder {
      */
     public int getBackCardIndex() {
         Player player = isAvailable() ? null : getPlayerData();
-        return FIRST_BACK_INDEX + (player != null ? (int) player.vipId : 0);
+        return FIRST_BACK_INDEX + (player != null ? player.vipId : 0);
     }
 
     public void showFloatText(long pCash, boolean pIsWin) {

@@ -87,7 +87,7 @@ public class SamPlayerHolder extends TLMNPlayerHolder {
 			alertIcon = new Sprite(0, 0, BaseCardGameActivity.samAlertTR,
 					BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
 			if (BaseXeengGame.SCREEN_RATIO > 1.5f) {
-				alertIcon.setSize((float) alertIcon.getWidth() / 2.0f, (float) alertIcon.getHeight() / 2.0f);
+				alertIcon.setSize(alertIcon.getWidth() / 2.0f, alertIcon.getHeight() / 2.0f);
 			}
 			alertIcon.setPosition(26, 33);
 			alertIcon.setZIndex(70);

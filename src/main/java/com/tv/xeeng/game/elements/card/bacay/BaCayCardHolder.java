@@ -105,8 +105,8 @@ public class BaCayCardHolder extends Entity {
 		// At most three cards are revealed; reset() sets the count back to zero.
 		if(showCount >= cardSpriteList.size())
 			return;
-		cardSpriteList.get((int)showCount).setIgnoreUpdate(false);
-		cardSpriteList.get((int)showCount).setVisible(true);
+		cardSpriteList.get(showCount).setIgnoreUpdate(false);
+		cardSpriteList.get(showCount).setVisible(true);
 		showCount++;
 	}
 	

@@ -135,8 +135,8 @@ public class DraggableCard extends ClickableCard {
             if (!isDragging) {
                 // Example: a touch 12 units right and 16 below the card's position gives distance
                 // 20, which is not below the minimum, so the drag starts.
-                double distance = Math.sqrt(Math.pow((double) (pSceneTouchEvent.getX() - this.getX()), 2) +
-                        Math.pow((double) (pSceneTouchEvent.getY() - this.getY()), 2));
+                double distance = Math.sqrt(Math.pow(pSceneTouchEvent.getX() - this.getX(), 2) +
+                        Math.pow(pSceneTouchEvent.getY() - this.getY(), 2));
                 if (distance < MIN_DRAG_DISTANCE) {
                     isAllowMove = false;
                 }
