@@ -57,7 +57,7 @@ public class AudiHelpDialog extends BaseGameDialog
         this.setTouchAreaBindingOnActionMoveEnabled(true);
         this.setTouchAreaBindingOnActionDownEnabled(true);
         isAnimateShowComplete = false;
-        mmoverlayRect = new TouchableRectangle(BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y, 650, 340,
+        mmoverlayRect = new TouchableRectangle(BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y, BaseXeengGame.CAMERA_WIDTH, BaseXeengGame.CAMERA_HEIGHT,
                 BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
         registerTouchArea(mmoverlayRect);
         attachChild(mmoverlayRect);

@@ -56,7 +56,7 @@ public abstract class PikachuMatchResult extends BaseGameDialog {
 
         this.setAnchorCenter(0, 0);
         mOverlayRect = new TouchableRectangle(BaseXeengGame.CENTER_X, BaseXeengGame.CENTER_Y,
-                650, 340, BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
+                BaseXeengGame.CAMERA_WIDTH, BaseXeengGame.CAMERA_HEIGHT, BaseXeengGame.INSTANCE.getVertexBufferObjectManager());
         this.attachChild(mOverlayRect);
         this.registerTouchArea(mOverlayRect);
 

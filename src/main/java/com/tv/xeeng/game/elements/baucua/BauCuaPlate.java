@@ -40,7 +40,7 @@ public class BauCuaPlate extends Entity {
 	// ===========================================================
 
 	public BauCuaPlate(final float x, final float y) {
-		super(x, y, 650, 340);
+		super(x, y, BaseXeengGame.CAMERA_WIDTH, BaseXeengGame.CAMERA_HEIGHT);
 		final VertexBufferObjectManager vbom = BaseXeengGame.INSTANCE
 				.getVertexBufferObjectManager();
 
@@ -51,7 +51,7 @@ public class BauCuaPlate extends Entity {
 		}
 
 		// Black at 70% opacity dims the scene behind the plate.
-		background = new Rectangle(getWidth()/2f, getHeight()/2f, 650, 340, vbom);
+		background = new Rectangle(getWidth()/2f, getHeight()/2f, BaseXeengGame.CAMERA_WIDTH, BaseXeengGame.CAMERA_HEIGHT, vbom);
 		background.setColor(0, 0, 0, 0.7f);
 		
 		plate = new Sprite(getWidth() / 2, getHeight() / 2,
