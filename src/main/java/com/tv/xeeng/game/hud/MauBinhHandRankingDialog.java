@@ -133,26 +133,26 @@ public class MauBinhHandRankingDialog extends Entity {
         BaseXeengGame.mScene.unregisterTouchArea(pokerRankTabButton);
     }
 
-    public void highlightPokerRank(List<PokerRank> excludes) {
-        highlight(excludes, pokerRankMap);
+    public void highlightPokerRank(List<PokerRank> ranks) {
+        highlight(ranks, pokerRankMap);
     }
 
-    public void highlightMauBinhRank(List<MauBinhRank> excludes) {
-        highlight(excludes, mauBinhRankMap);
+    public void highlightMauBinhRank(List<MauBinhRank> ranks) {
+        highlight(ranks, mauBinhRankMap);
     }
 
     public void setCurrentTab(int id) {
         onTabSelected(id);
     }
 
-    private <E extends Enum<E>> void highlight(List<E> excludes, Map<E, RadioButton> map) {
+    private <E extends Enum<E>> void highlight(List<E> ranks, Map<E, RadioButton> map) {
         // Every row is unchecked first. Ranks without a row, such as BROKEN, are skipped by the
         // null check.
         for (RadioButton button : map.values()) {
             button.setChecked(false);
         }
 
-        for (E rank : excludes) {
+        for (E rank : ranks) {
             if (map.get(rank) != null) {
                 map.get(rank).setChecked(true);
             }
