@@ -57,11 +57,11 @@ public class LiengPlayer extends BaseCardGamePlayer {
         this.score = score;
         if (this.score > 9) {
             if (this.isSap() == true) {
-                this.score = 12;
+                this.score = SAP;
             } else if (this.isLieng() == true) {
-                this.score = 11;
+                this.score = LIENG;
             } else if (this.isDi()) {
-                this.score = 10;
+                this.score = DI;
             }
         }
     }
