@@ -4,8 +4,8 @@ public class PhomCard extends Card {
     public boolean isTakenCard;
     public boolean isLock;
 
-    public PhomCard(int mServerValue) {
-        super(mServerValue);
+    public PhomCard(int pServerValue) {
+        super(pServerValue);
         isTakenCard = false;
         isLock = false;
     }
