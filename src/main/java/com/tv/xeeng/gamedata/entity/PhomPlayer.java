@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public class PhomPlayer extends BaseCardGamePlayer {
 
-	public Vector<com.tv.xeeng.gamedata.entity.PhomObj> haPhoms;
+	public Vector<PhomObj> haPhoms;
 	public Vector<PhomCard> turnedCardList;
 	public Vector<Card> takenCardList;
 	public Vector<Card> myHands;
@@ -39,7 +39,7 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	public boolean isMom;
 	public boolean isTai;
 	
-	public com.tv.xeeng.dataLayer.game.PhomGame.PHOM_RANK rank;
+	public PhomGame.PHOM_RANK rank;
 	public HashMap<Card, Vector<PhomPair>> eatableCards;
 	/**
 	 * Maps a two-card pair to the card that completes it into a phom; findPhom rebuilds it and
@@ -85,7 +85,7 @@ public class PhomPlayer extends BaseCardGamePlayer {
 	{
 		turnedCardList = new Vector<PhomCard>();
 		takenCardList = new Vector<Card>();
-		haPhoms = new Vector<com.tv.xeeng.gamedata.entity.PhomObj>();
+		haPhoms = new Vector<PhomObj>();
 		cardList = new Vector<Card>();
 	}
 	
