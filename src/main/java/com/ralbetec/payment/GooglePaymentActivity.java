@@ -293,7 +293,7 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		// do nothing
 	}
 

@@ -202,7 +202,7 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 							view.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (Util.canSendSMS(context)) {
 										// Open an intent for user to send sms
 										if (Build.VERSION.SDK_INT >= 19) {
