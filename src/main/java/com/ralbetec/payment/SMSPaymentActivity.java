@@ -205,7 +205,7 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 								public void onClick(View v) {
 									if (Util.canSendSMS(context)) {
 										// Open an intent for user to send sms
-										if (Build.VERSION.SDK_INT >= 19) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 											// From API 19 the intent is pinned to the default SMS
 											// app. If none is set, the system picks the handler.
 											String defaultSmsPackageName = Telephony.Sms
