@@ -2,6 +2,7 @@ package com.ralbetec.payment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -74,7 +75,7 @@ public class BankPaymentActivity extends Activity implements OnClickListener, On
 		// content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		pref = getSharedPreferences("com.ralbetec.payment.pref", 0);
+		pref = getSharedPreferences("com.ralbetec.payment.pref", Context.MODE_PRIVATE);
 		lang = pref.getString("com.ralbetec.payment.lang", "en");
 
 		Util.setLanguage(this, lang);

@@ -2,6 +2,7 @@ package com.ralbetec.payment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class CardPaymentActivity extends Activity implements OnClickListener, Ca
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		pref = getSharedPreferences("com.ralbetec.payment.pref", 0);
+		pref = getSharedPreferences("com.ralbetec.payment.pref", Context.MODE_PRIVATE);
 		lang = pref.getString("com.ralbetec.payment.lang", "en");
 
 		Util.setLanguage(this, lang);

@@ -2,6 +2,7 @@ package com.ralbetec.payment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,7 +81,7 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 
 		// Language is read and applied before setContentView, so the layout is inflated after the
 		// stored language is set.
-		pref = getSharedPreferences("com.ralbetec.payment.pref", 0);
+		pref = getSharedPreferences("com.ralbetec.payment.pref", Context.MODE_PRIVATE);
 		lang = pref.getString("com.ralbetec.payment.lang", "en");
 		Util.setLanguage(this, lang);
 
