@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.ralbetec.payment.callback.BankPaymentCallback;
 import com.ralbetec.payment.commons.AlertDialogManager;
+import com.ralbetec.payment.commons.Constants;
 import com.ralbetec.payment.commons.Util;
 import com.ralbetec.payment.core.RalbetecPaymentBackground;
 import com.ralbetec.payment.model.BankPaymentResult;
@@ -53,10 +54,10 @@ public class BankPaymentActivity extends Activity implements OnClickListener, On
 	private SharedPreferences pref;
 	private TextView textAmount, textDesc;	
 	/**
-	 * infoState 1 means the description is shown and 0 means it is hidden. It starts at 1 and the
-	 * info header flips it on each tap.
+	 * infoState INFO_OPENED means the description is shown and INFO_CLOSED means it is hidden. It
+	 * starts at INFO_OPENED and the info header flips it on each tap.
 	 */
-	private int bankPaymentType, infoState = 1;
+	private int bankPaymentType, infoState = Constants.INFO_OPENED;
 
 	/**
 	 * Only the ordinal of each constant is stored, in bankPaymentType. Reordering the constants is
@@ -145,14 +146,14 @@ public class BankPaymentActivity extends Activity implements OnClickListener, On
 				
 				@Override
 				public void onClick(View v) {
-					if (infoState == 0) {
+					if (infoState == Constants.INFO_CLOSED) {
 						triangle.setImageResource(R.drawable.com_ralbetec_ic_down);
 						textDesc.setVisibility(View.VISIBLE);
-						infoState = 1;
+						infoState = Constants.INFO_OPENED;
 					} else {
 						triangle.setImageResource(R.drawable.com_ralbetec_ic_triangle);
 						textDesc.setVisibility(View.GONE);
-						infoState=0;
+						infoState = Constants.INFO_CLOSED;
 					}
 				}
 			});			

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.ralbetec.payment.callback.CardPaymentCallback;
 import com.ralbetec.payment.commons.AlertDialogManager;
+import com.ralbetec.payment.commons.Constants;
 import com.ralbetec.payment.commons.Util;
 import com.ralbetec.payment.core.RalbetecPaymentBackground;
 import com.ralbetec.payment.core.RalbetecPaymentException;
@@ -57,9 +58,10 @@ public class CardPaymentActivity extends Activity implements OnClickListener, Ca
 	private SharedPreferences pref;
 	private TextView textDesc;
 	/**
-	 * 1 means the description is shown and 0 means it is hidden. The info header toggles it.
+	 * INFO_OPENED means the description is shown and INFO_CLOSED means it is hidden. The info header
+	 * toggles it.
 	 */
-	private int infoState = 1;
+	private int infoState = Constants.INFO_OPENED;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,14 +113,14 @@ public class CardPaymentActivity extends Activity implements OnClickListener, Ca
 				
 				@Override
 				public void onClick(View v) {
-					if (infoState == 0) {
+					if (infoState == Constants.INFO_CLOSED) {
 						triangle.setImageResource(R.drawable.com_ralbetec_ic_down);
 						textDesc.setVisibility(View.VISIBLE);
-						infoState = 1;
+						infoState = Constants.INFO_OPENED;
 					} else {
 						triangle.setImageResource(R.drawable.com_ralbetec_ic_triangle);
 						textDesc.setVisibility(View.GONE);
-						infoState=0;
+						infoState = Constants.INFO_CLOSED;
 					}
 				}
 			});			

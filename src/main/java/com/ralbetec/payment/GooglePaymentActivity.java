@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.android.vending.billing.IInAppBillingService;
 import com.ralbetec.payment.callback.TransactionStatusCallback;
 import com.ralbetec.payment.commons.AlertDialogManager;
+import com.ralbetec.payment.commons.Constants;
 import com.ralbetec.payment.commons.Util;
 import com.ralbetec.payment.model.InAppPurchaseItem;
 import com.ralbetec.payment.model.ListInAppPurchaseItem;
@@ -67,8 +68,8 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 	private RalbetecButton btnPay;
 	private ProgressDialog dialog;
 	private ImageView appIcon;
-	// 1: description shown, 0: description hidden
-	private int infoState = 1;
+	// INFO_OPENED: description shown, INFO_CLOSED: description hidden
+	private int infoState = Constants.INFO_OPENED;
 	private RalbetecTextView textDesc;
 	
 	private ServiceConnection mServiceConn = new ServiceConnection() {
@@ -185,17 +186,17 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 		
 		           @Override
 		           public void onClick(View v) {
-		              // infoState starts at 1 because the description starts visible; each tap
-		              // flips the arrow, the visibility and the state together.
-		              if (infoState == 0) {
+		              // infoState starts at INFO_OPENED because the description starts visible; each
+		              // tap flips the arrow, the visibility and the state together.
+		              if (infoState == Constants.INFO_CLOSED) {
 		            	  triangle.setImageResource(R.drawable.com_ralbetec_ic_down);
 		            	  textDesc.setVisibility(View.VISIBLE);
-		            	  infoState = 1;
+		            	  infoState = Constants.INFO_OPENED;
 		              }
 		              else {
 		            	  triangle.setImageResource(R.drawable.com_ralbetec_ic_triangle);
 		            	  textDesc.setVisibility(View.GONE);
-		            	  infoState = 0;
+		            	  infoState = Constants.INFO_CLOSED;
 		              }
 		           }
 		

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.ralbetec.payment.callback.SMSPaymentCallback;
 import com.ralbetec.payment.callback.TransactionStatusCallback;
 import com.ralbetec.payment.commons.AlertDialogManager;
+import com.ralbetec.payment.commons.Constants;
 import com.ralbetec.payment.commons.Util;
 import com.ralbetec.payment.core.RalbetecPaymentBackground;
 import com.ralbetec.payment.model.SMSPaymentResult;
@@ -67,9 +68,10 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 	private String lang;
 	private LanguageSpinnerAdapter langAdapter;
 	/**
-	 * 1 means the description is shown. Each tap on the info button flips it between 1 and 0.
+	 * INFO_OPENED means the description is shown. Each tap on the info button flips it between
+	 * INFO_OPENED and INFO_CLOSED.
 	 */
-	private int infoState = 1;
+	private int infoState = Constants.INFO_OPENED;
 	private View view;
 	private AlertDialogManager am;
 	private Bundle extras;
@@ -348,14 +350,14 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 
 								@Override
 								public void onClick(View v) {
-									if (infoState == 0) {
+									if (infoState == Constants.INFO_CLOSED) {
 										triangle.setImageResource(R.drawable.com_ralbetec_ic_down);
 										textDesc.setVisibility(View.VISIBLE);
-										infoState = 1;
+										infoState = Constants.INFO_OPENED;
 									} else {
 										triangle.setImageResource(R.drawable.com_ralbetec_ic_triangle);
 										textDesc.setVisibility(View.GONE);
-										infoState = 0;
+										infoState = Constants.INFO_CLOSED;
 									}
 								}
 							});
