@@ -71,8 +71,8 @@ public class RalbetecPayment {
 
         bg = RalbetecPaymentBackground.getInstance().init(context, apiKey, sandboxApiKey);
         SharedPreferences sp = context.getApplicationContext().getSharedPreferences("com.ralbetec.payment.pref", Context.MODE_PRIVATE);
-        boolean isCheckUpdate = sp.getBoolean("com.ralbetec.payment.neverShowUpdate", false);
-        if (!isCheckUpdate) {
+        boolean neverShowUpdate = sp.getBoolean("com.ralbetec.payment.neverShowUpdate", false);
+        if (!neverShowUpdate) {
             bg.checkUpdate();
         }
 
