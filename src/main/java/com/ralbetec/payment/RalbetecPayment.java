@@ -463,7 +463,7 @@ public class RalbetecPayment {
      */
     public void makeGooglePlayPayment(InAppPurchaseItem item, String noticeUrl, String state,
                                       String target, String title, String description) {
-        Intent paypal = new Intent(context, GooglePaymentActivity.class);
+        Intent google = new Intent(context, GooglePaymentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("inapp_purchase_item", item);
         bundle.putInt("amount", 1);
@@ -474,8 +474,8 @@ public class RalbetecPayment {
         bundle.putString("desc", description);
         bundle.putString("api_key", apiKey);
         bundle.putString("sandbox_api_key", sandboxApiKey);
-		paypal.putExtras(bundle);
-		context.startActivity(paypal);
+		google.putExtras(bundle);
+		context.startActivity(google);
 	}
 
 	private int[] convertToIntArray(List<Integer> list) {
