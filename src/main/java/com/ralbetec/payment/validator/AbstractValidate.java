@@ -10,7 +10,7 @@ public abstract class AbstractValidate {
     /**
      * Check validate
      */
-    public abstract boolean isValid(String message);
+    public abstract boolean isValid(String value);
 
     /**
      * All validators added here check the text of one source field.

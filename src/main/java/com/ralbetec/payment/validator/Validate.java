@@ -38,7 +38,7 @@ public class Validate extends AbstractValidate {
 	/**
 	 * Check validate
 	 */
-	public boolean isValid(String message) {
+	public boolean isValid(String value) {
 		// With no validators, any input is valid.
 		boolean result = true;
 		// Reset on each check so a message from an earlier failure does not survive a pass.
@@ -47,7 +47,7 @@ public class Validate extends AbstractValidate {
 		while (it.hasNext()) {
 			AbstractValidator validator = it.next();
 			try {
-				if (!validator.isValid(message)) {
+				if (!validator.isValid(value)) {
 					result = false;
 					this._message = validator.getMessage();
 					// Stops at the first failing validator, so only its message is kept; the order
