@@ -414,16 +414,14 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 				Util.setLanguage(this, "en");
 				// Relaunching with the same intent reuses the same extras and rebuilds every view
 				// in the new language. finish then removes this instance.
-				Intent intent = getIntent();
-				startActivity(intent);
+				startActivity(getIntent());
 				finish();
 				break;
 			case 1:
 				editor.putString("com.ralbetec.payment.lang", "vi");
 				editor.commit();
 				Util.setLanguage(this, "vi");
-				Intent intent1 = getIntent();
-				startActivity(intent1);
+				startActivity(getIntent());
 				finish();
 				break;
 			default:
