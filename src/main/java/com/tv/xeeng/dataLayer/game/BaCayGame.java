@@ -363,7 +363,7 @@ public class BaCayGame extends BaseCardGame {
             
             String[] values = NetworkUtils.stringSplit(msg, NetworkUtils.DIFF_ARRAY_SEPERATOR);
             
-            ((BaCayPlayer) getMainPlayer()).cardList = parseCardsArray(values[0]);
+            getMainPlayer().cardList = parseCardsArray(values[0]);
             
             String[] userBetInfo = NetworkUtils.stringSplit(values[1], NetworkUtils.ARRAY_SEPERATOR);
             

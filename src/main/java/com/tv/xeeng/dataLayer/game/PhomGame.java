@@ -371,11 +371,11 @@ public class PhomGame extends BaseCardGame {
 				mTurnType = TURN_TYPE.DANH;
 			}
 			setDutyDescription(Integer.parseInt(values[2]));
-			((PhomPlayer) getMainPlayer()).cardList = parseCardsArray(values[1]);
+			getMainPlayer().cardList = parseCardsArray(values[1]);
 			Log.d("RedrawGame",
-					"-- cardList:" + ((PhomPlayer) getMainPlayer()).cardList
+					"-- cardList:" + getMainPlayer().cardList
 							+ " size:"
-							+ ((PhomPlayer) getMainPlayer()).cardList.size());
+							+ getMainPlayer().cardList.size());
 			// Counts nine cards for every entry in the player list plus one more, whatever each
 			// entry's state. With 4 entries that leaves 52 - 36 - 1 = 15; with 2 it leaves 33.
 			leftCard = 52 - getPlayerList().size() * 9 - 1;
@@ -721,7 +721,7 @@ public class PhomGame extends BaseCardGame {
 		int counter = 0;
 		PhomPlayer prevPlayer;
 		while (counter != getPlayerList().size()) {
-			prevPlayer = (PhomPlayer) getPlayerList().get(prev);
+			prevPlayer = getPlayerList().get(prev);
 			if (prevPlayer.state == Player.PlayerState.PLAYING) {
 				return prev;
 			} else {
@@ -1114,7 +1114,7 @@ public class PhomGame extends BaseCardGame {
 
 	public void xepbai() {
 		maxPhomList = mLogic.findPhom(getMainPlayer().getCardList());
-		((PhomPlayer) getMainPlayer()).cardList = mLogic.sort(getMainPlayer().getCardList(), maxPhomList);
+		getMainPlayer().cardList = mLogic.sort(getMainPlayer().getCardList(), maxPhomList);
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class PikachuGame extends BaseCardGame {
                 for (int j = 0; j < getGameActivity().playerLists.size(); j++) {
                     if (winUserId == getGameActivity().playerLists.get(j).id) {
                         getGameActivity().playerLists.get(j).cash = totalCash;
-                        ((PikachuPlayer)getGameActivity().playerLists.get(j)).rewardCash = rewardCash;
+                        getGameActivity().playerLists.get(j).rewardCash = rewardCash;
                     }
                 }
             }

@@ -992,20 +992,20 @@ public class PhomGameLogic {
 				if (pPhom.getCardList().size() == 4) {
 					int index = pPhom.getCardList().indexOf(takenCard);
 					if (index == 0 || index == 3) {
-						((PhomCard) pPhom.getCardList().get(1)).isLock = true;
-						((PhomCard) pPhom.getCardList().get(2)).isLock = true;
+						pPhom.getCardList().get(1).isLock = true;
+						pPhom.getCardList().get(2).isLock = true;
 					} else {
-						((PhomCard) pPhom.getCardList().get(index - 1)).isLock = true;
-						((PhomCard) pPhom.getCardList().get(index + 1)).isLock = true;
+						pPhom.getCardList().get(index - 1).isLock = true;
+						pPhom.getCardList().get(index + 1).isLock = true;
 					}
 				} else if (pPhom.getCardList().size() == 5) {
 					int index = pPhom.getCardList().indexOf(takenCard);
 					if (index == 0 || index == 4) {
-						((PhomCard) pPhom.getCardList().get(index == 0 ? 1 : 2)).isLock = true;
-						((PhomCard) pPhom.getCardList().get(index == 0 ? 2 : 3)).isLock = true;
+						pPhom.getCardList().get(index == 0 ? 1 : 2).isLock = true;
+						pPhom.getCardList().get(index == 0 ? 2 : 3).isLock = true;
 					} else {
-						((PhomCard) pPhom.getCardList().get(index - 1)).isLock = true;
-						((PhomCard) pPhom.getCardList().get(index + 1)).isLock = true;
+						pPhom.getCardList().get(index - 1).isLock = true;
+						pPhom.getCardList().get(index + 1).isLock = true;
 					}
 				}
 			}
@@ -1014,11 +1014,11 @@ public class PhomGameLogic {
 			// none. Any 5-card phom locks only index 2.
 			if (pPhom.getCardList().size() == 4) {
 				if (pPhom.getType() == CardListType.SERIAL) {
-					((PhomCard) pPhom.getCardList().get(1)).isLock = true;
-					((PhomCard) pPhom.getCardList().get(2)).isLock = true;
+					pPhom.getCardList().get(1).isLock = true;
+					pPhom.getCardList().get(2).isLock = true;
 				}
 			} else if (pPhom.getCardList().size() == 5) {
-				((PhomCard) pPhom.getCardList().get(2)).isLock = true;
+				pPhom.getCardList().get(2).isLock = true;
 			}
 		}
 	}

@@ -170,7 +170,7 @@ public class PikachuGameLogic
 
         ArrayList<Node> openList = new ArrayList<Node>();
         // Path entries are clones linked by parent, and live board nodes never get a parent.
-        Node csn = (Node) startNode.cloneNode();
+        Node csn = startNode.cloneNode();
         csn.parent = null;
         openList.add(csn);
 
