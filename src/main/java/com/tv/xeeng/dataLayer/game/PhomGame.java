@@ -645,9 +645,8 @@ public class PhomGame extends BaseCardGame {
 			} else {
 				mTurnType = TURN_TYPE.DANH;
 			}
-			final int finalCardValue = cardValue;
 			if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
-				getGameActivity().showDrawCard(finalCardValue, true);
+				getGameActivity().showDrawCard(cardValue, true);
 			} else {
 				BaseXEGameAction action = new XEPhomShowBocBaiAction(
 						cardValue, prevPlayerId, currentPlayerId);
@@ -668,7 +667,7 @@ public class PhomGame extends BaseCardGame {
 			String[] values = NetworkUtils.stringSplit(msg, NetworkUtils.ELEMENT_SEPERATOR);
 			long receiveUserId = Long.parseLong(values[0]);
 			PhomPlayer received_player = (PhomPlayer) getPlayer(receiveUserId);
-			if (received_player != null && received_player != null) {
+			if (received_player != null) {
 				PhomPlayer currentPlayer = (PhomPlayer) getPlayer(currentPlayerId);
 				int phomId = Integer.parseInt(values[2]);
 				Vector<PhomCard> receiveCards = parseCardsArray(values[1]);
@@ -693,12 +692,9 @@ public class PhomGame extends BaseCardGame {
 						}
 					}
 				}
-				final long finalReceiveUserId = receiveUserId;
-				final int finalPhomId = phomId;
-				final PhomCard finalGuibaiCard = guibaiCard;
 				if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
-					getGameActivity().showGuiCard(finalReceiveUserId,
-							finalPhomId, finalGuibaiCard, true);
+					getGameActivity().showGuiCard(receiveUserId,
+							phomId, guibaiCard, true);
 				} else {
 					BaseXEGameAction action = new XEPhomShowGuiCardAction(
 							receiveUserId, phomId,
@@ -893,7 +889,6 @@ public class PhomGame extends BaseCardGame {
 							mTurnType = TURN_TYPE.DANH;
 						}
 					}
-					final PhomCard finalAddedCard = addedCard;
 					final boolean finalIsChot = isChot;
 					if (BaseXeengGame.INSTANCE != null && BaseXeengGame.INSTANCE.isReadyShow()) {
 						Log.d("PhomGame", "ShowAnBai called");
@@ -901,7 +896,7 @@ public class PhomGame extends BaseCardGame {
 
 							@Override
 							public void run() {
-								getGameActivity().showAnBai(finalAddedCard,
+								getGameActivity().showAnBai(addedCard,
 										finalIsChot, true, tempPrevPlayerId,
 										tempCurrentPlayerId);
 							}
@@ -1098,16 +1093,14 @@ public class PhomGame extends BaseCardGame {
 				}
 			}
 		}
-		final boolean finalStatus = status;
-		final String finalMsg = msg;
 		// Only a missing game scene falls back to the broadcast. Readiness of the scene is not
 		// checked here.
 		if (BaseXeengGame.INSTANCE != null) {
-			getGameActivity().showReconnection(finalStatus);
+			getGameActivity().showReconnection(status);
 		} else {
 			Intent intent = new Intent(MessageService.INTENT_RECONNECTION);
-			intent.putExtra(NetworkUtils.MESSAGE_STATUS, finalStatus);
-			intent.putExtra(NetworkUtils.MESSAGE_INFO, finalMsg);
+			intent.putExtra(NetworkUtils.MESSAGE_STATUS, status);
+			intent.putExtra(NetworkUtils.MESSAGE_INFO, msg);
 			mLocalBroadcastManager.sendBroadcast(intent);
 		}
 	}
