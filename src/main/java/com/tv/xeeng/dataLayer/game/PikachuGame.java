@@ -73,7 +73,7 @@ public class PikachuGame extends BaseCardGame {
                 String des[] = NetworkUtils.stringSplit(players[j], NetworkUtils.ELEMENT_SEPERATOR);
                 long id = Long.parseLong(des[0]);
                 String name = des[1];
-                int lastId = Integer.parseInt(des[2]);
+                int avatarId = Integer.parseInt(des[2]);
                 long cash = Long.parseLong(des[3]);
                 boolean isReady = "1".equalsIgnoreCase(des[4]);
                 boolean isObserve = "1".equalsIgnoreCase(des[5]);
@@ -84,7 +84,7 @@ public class PikachuGame extends BaseCardGame {
                     ismaster = true;
 
                 PikachuPlayer player = new PikachuPlayer(id, name, cash, ismaster);
-                player.avatarId = lastId;
+                player.avatarId = avatarId;
                 player.isReady = isReady;
                 player.vipId = vipId;
                 // A ready flag only counts as playing when the table itself is playing.
@@ -309,9 +309,8 @@ public class PikachuGame extends BaseCardGame {
      * Sorts the activity's playerLists in place by descending score and returns that same list.
      */
     public ArrayList<PikachuPlayer> rankingPlayer() {
-        ArrayList<PikachuPlayer> list = new ArrayList<>();
-        ArrayList<PikachuPlayer> list1 = getGameActivity().playerLists;
-        Collections.sort(list1, new Comparator<PikachuPlayer>() {
+        ArrayList<PikachuPlayer> list = getGameActivity().playerLists;
+        Collections.sort(list, new Comparator<PikachuPlayer>() {
             @Override
             public int compare(PikachuPlayer o1, PikachuPlayer o2) {
                 return Double.compare(o1.getScore(), o2.getScore());
@@ -319,8 +318,7 @@ public class PikachuGame extends BaseCardGame {
         });
         // Reversing the ascending sort gives descending scores, and also reverses the order of
         // equal scores.
-        Collections.reverse(list1);
-       list = list1;
+        Collections.reverse(list);
 
         return list;
     }
