@@ -248,9 +248,6 @@ public class BauCuaGame extends BaseCardGame {
                     players.cash = Long.parseLong(values[2]);
                     players.isReady = false;
                     players.isOut = values[3].equalsIgnoreCase("1") ? true : false;
-                    if (players.isOut) {
-                        boolean isTableMaster = players.isTableMaster;
-                    }
                     if (players.id == GameData.shareData().getMyself().id) {
                         updateMainPlayer();
                     }
