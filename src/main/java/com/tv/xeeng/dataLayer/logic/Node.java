@@ -54,13 +54,13 @@ public class Node implements Cloneable {
     }
 
     /**
-     * Empty cell with no card, so card stays null. startX is stored as y and startY as x.
+     * Empty cell with no card, so card stays null.
      */
-    public Node(int id, int startX, int startY) {
+    public Node(int id, int startY, int startX) {
         value = EMPTY_NODE;
         nodeId = id;
-        y = startX;
-        x = startY;
+        y = startY;
+        x = startX;
         isEmpty = true;
     }
 
