@@ -45,7 +45,7 @@ public class MauBinhGame extends BaseCardGame {
     public MauBinhGame() {
         this.gameName = "MẬU BINH";
         this.activityClass = MauBinhGameActivity.class;
-        evaluator = MauBinhHandEvaluator.getInstance_2();
+        evaluator = MauBinhHandEvaluator.getMauBinhInstance();
         playState = GAME_STATE_BEGIN;
     }
 

@@ -141,16 +141,16 @@ public class MauBinhHandEvaluator extends PokerHandEvaluator {
     private static MauBinhHandEvaluator instance;
 
     /**
-     * Same object as getInstance_2, returned as the base type.
+     * Same object as getMauBinhInstance, returned as the base type.
      */
     public static PokerHandEvaluator getInstance() {
-        return getInstance_2();
+        return getMauBinhInstance();
     }
 
     /**
      * Synchronized, so concurrent first calls still create only one instance.
      */
-    public static synchronized MauBinhHandEvaluator getInstance_2() {
+    public static synchronized MauBinhHandEvaluator getMauBinhInstance() {
         if (instance == null) {
             instance = new MauBinhHandEvaluator();
         }

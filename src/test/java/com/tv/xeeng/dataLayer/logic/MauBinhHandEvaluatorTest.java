@@ -13,7 +13,7 @@ import java.util.List;
 
 public class MauBinhHandEvaluatorTest {
 
-    private final MauBinhHandEvaluator evaluator = MauBinhHandEvaluator.getInstance_2();
+    private final MauBinhHandEvaluator evaluator = MauBinhHandEvaluator.getMauBinhInstance();
 
     // Cards by server value: (type - 1) * 13 + value, ace = 1.
     private static List<Card> hand(int... serverValues) {
