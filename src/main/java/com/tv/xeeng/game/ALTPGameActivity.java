@@ -640,16 +640,16 @@ public class ALTPGameActivity extends BaseMiniGameActivity {
 
     private void updateUsingHelpButton() {
         if (halfHelpBtn != null) {
-            halfHelpBtn.setEnable(maltpGameData.isIs50Used());
+            halfHelpBtn.setEnable(maltpGameData.is50Available());
         }
         if (audiHelpBtn != null) {
-            audiHelpBtn.setEnable(maltpGameData.isAudiUsed());
+            audiHelpBtn.setEnable(maltpGameData.isAudiAvailable());
         }
         if (phoneHelpBtn != null) {
-            phoneHelpBtn.setEnable(maltpGameData.isPhoneUsed());
+            phoneHelpBtn.setEnable(maltpGameData.isPhoneAvailable());
         }
         if (stopHelpBtn != null) {
-            stopHelpBtn.setEnable(maltpGameData.isStopUsed());
+            stopHelpBtn.setEnable(maltpGameData.isStopAvailable());
         }
     }
 

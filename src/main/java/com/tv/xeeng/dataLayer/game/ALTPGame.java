@@ -25,10 +25,10 @@ public class ALTPGame extends BaseCardGame {
 	public static final int HELP_YKKG = 2;
 	public static final int HELP_CALL = 3;
 	public static final int HELP_STOP = 4;
-	private boolean is50Used;
-	private boolean isAudiUsed;
-	private boolean isPhoneUsed;
-	private boolean isStopUsed;
+	private boolean is50Available;
+	private boolean isAudiAvailable;
+	private boolean isPhoneAvailable;
+	private boolean isStopAvailable;
 	private boolean isBigGame;
 	private String mcurrentQuestion;
 	private String[] mcurrentAnswerArray;
@@ -48,20 +48,20 @@ public class ALTPGame extends BaseCardGame {
 		isBigGame = false;
 	}
 
-	public boolean isIs50Used() {
-		return is50Used;
+	public boolean is50Available() {
+		return is50Available;
 	}
 
-	public boolean isAudiUsed() {
-		return isAudiUsed;
+	public boolean isAudiAvailable() {
+		return isAudiAvailable;
 	}
 
-	public boolean isPhoneUsed() {
-		return isPhoneUsed;
+	public boolean isPhoneAvailable() {
+		return isPhoneAvailable;
 	}
 
-	public boolean isStopUsed() {
-		return isStopUsed;
+	public boolean isStopAvailable() {
+		return isStopAvailable;
 	}
 
 	public boolean isBigGame() {
@@ -365,10 +365,10 @@ public class ALTPGame extends BaseCardGame {
 		playerList = new Vector<Player>();
 		// These flags are true while a help is still available. processHelpMessage clears each one
 		// once the server confirms the main player used that help.
-		is50Used = true;
-		isAudiUsed = true;
-		isPhoneUsed = true;
-		isStopUsed = true;
+		is50Available = true;
+		isAudiAvailable = true;
+		isPhoneAvailable = true;
+		isStopAvailable = true;
 		mcurrentAnswerArray = null;
 		mcurrentNumQuestion = -1;
 		mcurrentQuestion = null;
@@ -401,10 +401,10 @@ public class ALTPGame extends BaseCardGame {
 
 	@Override
 	protected void prepareForNewMatch() {
-		is50Used = true;
-		isAudiUsed = true;
-		isPhoneUsed = true;
-		isStopUsed = true;
+		is50Available = true;
+		isAudiAvailable = true;
+		isPhoneAvailable = true;
+		isStopAvailable = true;
 		mcurrentAnswerArray = null;
 		mcurrentNumQuestion = -1;
 		mcurrentQuestion = null;
@@ -653,7 +653,7 @@ public class ALTPGame extends BaseCardGame {
 									if (isDrop)
 										mcurrentAnswerArray[i] = null;
 								}
-								is50Used = false;
+								is50Available = false;
 								break;
 							case HELP_YKKG:
 								int highestRateAnswerIndex = Integer
@@ -706,12 +706,12 @@ public class ALTPGame extends BaseCardGame {
 										}
 									}
 								}
-								isAudiUsed = false;
+								isAudiAvailable = false;
 								break;
 							case HELP_CALL:
 								int correctAnswerIndex = Integer.parseInt(value[1]) - 1;
 								mhelpedAnswerIndex = correctAnswerIndex;
-								isPhoneUsed = false;
+								isPhoneAvailable = false;
 								break;
 							default:
 								break;
