@@ -302,8 +302,8 @@ public class PikachuGameLogic
             }
             // -1 marks a cell empty. Path search may pass through it, shuffle skips it, and the
             // shifts move it as a gap.
-            startNode.value = -1;
-            endNode.value = -1;
+            startNode.value = Node.EMPTY_NODE;
+            endNode.value = Node.EMPTY_NODE;
 
             CardPika.removeCard();
 
@@ -395,7 +395,7 @@ public class PikachuGameLogic
             for (int y = 0; y < totalRow; y++)
             {
                 Node anode = nodes[x][y];
-                if (anode.value != -1)
+                if (anode.value != Node.EMPTY_NODE)
                     flatArray.add(anode);
             }
         }
@@ -432,10 +432,10 @@ public class PikachuGameLogic
 
         Node anode = nodes[x][y];
         // A cell that is already empty returns null and leaves state unchanged.
-        if (anode.value != -1)
+        if (anode.value != Node.EMPTY_NODE)
         {
             int value = anode.value;
-            anode.value = -1;
+            anode.value = Node.EMPTY_NODE;
             result = findSameValueNode(value);
 
             // test condition BOARD NORMAL OR IMBALANCE
@@ -473,7 +473,7 @@ public class PikachuGameLogic
         ArrayList<Node> fullSameValueNodeArray = this.sameValueNodePair.get(value);
         for (Node anode : fullSameValueNodeArray)
         {
-            if (anode.value != -1)
+            if (anode.value != Node.EMPTY_NODE)
             {
                 if (result == null)
                     result = new ArrayList<Node>();
@@ -507,7 +507,7 @@ public class PikachuGameLogic
             // An occupied cell may be queued but is never expanded unless it is endNode, so paths
             // pass only through cells whose value is -1. The start node has no parent, so its own
             // value never blocks its first step.
-            if (parent.value != -1)
+            if (parent.value != Node.EMPTY_NODE)
                 if (parent.nodeId != endNode.nodeId)
                     return;
         }
@@ -602,7 +602,7 @@ public class PikachuGameLogic
             for (int j = temp.x; j < totalColumn - 2; j++)
             {
                 Node nextNode = nodes[j + 1][i];
-                if (nextNode.value == -1)
+                if (nextNode.value == Node.EMPTY_NODE)
                 {
                     break;
                 }
@@ -639,7 +639,7 @@ public class PikachuGameLogic
             for (int j = temp.x; j > 0; j--)
             {
                 Node nextNode = nodes[j - 1][i];
-                if (nextNode.value == -1)
+                if (nextNode.value == Node.EMPTY_NODE)
                 {
                     break;
                 }
@@ -676,7 +676,7 @@ public class PikachuGameLogic
             for (int i = temp.y; i < totalRow - 2; i++)
             {
                 Node nextNode = nodes[j][i + 1];
-                if (nextNode.value == -1)
+                if (nextNode.value == Node.EMPTY_NODE)
                 {
                     break;
                 }
@@ -714,7 +714,7 @@ public class PikachuGameLogic
             for (int i = temp.y; i > 0; i--)
             {
                 Node nextNode = nodes[j][i - 1];
-                if (nextNode.value == -1)
+                if (nextNode.value == Node.EMPTY_NODE)
                 {
                     break;
                 }
@@ -906,7 +906,7 @@ public class PikachuGameLogic
             if (y >= area.maxY)
                 break;
             Node current = nodes[x][y];
-            if (current.value == -1)
+            if (current.value == Node.EMPTY_NODE)
             {
                 Node next = nodes[x][y + 1];
                 swapNodeInSameColumn(x, current.y, next.y);
@@ -924,7 +924,7 @@ public class PikachuGameLogic
             if (y <= area.minY)
                 break;
             Node current = nodes[x][y];
-            if (current.value == -1)
+            if (current.value == Node.EMPTY_NODE)
             {
                 Node next = nodes[x][y - 1];
                 swapNodeInSameColumn(x, current.y, next.y);
@@ -942,7 +942,7 @@ public class PikachuGameLogic
             if (x >= area.maxX)
                 break;
             Node current = nodes[x][y];
-            if (current.value == -1)
+            if (current.value == Node.EMPTY_NODE)
             {
                 Node next = nodes[x + 1][y];
                 swapNodeInSameRow(y, current.x, next.x);
@@ -960,7 +960,7 @@ public class PikachuGameLogic
             if (x <= area.minX)
                 break;
             Node current = nodes[x][y];
-            if (current.value == -1)
+            if (current.value == Node.EMPTY_NODE)
             {
                 Node next = nodes[x - 1][y];
                 swapNodeInSameRow(y, current.x, next.x);
