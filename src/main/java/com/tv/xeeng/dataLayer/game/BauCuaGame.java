@@ -243,12 +243,12 @@ public class BauCuaGame extends BaseCardGame {
                 String[] values = separateRes[i].split(NetworkUtils.ELEMENT_SEPERATOR);
 
                 for (int j = 0; j < values.length; j++) {
-                    BauCuaPlayer players = (BauCuaPlayer)getPlayer(Long.parseLong(values[0]));
-                    players.rewardCash = Long.parseLong(values[1]);
-                    players.cash = Long.parseLong(values[2]);
-                    players.isReady = false;
-                    players.isOut = values[3].equalsIgnoreCase("1") ? true : false;
-                    if (players.id == GameData.shareData().getMyself().id) {
+                    BauCuaPlayer player = (BauCuaPlayer)getPlayer(Long.parseLong(values[0]));
+                    player.rewardCash = Long.parseLong(values[1]);
+                    player.cash = Long.parseLong(values[2]);
+                    player.isReady = false;
+                    player.isOut = values[3].equalsIgnoreCase("1") ? true : false;
+                    if (player.id == GameData.shareData().getMyself().id) {
                         updateMainPlayer();
                     }
                 }
@@ -262,12 +262,12 @@ public class BauCuaGame extends BaseCardGame {
                 String[] values = separateRes[i].split(NetworkUtils.ELEMENT_SEPERATOR);
 
                 for (int j = 0; j < values.length; j++) {
-                    BauCuaPlayer players = (BauCuaPlayer)getPlayer(Long.parseLong(values[0]));
-                    players.rewardCash = Long.parseLong(values[1]);
-                    players.cash = Long.parseLong(values[2]);
-                    players.isReady = false;
-                    players.isOut = values[3].equalsIgnoreCase("1") ? true : false;
-                    if (players.id == GameData.shareData().getMyself().id) {
+                    BauCuaPlayer player = (BauCuaPlayer)getPlayer(Long.parseLong(values[0]));
+                    player.rewardCash = Long.parseLong(values[1]);
+                    player.cash = Long.parseLong(values[2]);
+                    player.isReady = false;
+                    player.isOut = values[3].equalsIgnoreCase("1") ? true : false;
+                    if (player.id == GameData.shareData().getMyself().id) {
                         updateMainPlayer();
                     }
                 }
