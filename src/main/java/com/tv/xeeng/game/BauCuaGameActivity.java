@@ -400,7 +400,7 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
                             betConfirmDialog.setPositiveOnClickListener(new View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     betConfirmDialog.dismiss();
                                     BusinessRequester.getInstance().betCashBauCua(bet, 12,
                                             mBaucuaData.getMatchId());
@@ -471,7 +471,7 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
         // Send the current bets automatically once the betting time is over
         betTimer = new TimerHandler(PLAYER_BET_TIMEOUT, new ITimerCallback() {
             @Override
-            public void onTimePassed(final TimerHandler arg0) {
+            public void onTimePassed(final TimerHandler pTimerHandler) {
                 runOnUpdateThread(new Runnable() {
                     @Override
                     public void run() {
@@ -522,14 +522,14 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
         bauCuaPlate.registerEntityModifier(new DelayModifier(3,
                 new IEntityModifier.IEntityModifierListener() {
                     @Override
-                    public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+                    public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
                         bauCuaPlate.close();
                         bauCuaPlate.setScale(1);
                         bauCuaPlate.setVisible(true);
                         bauCuaPlate.rollDice();
                     }
                     @Override
-                    public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+                    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                         bauCuaPlate.setVisible(true);
                         bauCuaPlate.setDiceResult(new int[]{Integer.parseInt(results[0]),
                                 Integer.parseInt(results[1]), Integer.parseInt(results[2])});
@@ -541,13 +541,13 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
         mScene.registerUpdateHandler(new TimerHandler(5f, new ITimerCallback() {
             
             @Override
-            public void onTimePassed(final TimerHandler arg0) {
+            public void onTimePassed(final TimerHandler pTimerHandler) {
                 runOnUpdateThread(new Runnable() {
               
                   @Override
                   public void run() {
                       showRewardCash();
-                      mScene.unregisterUpdateHandler(arg0);
+                      mScene.unregisterUpdateHandler(pTimerHandler);
                   }
                 });
             }
@@ -582,13 +582,13 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
         // The scene is reset 5 seconds after the rewards are shown.
         mScene.registerUpdateHandler(new TimerHandler(5f, new ITimerCallback() {
             @Override
-            public void onTimePassed(final TimerHandler arg0) {
+            public void onTimePassed(final TimerHandler pTimerHandler) {
                 runOnUpdateThread(new Runnable() {
               
                   @Override
                   public void run() {
                       cleanSceneWhenEndGame();
-                      mScene.unregisterUpdateHandler(arg0);
+                      mScene.unregisterUpdateHandler(pTimerHandler);
                   }
                 });
             }
