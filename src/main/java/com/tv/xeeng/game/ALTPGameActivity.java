@@ -1549,7 +1549,7 @@ public class ALTPGameActivity extends BaseMiniGameActivity {
         });
         // A negative reward plays the wrong-answer sound. Zero or more plays the right-answer
         // sound.
-        if (((Player)GameData.shareData().getGame().getMainPlayer()).rewardCash < 0) {
+        if (GameData.shareData().getGame().getMainPlayer().rewardCash < 0) {
             SoundManager.playWrongAnswerEffect();
         } else {
             SoundManager.playRightAnswerEffect();

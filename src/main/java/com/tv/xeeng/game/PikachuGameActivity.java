@@ -12,7 +12,6 @@ import com.tv.xeeng.dataLayer.BusinessRequester;
 import com.tv.xeeng.dataLayer.MessageService;
 import com.tv.xeeng.dataLayer.game.BaseGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
-import com.tv.xeeng.dataLayer.logic.Node;
 import com.tv.xeeng.dataLayer.logic.PikachuGameLogic;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
 import com.tv.xeeng.game.elements.common.PlayerSprite;
@@ -337,10 +336,10 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                 // Resets the shared static score so the next activity instance starts from zero.
                 score = 0;
                 for (int i = 0; i < PikachuGameLogic.getNodeBuild().size(); i++) {
-                    mScene.unregisterTouchArea(((Node) PikachuGameLogic.getNodeBuild().get(i)).card);
-                    ((Node) PikachuGameLogic.getNodeBuild().get(i)).cloneNode();
-                    ((Node) PikachuGameLogic.getNodeBuild().get(i)).card.detachSelf();
-                    ((Node) PikachuGameLogic.getNodeBuild().get(i)).card.bgCard.detachSelf();
+                    mScene.unregisterTouchArea(PikachuGameLogic.getNodeBuild().get(i).card);
+                    PikachuGameLogic.getNodeBuild().get(i).cloneNode();
+                    PikachuGameLogic.getNodeBuild().get(i).card.detachSelf();
+                    PikachuGameLogic.getNodeBuild().get(i).card.bgCard.detachSelf();
 
                 }
                 for (int i = 0; i < PikachuGameLogic.existing.size(); i++) {
@@ -616,10 +615,10 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                         }
                     }
                     for (int j = 0; j < PikachuGameLogic.getNodeBuild().size(); j++) {
-                        scene.unregisterTouchArea(((Node) PikachuGameLogic.getNodeBuild().get(j)).card);
-                        scene.unregisterTouchArea(((Node) PikachuGameLogic.getNodeBuild().get(j)).card.bgCard);
-                        ((Node) PikachuGameLogic.getNodeBuild().get(j)).card.bgCard.detachSelf();
-                        ((Node) PikachuGameLogic.getNodeBuild().get(j)).card.detachSelf();
+                        scene.unregisterTouchArea(PikachuGameLogic.getNodeBuild().get(j).card);
+                        scene.unregisterTouchArea(PikachuGameLogic.getNodeBuild().get(j).card.bgCard);
+                        PikachuGameLogic.getNodeBuild().get(j).card.bgCard.detachSelf();
+                        PikachuGameLogic.getNodeBuild().get(j).card.detachSelf();
                         if (j + 1 == PikachuGameLogic.getNodeBuild().size()) {
                             PikachuGameLogic.getNodeBuild().clear();
                         }
@@ -782,7 +781,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         cleanWhenEndMatch();
         showObservingView(false);
 
-        long rewardCash = ((Player) GameData.shareData().getGame().getMainPlayer()).rewardCash;
+        long rewardCash = GameData.shareData().getGame().getMainPlayer().rewardCash;
     }
     public void showMatchStart(){
         // Hides the ready overlay only if it is showing.

@@ -209,7 +209,7 @@ public class CardPika extends Sprite
 			
 			float x = (PikachuGameLogic.nodeBuild.get(i).x+0.5f)*Constants.BASE_SIZE;
 			float y = (PikachuGameLogic.nodeBuild.get(i).y+0.5f)*Constants.BASE_SIZE;
-			((Node) PikachuGameLogic.getNodeBuild().get(i)).card.setX(x);
+			PikachuGameLogic.getNodeBuild().get(i).card.setX(x);
 			PikachuGameLogic.nodeBuild.get(i).card.setY(y);
 			PikachuGameLogic.nodeBuild.get(i).card.bgCard.setX(x);
 			PikachuGameLogic.nodeBuild.get(i).card.bgCard.setY(y);
