@@ -82,12 +82,11 @@ public class ResourcesManager
 					@Override
 					public void run() {
 						
-						LoopEntityModifier mModifier1 = new LoopEntityModifier(new SequenceEntityModifier
+						loopModifier = new LoopEntityModifier(new SequenceEntityModifier
 								(new ScaleModifier(0.1F, 1.0f, 0.8f), 
 										new ScaleModifier(0.1F, 0.8f, 1.0f)
 
 										));
-						loopModifier = mModifier1;
 						
 
 							ResourcesManager.instance.cardpikaSelect1.registerEntityModifier(loopModifier);
