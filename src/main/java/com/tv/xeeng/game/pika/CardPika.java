@@ -45,9 +45,9 @@ public class CardPika extends Sprite
 	
 	public Sprite bgCard;
 	
-	public CardPika(Node _node,float pX, float pY,int id ,int _value, ITextureRegion pItureRegion, VertexBufferObjectManager pVertexBufferObjectManager) 
+	public CardPika(Node _node,float pX, float pY,int id ,int _value, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) 
 	{
-		super(pX, pY, pItureRegion, pVertexBufferObjectManager);
+		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 		this.ID = id;
 		this.value = _value;
 		this.node = _node;
