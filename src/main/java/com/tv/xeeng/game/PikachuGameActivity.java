@@ -19,6 +19,7 @@ import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.player.PikachuPlayerHolder;
 import com.tv.xeeng.game.hud.BaseMiniGameMatchResult;
 import com.tv.xeeng.game.pika.CardPika;
+import com.tv.xeeng.game.pika.Constants;
 import com.tv.xeeng.game.pika.ResourcesManager;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.PikachuPlayer;
@@ -537,19 +538,19 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         vbom = getVertexBufferObjectManager();
         scene = mScene;
         engine = mEngine;
-        game = new PikachuGameLogic(6, 12, 3, 1);
+        game = new PikachuGameLogic(Constants.ROWS, Constants.COLS, 3, 1);
         // Each board cell is 40 px, so for example 10 columns span 400 px. The layer size follows
         // the logic's column and row totals, so the logic must exist before this line.
-        bgPikaLayer = new Entity(0, 0, PikachuGameLogic.totalColumn * 40, PikachuGameLogic.totalRow * 40);
+        bgPikaLayer = new Entity(0, 0, PikachuGameLogic.totalColumn * Constants.BASE_SIZE, PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         bgPikaLayer.setPosition(CENTER_X,
                 340 - SPACING * 2 - avatarBgTR.getHeight() / 2 - bgPikaLayer.getHeight() / 2);
         // The select and piece layers copy the background layer's position and scale. They must be
         // created after the setPosition call above, or they would copy the wrong values.
-        selectLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * 40,
-                PikachuGameLogic.totalRow * 40);
+        selectLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * Constants.BASE_SIZE,
+                PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         selectLayer.setScale(bgPikaLayer.getScaleX());
-        pikaLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * 40,
-                PikachuGameLogic.totalRow * 40);
+        pikaLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * Constants.BASE_SIZE,
+                PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         pikaLayer.setScale(bgPikaLayer.getScaleX());
         // Builds the board before the layers are attached and before ResourcesManager.ini runs.
         game.initGame();
@@ -797,7 +798,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
     public static void sendProgress(){
         score +=2;
         BusinessRequester.getInstance().sendProgress(score);
-        if (score == 72)
+        if (score == Constants.TOTAL)
             score = 0;
 
     }
@@ -811,7 +812,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                     pc = (PikachuPlayerHolder) getPlayer(pd.id);
                     // Progress as a percentage of 72. For example, a score of 36 gives 36/72*100 =
                     // 50, and 72 gives 100.
-                    if (pc != null) pc.updateProcess((int)(pd.getScore()/72f*100.0));
+                    if (pc != null) pc.updateProcess((int)(pd.getScore()/Constants.TOTAL*100.0));
                 }
             }
         }

@@ -55,7 +55,7 @@ public class CardPika extends Sprite
 		// are built does not survive.
 		nodePosX = 0;
 		nodePosY = 0;
-		bgCard = new Sprite(pX, pY, 40, 40, PikachuGameActivity.bgPikaRegion, PikachuGameActivity.vbom)
+		bgCard = new Sprite(pX, pY, Constants.BASE_SIZE, Constants.BASE_SIZE, PikachuGameActivity.bgPikaRegion, PikachuGameActivity.vbom)
 	
 		{
 			@Override

@@ -43,11 +43,11 @@ public class ResourcesManager
 	 */
 	public static void ini()
 	{
-		select1 = new Sprite(0,0,40, 40 ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
+		select1 = new Sprite(0,0,Constants.BASE_SIZE, Constants.BASE_SIZE ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
 		select1.setVisible(false);
 		PikachuGameActivity.selectLayer.attachChild(select1);
 		
-		select2 = new Sprite(0,0,40, 40 ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
+		select2 = new Sprite(0,0,Constants.BASE_SIZE, Constants.BASE_SIZE ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
 		select2.setVisible(false);
 		PikachuGameActivity.selectLayer.attachChild(select2);
 		
