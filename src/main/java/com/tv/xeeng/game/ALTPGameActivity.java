@@ -489,7 +489,7 @@ public class ALTPGameActivity extends BaseMiniGameActivity {
                     , altpTimerTextBg, getVertexBufferObjectManager());
             // Help buttons sit in one row at the timer's height, at x 283, 326, 368 and 410, about
             // 42 px apart.
-            timerText.setPosition(230, 340 - timerText.getHeight()/2 );
+            timerText.setPosition(230, TOP - timerText.getHeight()/2 );
             mScene.attachChild(timerText);
             timerText.setupTimer(25);
             timerText.setType(TimerText.TimerType.FOCUS);
@@ -1103,7 +1103,7 @@ public class ALTPGameActivity extends BaseMiniGameActivity {
             float width = 125;
             float height = 220;
             mMilestoneDialog = new MilestoneDialog(RIGHT + width / 2 + 5,
-                    340 - mSettingBtn.getHeight() - SPACING - height/2,
+                    TOP - mSettingBtn.getHeight() - SPACING - height/2,
                     width,
                     height,
                     getVertexBufferObjectManager());

@@ -501,9 +501,9 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 					final Player pd = mGame.getPlayer(pc.playerId);
 					if (pd != null && pd.state == Player.PlayerState.PLAYING) {
 						delayPlayer += 0.1f;
-						// Temporary back-of-card sprites start from fixed scene coordinates and
+						// Temporary back-of-card sprites start from the table centre and
 						// are removed once they arrive.
-						final CardSprite cardSprite = new CardSprite(325, 170, tiledCardsTTR.getTextureRegion(pc.getBackCardIndex()), getVertexBufferObjectManager());
+						final CardSprite cardSprite = new CardSprite(CENTER_X, CENTER_Y, tiledCardsTTR.getTextureRegion(pc.getBackCardIndex()), getVertexBufferObjectManager());
 						mScene.attachChild(cardSprite);
 						cardSprite.setSize(52, 67);
 						cardSprite.setScale(0.8f);

@@ -1136,7 +1136,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
         float x = getMainPlayerHolder().playingPosition[0] + 52f + 5;
         // Integer arithmetic. For example, with MARGIN_HORIZONTAL = 20 the area is 650 − 40 − 120
         // = 490.
-        int maxCardArea = (int) (650f - MARGIN_HORIZONTAL * 2 - 120f);
+        int maxCardArea = (int) (CAMERA_WIDTH - MARGIN_HORIZONTAL * 2 - 120f);
         // Integer division happens before the float assignment. For example, 490 / 13 = 37 and the
         // remainder of 9 is dropped.
         float cardSpace = maxCardArea / 13;

@@ -211,7 +211,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         // S/2) and ± (3w/2 + 1.5S). Adjacent centres are w + S apart, leaving a gap of S. For
         // example, w = 100 and S = 10 give offsets -165, -55, 55 and 165. With two seats at ± (w/2
         // + 2S), the gap is 4S.
-        float posY = 340 - avatarBgTR.getHeight() / 2 - SPACING / 2;
+        float posY = TOP - avatarBgTR.getHeight() / 2 - SPACING / 2;
         float avatarBgWidth = avatarBgTR.getWidth();
         // These positions must match the holder positions in onInitPlayer so that each avatar
         // lands on its background.
@@ -376,7 +376,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
     @Override
     protected void onInitPlayer(BaseXeengGame.InitPlayerCallBack pInitPlayerCallBack) {
         mPlayerHolderList = new ArrayList<>();
-        float posY = 340 - avatarBgTR.getHeight() / 2 - SPACING / 2;
+        float posY = TOP - avatarBgTR.getHeight() / 2 - SPACING / 2;
         float avatarBgWidth = avatarBgTR.getWidth();
         playerHolders = new ArrayList<PikachuPlayerHolder>();
         PikachuPlayerHolder pc;
@@ -543,7 +543,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         // the logic's column and row totals, so the logic must exist before this line.
         bgPikaLayer = new Entity(0, 0, PikachuGameLogic.totalColumn * Constants.BASE_SIZE, PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         bgPikaLayer.setPosition(CENTER_X,
-                340 - SPACING * 2 - avatarBgTR.getHeight() / 2 - bgPikaLayer.getHeight() / 2);
+                TOP - SPACING * 2 - avatarBgTR.getHeight() / 2 - bgPikaLayer.getHeight() / 2);
         // The select and piece layers copy the background layer's position and scale. They must be
         // created after the setPosition call above, or they would copy the wrong values.
         selectLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * Constants.BASE_SIZE,
