@@ -1,5 +1,6 @@
 package com.tv.xeeng.game;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.tv.xeeng.CommonUtils;
@@ -272,7 +273,7 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 		mTimerText.setZIndex(3);
 		mTimerText.setVisible(false);
 		mTimerText.setScale(1.2f);
-		mTimerText.setColor(-1);
+		mTimerText.setColor(Color.WHITE);
 		mScene.attachChild(mTimerText);
 		
 		pRenderElementCallBack.onRenderElementComplete();
@@ -399,7 +400,7 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 				ticker.setAutoReset(true);
 				mScene.attachChild(ticker);
 				ticker.setZIndex(3);
-				ticker.setColor(-1);
+				ticker.setColor(Color.WHITE);
 				mTickerTxtList.add(ticker);
 			}
 		}
