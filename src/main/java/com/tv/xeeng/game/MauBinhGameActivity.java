@@ -320,7 +320,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                         public void run() {
                             // Re-checked at click time: the confirmation is offered only in play
                             // state 2 and only before the main player has finished arranging.
-                            if (gameData.getPlayState() == 2
+                            if (gameData.getPlayState() == MauBinhGame.GAME_STATE_PREFLOP
                                     && !gameData.getMainPlayer().isDoneArranging()) {
                                 // The dialog is built lazily on the UI thread and then reused. Its
                                 // positive button hops to the update thread because sending
@@ -736,7 +736,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
      * black that holds both dialogs, so detaching it hides them together.
      */
     private void showCardArrangeDialog() {
-        if (gameData.getPlayState() == 2) {
+        if (gameData.getPlayState() == MauBinhGame.GAME_STATE_PREFLOP) {
             if (cardArrangeDialogsContainer == null) {
                 cardArrangeDialogsContainer = new Rectangle(mScene.getWidth() / 2, mScene.getHeight() / 2, mScene.getWidth(),
                         mScene.getHeight(), getVertexBufferObjectManager());
@@ -1189,7 +1189,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                             // In state 2 a finished player goes straight to the showdown layout,
                             // and an unfinished one gets the arrange dialog. Every other state
                             // uses the showdown layout.
-                            if (gameData.getPlayState() == 2) {
+                            if (gameData.getPlayState() == MauBinhGame.GAME_STATE_PREFLOP) {
                                 if (mainPlayer.isDoneArranging()) {
                                     moveCardToShowdownMode();
                                     holder.moveToShowdownMode();
@@ -1209,7 +1209,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                             holder.getCardHolder().flipDown();
                             // Up to state 2 the arranging status is shown; from state 3 the holder
                             // shows the hands revealed so far.
-                            if (gameData.getPlayState() <= 2) {
+                            if (gameData.getPlayState() <= MauBinhGame.GAME_STATE_PREFLOP) {
                                 if (player.isDoneArranging()) {
                                     holder.stopCardArrangeEffect();
                                 } else {
@@ -1238,7 +1238,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
             }
 
             // States 3 to 6 replay the matching showdown step 0.5 s later.
-            if (gameData.getPlayState() >= 3 && gameData.getPlayState() < 7) {
+            if (gameData.getPlayState() >= MauBinhGame.GAME_STATE_SHOWDOWN_1 && gameData.getPlayState() < MauBinhGame.GAME_STATE_END) {
                 runOnUpdateThread(new Runnable() {
 
                     @Override
@@ -1337,12 +1337,12 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                 // only at the first reveal.
                 if (player.id == GameData.shareData().getMyself().id) {
                     isAnimated = false;
-                    if (gameState == 3 && player.getMauBinhRank() == MauBinhHandEvaluator.MauBinhRank.BROKEN) {
+                    if (gameState == MauBinhGame.GAME_STATE_SHOWDOWN_1 && player.getMauBinhRank() == MauBinhHandEvaluator.MauBinhRank.BROKEN) {
                         SoundManager.playMauBinhBrokenEffect();
                     }
                 }
                 // Special-rank sounds play only at the full reveal.
-                if (gameState == 6 && player.getMauBinhRank() != MauBinhHandEvaluator.MauBinhRank.BROKEN
+                if (gameState == MauBinhGame.GAME_STATE_SHOWDOWN_SPECIAL && player.getMauBinhRank() != MauBinhHandEvaluator.MauBinhRank.BROKEN
                         && player.getMauBinhRank() != MauBinhHandEvaluator.MauBinhRank.NONE) {
                     if (player.getMauBinhRank() == MauBinhHandEvaluator.MauBinhRank.THIRTEEN_CARD_STRAIGHT) {
                         SoundManager.playMauBinhPerfectWinEffect();
@@ -1354,10 +1354,10 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                 // State 3 reveals the first hand, 4 the second, 5 the third, and any other state
                 // all cards.
                 switch (gameState) {
-                    case 3:
+                    case MauBinhGame.GAME_STATE_SHOWDOWN_1:
                         cardList.addAll(player.cardList.subList(0, 5));
                         break;
-                    case 4:
+                    case MauBinhGame.GAME_STATE_SHOWDOWN_2:
                         // A list of 9 or fewer cards cannot supply indices 5 to 10, so the first
                         // five cards are shown instead.
                         if (player.cardList.size() > 9) {
@@ -1366,7 +1366,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                             cardList.addAll(player.cardList.subList(0, 5));
                         }
                         break;
-                    case 5:
+                    case MauBinhGame.GAME_STATE_SHOWDOWN_3:
                         // Any list other than 13 cards shows its last three cards.
                         if (player.cardList.size() == 13) {
                             cardList.addAll(player.cardList.subList(10, 13));
@@ -1388,7 +1388,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                             playerHolder.showHandRank(player.getMauBinhRank(), player.getCurrentHandCount());
                         }
                     }, 1.5f);
-                    if (gameState == 6 || player.getMauBinhRank() == MauBinhHandEvaluator.MauBinhRank.BROKEN) {
+                    if (gameState == MauBinhGame.GAME_STATE_SHOWDOWN_SPECIAL || player.getMauBinhRank() == MauBinhHandEvaluator.MauBinhRank.BROKEN) {
                         if (cardList != null && cardList.size() > 0) {
                             // The third argument is gameState − 2: 1, 2 and 3 for the per-hand
                             // states 3 to 5, and 4 for the full reveal.
@@ -1398,7 +1398,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                 } else {
                     // For normal ranks, each per-hand state shows the rank of the newly revealed
                     // hand after 1.5 s. State 6 changes nothing for them here.
-                    if (gameState != 6) {
+                    if (gameState != MauBinhGame.GAME_STATE_SHOWDOWN_SPECIAL) {
                         playerHolder.hideHandRank();
                         runOnUpdateThread(new Runnable() {
 
