@@ -81,14 +81,14 @@ public class BaCayCardHolder extends Entity {
 								new IEntityModifier.IEntityModifierListener() {
 									
 									@Override
-									public void onModifierStarted(IModifier<IEntity> arg0,
-											IEntity arg1) {
+									public void onModifierStarted(IModifier<IEntity> pModifier,
+											IEntity pItem) {
 										sprite.setCurrentTileIndex(backCardIndex);
 									}
 									
 									@Override
-									public void onModifierFinished(IModifier<IEntity> arg0,
-											IEntity arg1) {
+									public void onModifierFinished(IModifier<IEntity> pModifier,
+											IEntity pItem) {
 										if(data.serverValue > 0) {
 											sprite.setCurrentTileIndex(data.serverValue-1);
 										} else {
@@ -105,8 +105,8 @@ public class BaCayCardHolder extends Entity {
 		// At most three cards are revealed; reset() sets the count back to zero.
 		if(showCount >= cardSpriteList.size())
 			return;
-		cardSpriteList.get((int)showCount).setIgnoreUpdate(false);
-		cardSpriteList.get((int)showCount).setVisible(true);
+		cardSpriteList.get(showCount).setIgnoreUpdate(false);
+		cardSpriteList.get(showCount).setVisible(true);
 		showCount++;
 	}
 	
