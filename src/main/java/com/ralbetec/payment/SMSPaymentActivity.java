@@ -2,6 +2,7 @@ package com.ralbetec.payment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 import com.ralbetec.payment.callback.SMSPaymentCallback;
 import com.ralbetec.payment.callback.TransactionStatusCallback;
 import com.ralbetec.payment.commons.AlertDialogManager;
+import com.ralbetec.payment.commons.Constants;
 import com.ralbetec.payment.commons.Util;
 import com.ralbetec.payment.core.RalbetecPaymentBackground;
 import com.ralbetec.payment.model.SMSPaymentResult;
@@ -66,9 +68,10 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 	private String lang;
 	private LanguageSpinnerAdapter langAdapter;
 	/**
-	 * 1 means the description is shown. Each tap on the info button flips it between 1 and 0.
+	 * INFO_OPENED means the description is shown. Each tap on the info button flips it between
+	 * INFO_OPENED and INFO_CLOSED.
 	 */
-	private int infoState = 1;
+	private int infoState = Constants.INFO_OPENED;
 	private View view;
 	private AlertDialogManager am;
 	private Bundle extras;
@@ -80,7 +83,7 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 
 		// Language is read and applied before setContentView, so the layout is inflated after the
 		// stored language is set.
-		pref = getSharedPreferences("com.ralbetec.payment.pref", 0);
+		pref = getSharedPreferences("com.ralbetec.payment.pref", Context.MODE_PRIVATE);
 		lang = pref.getString("com.ralbetec.payment.lang", "en");
 		Util.setLanguage(this, lang);
 
@@ -202,10 +205,10 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 							view.setOnClickListener(new View.OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (Util.canSendSMS(context)) {
 										// Open an intent for user to send sms
-										if (Build.VERSION.SDK_INT >= 19) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 											// From API 19 the intent is pinned to the default SMS
 											// app. If none is set, the system picks the handler.
 											String defaultSmsPackageName = Telephony.Sms
@@ -347,14 +350,14 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 
 								@Override
 								public void onClick(View v) {
-									if (infoState == 0) {
+									if (infoState == Constants.INFO_CLOSED) {
 										triangle.setImageResource(R.drawable.com_ralbetec_ic_down);
 										textDesc.setVisibility(View.VISIBLE);
-										infoState = 1;
+										infoState = Constants.INFO_OPENED;
 									} else {
 										triangle.setImageResource(R.drawable.com_ralbetec_ic_triangle);
 										textDesc.setVisibility(View.GONE);
-										infoState = 0;
+										infoState = Constants.INFO_CLOSED;
 									}
 								}
 							});
@@ -411,16 +414,14 @@ public class SMSPaymentActivity extends Activity implements View.OnClickListener
 				Util.setLanguage(this, "en");
 				// Relaunching with the same intent reuses the same extras and rebuilds every view
 				// in the new language. finish then removes this instance.
-				Intent intent = getIntent();
-				startActivity(intent);
+				startActivity(getIntent());
 				finish();
 				break;
 			case 1:
 				editor.putString("com.ralbetec.payment.lang", "vi");
 				editor.commit();
 				Util.setLanguage(this, "vi");
-				Intent intent1 = getIntent();
-				startActivity(intent1);
+				startActivity(getIntent());
 				finish();
 				break;
 			default:
