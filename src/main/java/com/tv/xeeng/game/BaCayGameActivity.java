@@ -1,5 +1,6 @@
 package com.tv.xeeng.game;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.tv.xeeng.CommonUtils;
@@ -272,7 +273,7 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 		mTimerText.setZIndex(3);
 		mTimerText.setVisible(false);
 		mTimerText.setScale(1.2f);
-		mTimerText.setColor(-1);
+		mTimerText.setColor(Color.WHITE);
 		mScene.attachChild(mTimerText);
 		
 		pRenderElementCallBack.onRenderElementComplete();
@@ -399,7 +400,7 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 				ticker.setAutoReset(true);
 				mScene.attachChild(ticker);
 				ticker.setZIndex(3);
-				ticker.setColor(-1);
+				ticker.setColor(Color.WHITE);
 				mTickerTxtList.add(ticker);
 			}
 		}
@@ -501,9 +502,9 @@ public class BaCayGameActivity extends BaseCardGameActivity{
 					final Player pd = mGame.getPlayer(pc.playerId);
 					if (pd != null && pd.state == Player.PlayerState.PLAYING) {
 						delayPlayer += 0.1f;
-						// Temporary back-of-card sprites start from fixed scene coordinates and
+						// Temporary back-of-card sprites start from the table centre and
 						// are removed once they arrive.
-						final CardSprite cardSprite = new CardSprite(325, 170, tiledCardsTTR.getTextureRegion(pc.getBackCardIndex()), getVertexBufferObjectManager());
+						final CardSprite cardSprite = new CardSprite(CENTER_X, CENTER_Y, tiledCardsTTR.getTextureRegion(pc.getBackCardIndex()), getVertexBufferObjectManager());
 						mScene.attachChild(cardSprite);
 						cardSprite.setSize(52, 67);
 						cardSprite.setScale(0.8f);

@@ -45,9 +45,9 @@ public class CardPika extends Sprite
 	
 	public Sprite bgCard;
 	
-	public CardPika(Node _node,float pX, float pY,int id ,int _value, ITextureRegion pItureRegion, VertexBufferObjectManager pVertexBufferObjectManager) 
+	public CardPika(Node _node,float pX, float pY,int id ,int _value, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) 
 	{
-		super(pX, pY, pItureRegion, pVertexBufferObjectManager);
+		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 		this.ID = id;
 		this.value = _value;
 		this.node = _node;
@@ -55,7 +55,7 @@ public class CardPika extends Sprite
 		// are built does not survive.
 		nodePosX = 0;
 		nodePosY = 0;
-		bgCard = new Sprite(pX, pY, 40, 40, PikachuGameActivity.bgPikaRegion, PikachuGameActivity.vbom)
+		bgCard = new Sprite(pX, pY, Constants.BASE_SIZE, Constants.BASE_SIZE, PikachuGameActivity.bgPikaRegion, PikachuGameActivity.vbom)
 	
 		{
 			@Override
@@ -209,7 +209,7 @@ public class CardPika extends Sprite
 			
 			float x = (PikachuGameLogic.nodeBuild.get(i).x+0.5f)*Constants.BASE_SIZE;
 			float y = (PikachuGameLogic.nodeBuild.get(i).y+0.5f)*Constants.BASE_SIZE;
-			((Node) PikachuGameLogic.getNodeBuild().get(i)).card.setX(x);
+			PikachuGameLogic.getNodeBuild().get(i).card.setX(x);
 			PikachuGameLogic.nodeBuild.get(i).card.setY(y);
 			PikachuGameLogic.nodeBuild.get(i).card.bgCard.setX(x);
 			PikachuGameLogic.nodeBuild.get(i).card.bgCard.setY(y);

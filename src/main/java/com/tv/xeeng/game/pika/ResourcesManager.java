@@ -43,11 +43,11 @@ public class ResourcesManager
 	 */
 	public static void ini()
 	{
-		select1 = new Sprite(0,0,40, 40 ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
+		select1 = new Sprite(0,0,Constants.BASE_SIZE, Constants.BASE_SIZE ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
 		select1.setVisible(false);
 		PikachuGameActivity.selectLayer.attachChild(select1);
 		
-		select2 = new Sprite(0,0,40, 40 ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
+		select2 = new Sprite(0,0,Constants.BASE_SIZE, Constants.BASE_SIZE ,PikachuGameActivity.selectRg,PikachuGameActivity.vbom);
 		select2.setVisible(false);
 		PikachuGameActivity.selectLayer.attachChild(select2);
 		
@@ -82,12 +82,11 @@ public class ResourcesManager
 					@Override
 					public void run() {
 						
-						LoopEntityModifier mModifier1 = new LoopEntityModifier(new SequenceEntityModifier
+						loopModifier = new LoopEntityModifier(new SequenceEntityModifier
 								(new ScaleModifier(0.1F, 1.0f, 0.8f), 
 										new ScaleModifier(0.1F, 0.8f, 1.0f)
 
 										));
-						loopModifier = mModifier1;
 						
 
 							ResourcesManager.instance.cardpikaSelect1.registerEntityModifier(loopModifier);
