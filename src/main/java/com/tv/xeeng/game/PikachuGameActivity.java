@@ -12,7 +12,6 @@ import com.tv.xeeng.dataLayer.BusinessRequester;
 import com.tv.xeeng.dataLayer.MessageService;
 import com.tv.xeeng.dataLayer.game.BaseGame;
 import com.tv.xeeng.dataLayer.game.PikachuGame;
-import com.tv.xeeng.dataLayer.logic.Node;
 import com.tv.xeeng.dataLayer.logic.PikachuGameLogic;
 import com.tv.xeeng.dataLayer.utils.NetworkUtils;
 import com.tv.xeeng.game.elements.common.PlayerSprite;
@@ -20,6 +19,7 @@ import com.tv.xeeng.game.elements.common.StartGameButton;
 import com.tv.xeeng.game.elements.player.PikachuPlayerHolder;
 import com.tv.xeeng.game.hud.BaseMiniGameMatchResult;
 import com.tv.xeeng.game.pika.CardPika;
+import com.tv.xeeng.game.pika.Constants;
 import com.tv.xeeng.game.pika.ResourcesManager;
 import com.tv.xeeng.gamedata.GameData;
 import com.tv.xeeng.gamedata.entity.PikachuPlayer;
@@ -211,7 +211,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         // S/2) and ± (3w/2 + 1.5S). Adjacent centres are w + S apart, leaving a gap of S. For
         // example, w = 100 and S = 10 give offsets -165, -55, 55 and 165. With two seats at ± (w/2
         // + 2S), the gap is 4S.
-        float posY = 340 - avatarBgTR.getHeight() / 2 - SPACING / 2;
+        float posY = TOP - avatarBgTR.getHeight() / 2 - SPACING / 2;
         float avatarBgWidth = avatarBgTR.getWidth();
         // These positions must match the holder positions in onInitPlayer so that each avatar
         // lands on its background.
@@ -337,10 +337,10 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                 // Resets the shared static score so the next activity instance starts from zero.
                 score = 0;
                 for (int i = 0; i < PikachuGameLogic.getNodeBuild().size(); i++) {
-                    mScene.unregisterTouchArea(((Node) PikachuGameLogic.getNodeBuild().get(i)).card);
-                    ((Node) PikachuGameLogic.getNodeBuild().get(i)).cloneNode();
-                    ((Node) PikachuGameLogic.getNodeBuild().get(i)).card.detachSelf();
-                    ((Node) PikachuGameLogic.getNodeBuild().get(i)).card.bgCard.detachSelf();
+                    mScene.unregisterTouchArea(PikachuGameLogic.getNodeBuild().get(i).card);
+                    PikachuGameLogic.getNodeBuild().get(i).cloneNode();
+                    PikachuGameLogic.getNodeBuild().get(i).card.detachSelf();
+                    PikachuGameLogic.getNodeBuild().get(i).card.bgCard.detachSelf();
 
                 }
                 for (int i = 0; i < PikachuGameLogic.existing.size(); i++) {
@@ -376,7 +376,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
     @Override
     protected void onInitPlayer(BaseXeengGame.InitPlayerCallBack pInitPlayerCallBack) {
         mPlayerHolderList = new ArrayList<>();
-        float posY = 340 - avatarBgTR.getHeight() / 2 - SPACING / 2;
+        float posY = TOP - avatarBgTR.getHeight() / 2 - SPACING / 2;
         float avatarBgWidth = avatarBgTR.getWidth();
         playerHolders = new ArrayList<PikachuPlayerHolder>();
         PikachuPlayerHolder pc;
@@ -538,19 +538,19 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         vbom = getVertexBufferObjectManager();
         scene = mScene;
         engine = mEngine;
-        game = new PikachuGameLogic(6, 12, 3, 1);
+        game = new PikachuGameLogic(Constants.ROWS, Constants.COLS, 3, 1);
         // Each board cell is 40 px, so for example 10 columns span 400 px. The layer size follows
         // the logic's column and row totals, so the logic must exist before this line.
-        bgPikaLayer = new Entity(0, 0, PikachuGameLogic.totalColumn * 40, PikachuGameLogic.totalRow * 40);
+        bgPikaLayer = new Entity(0, 0, PikachuGameLogic.totalColumn * Constants.BASE_SIZE, PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         bgPikaLayer.setPosition(CENTER_X,
-                340 - SPACING * 2 - avatarBgTR.getHeight() / 2 - bgPikaLayer.getHeight() / 2);
+                TOP - SPACING * 2 - avatarBgTR.getHeight() / 2 - bgPikaLayer.getHeight() / 2);
         // The select and piece layers copy the background layer's position and scale. They must be
         // created after the setPosition call above, or they would copy the wrong values.
-        selectLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * 40,
-                PikachuGameLogic.totalRow * 40);
+        selectLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * Constants.BASE_SIZE,
+                PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         selectLayer.setScale(bgPikaLayer.getScaleX());
-        pikaLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * 40,
-                PikachuGameLogic.totalRow * 40);
+        pikaLayer = new Entity(bgPikaLayer.getX(), bgPikaLayer.getY(), PikachuGameLogic.totalColumn * Constants.BASE_SIZE,
+                PikachuGameLogic.totalRow * Constants.BASE_SIZE);
         pikaLayer.setScale(bgPikaLayer.getScaleX());
         // Builds the board before the layers are attached and before ResourcesManager.ini runs.
         game.initGame();
@@ -616,10 +616,10 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                         }
                     }
                     for (int j = 0; j < PikachuGameLogic.getNodeBuild().size(); j++) {
-                        scene.unregisterTouchArea(((Node) PikachuGameLogic.getNodeBuild().get(j)).card);
-                        scene.unregisterTouchArea(((Node) PikachuGameLogic.getNodeBuild().get(j)).card.bgCard);
-                        ((Node) PikachuGameLogic.getNodeBuild().get(j)).card.bgCard.detachSelf();
-                        ((Node) PikachuGameLogic.getNodeBuild().get(j)).card.detachSelf();
+                        scene.unregisterTouchArea(PikachuGameLogic.getNodeBuild().get(j).card);
+                        scene.unregisterTouchArea(PikachuGameLogic.getNodeBuild().get(j).card.bgCard);
+                        PikachuGameLogic.getNodeBuild().get(j).card.bgCard.detachSelf();
+                        PikachuGameLogic.getNodeBuild().get(j).card.detachSelf();
                         if (j + 1 == PikachuGameLogic.getNodeBuild().size()) {
                             PikachuGameLogic.getNodeBuild().clear();
                         }
@@ -782,7 +782,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
         cleanWhenEndMatch();
         showObservingView(false);
 
-        long rewardCash = ((Player) GameData.shareData().getGame().getMainPlayer()).rewardCash;
+        long rewardCash = GameData.shareData().getGame().getMainPlayer().rewardCash;
     }
     public void showMatchStart(){
         // Hides the ready overlay only if it is showing.
@@ -798,7 +798,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
     public static void sendProgress(){
         score +=2;
         BusinessRequester.getInstance().sendProgress(score);
-        if (score == 72)
+        if (score == Constants.TOTAL)
             score = 0;
 
     }
@@ -812,7 +812,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                     pc = (PikachuPlayerHolder) getPlayer(pd.id);
                     // Progress as a percentage of 72. For example, a score of 36 gives 36/72*100 =
                     // 50, and 72 gives 100.
-                    if (pc != null) pc.updateProcess((int)(pd.getScore()/72f*100.0));
+                    if (pc != null) pc.updateProcess((int)(pd.getScore()/Constants.TOTAL*100.0));
                 }
             }
         }
