@@ -280,21 +280,21 @@ public class PhomGameActivity extends BaseCardGameActivity {
 				public void onClick() {
 					switch (mGame.mTurnType) {
 					case DANH: {
-						PhomClickableCard mWillTurnCard = null;
+						PhomClickableCard willTurnCard = null;
 						// Takes the last clicked card. The DANH click handler keeps at most one
 						// card selected.
 						for (PhomClickableCard pCard : mCardList) {
 							if (pCard.isClicked()) {
-								mWillTurnCard = pCard;
+								willTurnCard = pCard;
 							}
 						}
-						if (mWillTurnCard != null) {
+						if (willTurnCard != null) {
 							// The card is removed from the model first, and is sent only if that
 							// removal succeeds. Its sprite is removed later, when showTurn handles
 							// the server's turn.
-							if (mGame.delete(mWillTurnCard.getPhomCardData())) {
-								mScene.unregisterTouchArea(mWillTurnCard);
-								BusinessRequester.getInstance().phomTurn(mWillTurnCard.getPhomCardData());
+							if (mGame.delete(willTurnCard.getPhomCardData())) {
+								mScene.unregisterTouchArea(willTurnCard);
+								BusinessRequester.getInstance().phomTurn(willTurnCard.getPhomCardData());
 							} else {
 								toastOnUiThread("Quân bài chọn không thể đánh", 2);
 							}
@@ -421,7 +421,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		// Card spacing fills the space left after the margins, SPACING and a 200 px reserve, split
 		// over 10 slots. For example, if MARGIN_HORIZONTAL and SPACING were both 10: 650 - 20 - 26
 		// - 10 - 200 = 394, so the spacing is 39.
-		float maxCardArea = 650f - MARGIN_HORIZONTAL * 2 - (2 * 13f); // extra margin
+		float maxCardArea = CAMERA_WIDTH - MARGIN_HORIZONTAL * 2 - (2 * 13f); // extra margin
 		maxCardArea -= SPACING; // spacing between
 
 		maxCardArea -= 200f;
@@ -546,7 +546,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 								final PhomPlayerHolder prevPc = (PhomPlayerHolder) getPlayer(mGame.prevPlayerId);
 								final PhomPlayer prevPlayerData = (PhomPlayer) mGame.getPlayer(mGame.prevPlayerId);
 								final PhomCard turned = prevPlayerData == null || prevPlayerData.turnedCardList.isEmpty() ? null
-										: (PhomCard) prevPlayerData.turnedCardList.lastElement();
+										: prevPlayerData.turnedCardList.lastElement();
 								SoundManager.playTurnEffect();
 								/** viber **/
 								if (UserPreference.sharePreference().isVibrationOn()) {
@@ -565,7 +565,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 									runOnUpdateThread(new Runnable() {
 										@Override
 										public void run() {
-											PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
+											PhomClickableCard pcc = prevPc.playedCardHolder.getEatableCard();
 											// No eat prompt once the game has reached RESULT.
 											if (mGame.state != BaseGame.GameState.RESULT) {
 												showEatableCard(pcc);
@@ -888,14 +888,11 @@ public class PhomGameActivity extends BaseCardGameActivity {
 					if (pd.id != GameData.shareData().getMyself().id) {
 						Log.d("RedrawGame", "11 PhomPlayer pd " + pd.id);
 						for (int t = 0; t < tmax; t++) {
-							final int index = t;
 							if (isAnimated) {
 								// Cards fly from the left edge of the deck, half its height below
 								// its y. Card t waits 0.1 * t s, so the tenth starts at 0.9 s and
 								// lands at 1.2 s.
-								float f = mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2;
-								float y = mBaiBocHolder.getY();
-								animateCard(f,  y+ mBaiBocHolder.getHeight() / 2, pc.playingPosition[0], pc.playingPosition[1], 0.1f * index, null,pc);
+								animateCard(mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2, mBaiBocHolder.getY() + mBaiBocHolder.getHeight() / 2, pc.playingPosition[0], pc.playingPosition[1], 0.1f * t, null,pc);
 							} else {
 								pc.addCardToHand();
 							}
@@ -908,10 +905,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 								// Requires the main hand to hold at least tmax cards, since the
 								// card sprite is looked up by deal index.
 								PhomClickableCard myCardSprite = mCardList.get(t);
-								float f = mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2;
-								float y = mBaiBocHolder.getY();
-								final int index = t;
-								animateCard(f,  y+ mBaiBocHolder.getHeight() / 2, myCardSprite.getX(), myCardSprite.getY(), 0.1f * index, myCardSprite);
+								animateCard(mBaiBocHolder.getX() - mBaiBocHolder.getWidth() / 2, mBaiBocHolder.getY() + mBaiBocHolder.getHeight() / 2, myCardSprite.getX(), myCardSprite.getY(), 0.1f * t, myCardSprite);
 							} else {
 								// Without animation each pass sorts the hand and lays it out
 								// again, which leaves it in sorted order.
@@ -946,8 +940,6 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			mScene.attachChild(pClickableCard);
 		}
 
-		final 	PhomPlayerHolder pph = playerHolder;
-		
 		pClickableCard.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(pDelay), new MoveModifier(0.3f, pFromX, pFromY, pToX, pToY, new IEntityModifier.IEntityModifierListener() {
 
 			@Override
@@ -957,7 +949,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, final IEntity pItem) {
-				pph.addCardToHand();
+				playerHolder.addCardToHand();
 				Logger.getInstance().info(this, "[ANIMATE CARD] recycle pool item: " + pItem);
 				mClickableCardPool.needRecycle((PhomClickableCard) pItem);
 				if (pMyCardSprite != null) {
@@ -1171,7 +1163,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 				while (iter.hasNext()) {
 					Card card = iter.next();
 					if (!pd.turnedCardList.contains(card)) {
-						PhomClickableCard cardsprite = (PhomClickableCard) ppc.playedCardHolder.getCardMap().get(card);
+						PhomClickableCard cardsprite = ppc.playedCardHolder.getCardMap().get(card);
 						ppc.playedCardHolder.getCardList().remove(cardsprite);
 						iter.remove();
 						addedCardMap.put(card, cardsprite);
@@ -1181,7 +1173,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 		}
 
 		for (Card card : addedCardMap.keySet()) {
-			PhomClickableCard cardsprite = (PhomClickableCard) addedCardMap.get(card);
+			PhomClickableCard cardsprite = addedCardMap.get(card);
 			for (PhomPlayer meetPd : mGame.getPlayerList()) {
 				if (meetPd.turnedCardList.contains(card)) {
 					PhomPlayerHolder pc = (PhomPlayerHolder) getPlayer(meetPd.id);
@@ -1246,7 +1238,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			for (Player pd : GameData.shareData().getGame().getPlayerList()) {
 				if (pd.isTableMaster) {
 
-					BasePlayerHolder pc = (BasePlayerHolder) getPlayer(pd.id);
+					BasePlayerHolder pc = getPlayer(pd.id);
 					if (pc != null) {
 						pc.playerSprite.stopTimer();
 					}
@@ -1376,7 +1368,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 					mBaiBocHolder.showIndicator();
 					
 					if (mGame.checkAnBai(turned) && prevPc != null) {
-						PhomClickableCard pcc = (PhomClickableCard) prevPc.playedCardHolder.getEatableCard();
+						PhomClickableCard pcc = prevPc.playedCardHolder.getEatableCard();
 						if (mGame.state != BaseGame.GameState.RESULT) {
 							showEatableCard(pcc);
 						}
@@ -1430,7 +1422,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 			}
 			// The sprite is taken from the played holder and reused as the hand card, so no new
 			// pool item is taken for it.
-			takenCardSprite = (PhomClickableCard) prevPc.playedCardHolder.getCardMap().get(takenCard);
+			takenCardSprite = prevPc.playedCardHolder.getCardMap().get(takenCard);
 			prevPc.playedCardHolder.delete(takenCard);
 
 			// show indicator
@@ -1829,7 +1821,7 @@ public class PhomGameActivity extends BaseCardGameActivity {
 							mScene.registerUpdateHandler(new TimerHandler(0.4f, new ITimerCallback() {
 
 								@Override
-								public void onTimePassed(TimerHandler arg0) {
+								public void onTimePassed(TimerHandler pTimerHandler) {
 									runOnUpdateThread(new Runnable() {
 
 										@Override
@@ -1841,11 +1833,11 @@ public class PhomGameActivity extends BaseCardGameActivity {
 											}
 
 											if (pc.playerId != GameData.shareData().getMyself().id) {
-												pc.showCardHand((Vector) ((PhomPlayer) pd).cardList);
+												pc.showCardHand((Vector) pd.cardList);
 											}
 										}
 									});
-									mScene.unregisterUpdateHandler(arg0);
+									mScene.unregisterUpdateHandler(pTimerHandler);
 								}
 							}));
 						}

@@ -366,7 +366,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 		mScene.sortChildren();
 		// Spacing divides the card area, truncated to int, by numCardPlayer, and is capped at one
 		// card's tile width. With MARGIN_HORIZONTAL 20 this is (650 - 40 - 120) / 10 = 49.
-		float maxCardArea = 650 - 2 * MARGIN_HORIZONTAL - 120;
+		float maxCardArea = CAMERA_WIDTH - 2 * MARGIN_HORIZONTAL - 120;
 		mSpacingCard = (int)maxCardArea / numCardPlayer;
 		if(mSpacingCard > tiledCardsTTR.getWidth(0)) 
 			mSpacingCard = tiledCardsTTR.getWidth(0);
@@ -626,8 +626,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 					if(fightedCardSpriteList != null && fightedCardSpriteList.size() > 0) {
 						List<Card> list = getDataCardFightedList(fightedCardSpriteList);
 						Logger.getInstance().warn(this, "PRINT fighted card list");
-						// The cast holds because getDataCardFightedList builds a Vector.
-						mGameData.printCardList((Vector<Card>) list);
+						mGameData.printCardList(list);
 						
 						boolean isFighted = false;
 						
@@ -1150,7 +1149,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 			mScene.registerUpdateHandler(new TimerHandler(2, new ITimerCallback() {
 				
 				@Override
-				public void onTimePassed(TimerHandler arg0) {
+				public void onTimePassed(TimerHandler pTimerHandler) {
 					runOnUpdateThread(new Runnable() {
 						
 						@Override
@@ -1208,7 +1207,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 	public void clearAPlayer(long uId) {
 		final SamPlayerHolder xpl = (SamPlayerHolder)getPlayer(uId);
 		xpl.setStartedPlayerIcon(false);
-		if(((XamPlayer)xpl.getPlayerData()).id == beginPlayerId) {
+		if(xpl.getPlayerData().id == beginPlayerId) {
 			ArrayList<SamPlayerHolder> holderList = getPlayerHolderList();
 			for (int i = 0; i < holderList.size(); i++) {
 				holderList.get(i).setStartedPlayerIcon(false);
@@ -1220,10 +1219,10 @@ public class SamGameActivity extends BaseCardGameActivity {
 	 * Called for the player who won the declaration. That player becomes the beginner, all seat
 	 * timers stop, and play starts with them.
 	 */
-	public void sam(int mId, boolean isBaoSam) {
+	public void sam(int playerId, boolean isBaoSam) {
 		
 		if(isBaoSam) {
-			final SamPlayerHolder playerHolder = (SamPlayerHolder) getPlayer(mId);
+			final SamPlayerHolder playerHolder = (SamPlayerHolder) getPlayer(playerId);
 			playerHolder.createSamIcon(this);
 		}
 		try {
@@ -1233,7 +1232,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 			e.printStackTrace();
 		}
 		
-		setBeginner(mId);
+		setBeginner(playerId);
 		final ArrayList<SamPlayerHolder> holderList = getPlayerHolderList();
 		for (int i = 0; i < holderList.size(); i++) {
 			holderList.get(i).playerSprite.stopTimer();
@@ -1501,12 +1500,12 @@ public class SamGameActivity extends BaseCardGameActivity {
 				new DelayModifier(0.4f * mGameData.getPlayerList().size() + 0.6f, new IEntityModifier.IEntityModifierListener() {
 				
 				@Override
-				public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {
+				public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
 				}
 				
 				@Override
-				public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 					cs.setData(player.cai);
 					cs.faceUp(true);
 
@@ -1526,7 +1525,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 		mScene.registerUpdateHandler(new TimerHandler(0.8f * mGameData.getPlayerList().size() + 0.6f,  new ITimerCallback() {
 			
 			@Override
-			public void onTimePassed(TimerHandler arg0) {
+			public void onTimePassed(TimerHandler pTimerHandler) {
 				
 				BaseXeengGame.INSTANCE.toastOnUiThread(finalStartPlayer + " được cầm cái.", Toast.LENGTH_LONG);	
 
@@ -1845,7 +1844,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 				"-	Trong vòng 10s đếm ngược, ở giữa bàn xuất hiện nút “Báo Sâm“, trong thời gian này tất cả người chơi đều có quyền click vào nút “Báo Sâm“ để được quyền Sâm qua cả làng (thắng toàn bộ tiền cược hoặc đền cho người chặt được ). Trong trường hợp có nhiều người báo sâm cùng lúc, thì phân định theo chiều ngược chiều kim đồng hồ tính từ người cầm cái (là người chọn được lá bài to nhất trong vòng bốc thăm, hay thắng cuộc trước đó).<br>\n" + 
 				"-	Trong trường hợp không có ai báo sâm thì người cầm cái sẽ đi trước, ván đấu tiếp diễn cho tới khi có người đánh được hết cả bộ bài.<br>\n" + 
 				"-	Bộ sảnh tới Át là bộ sảnh lớn nhất không thể chặt được, nên khi có người chơi tung ra bộ sảnh tới Át thì lần lượt hệ thống tự động bỏ lượt cho các người chơi còn lại, người chơi không bị mất thời gian chờ người chơi khác bấm bỏ lượt.<br>").toString();
-		mRuleGameDialog.update(content.toString(), getResources().getString(R.string.label_sam));
+		mRuleGameDialog.update(content, getResources().getString(R.string.label_sam));
 	}
 	
 	@Override
@@ -1931,9 +1930,6 @@ public class SamGameActivity extends BaseCardGameActivity {
 	 */
 	public void showTurn(boolean pIsNewRound, boolean pIsSkip, HashMap<String, Long> fightCase, TLMNGame.FightCardType pType, long prevPlayerId, long nextPlayerId, Vector<Card> lastCard) {
 		if(isReadyShow) {
-			boolean isNewRound = pIsNewRound;
-			boolean isSkip = pIsSkip;
-			
 			final SamPlayerHolder pc = (SamPlayerHolder)getPlayer(prevPlayerId);
 			SamPlayerHolder nextPc = (SamPlayerHolder)getPlayer(nextPlayerId);
 			XamPlayer tlmnpd = (XamPlayer) mGameData.getPlayer(prevPlayerId);
@@ -1952,7 +1948,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 				pc.playerSprite.stopTimer();
 			}
 
-			if (isNewRound) {
+			if (pIsNewRound) {
 				clearTurnedCardList();
 				
 				if (nextPlayerId == GameData.shareData().getMyself().id) {
@@ -1963,7 +1959,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 				}
 			} else {
 
-				if (!isSkip) {
+				if (!pIsSkip) {
 					if (nextPlayerId == GameData.shareData().getMyself().id) {
 						SoundManager.playTurnEffect();
 						enableFuncPanel(true);
@@ -1996,7 +1992,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 							for (Card cd : list) {
 								mCardMap.get(cd).disappear();
 								mCardMap.get(cd).reset();
-								((XamPlayer) mGameData.getMainPlayer()).cardList.remove(cd);
+								mGameData.getMainPlayer().cardList.remove(cd);
 								mCardMap.remove(cd);
 							}
 							disableTurnFunc();
@@ -2215,7 +2211,7 @@ public class SamGameActivity extends BaseCardGameActivity {
 
 			if (resultSpecialWinTR != null) {
 				if (mGameData.mWinPlayerId == GameData.shareData().getMyself().id) {
-					final XamPlayer pd = (XamPlayer) mGameData.getMainPlayer();
+					final XamPlayer pd = mGameData.getMainPlayer();
 					showSpecialEndMatchEntity(resultSpecialWinTR, resultToiTrangTR, CommonUtils.formatRewardCash(pd.rewardCash), true);
 					
 					showRewardCashForAllPlayer(mGameData.mWinType);
@@ -2294,12 +2290,12 @@ public class SamGameActivity extends BaseCardGameActivity {
 		mScene.registerUpdateHandler(new TimerHandler(3, new ITimerCallback() {
 			
 			@Override
-			public void onTimePassed(TimerHandler arg0) {
+			public void onTimePassed(TimerHandler pTimerHandler) {
 				for (SamPlayerHolder pc : getPlayerHolderList()) {
 					pc.hideFloatText();
 				}
 				resetForNewXamGame();
-				mScene.unregisterUpdateHandler(arg0);
+				mScene.unregisterUpdateHandler(pTimerHandler);
 			}
 		}));
 	}
@@ -2319,12 +2315,12 @@ public class SamGameActivity extends BaseCardGameActivity {
 	 */
 	private void showFightCase(Map<String, Long> pData, TLMNGame.FightCardType pFightType) {
 		if (pData != null) {
-			Long fightenPlayerId = (Long) pData.get("fight_id");
-			Long beFightenPlayerId = ((Long) pData.get("be_Fighten_Id"));
-			Long preBeFightenPlayerId = (Long) pData.get("pre_be_fighten_id");
-			Long lostMoney = (Long) pData.get("lost_money");
-			Long gainMoney = (Long) pData.get("gain_money");
-			final Long pre_money = (Long) pData.get("oldMoney");
+			Long fightenPlayerId = pData.get("fight_id");
+			Long beFightenPlayerId = pData.get("be_Fighten_Id");
+			Long preBeFightenPlayerId = pData.get("pre_be_fighten_id");
+			Long lostMoney = pData.get("lost_money");
+			Long gainMoney = pData.get("gain_money");
+			final Long pre_money = pData.get("oldMoney");
 			// Created and attached once, then reused for every later fight.
 			if (mFightInfoEntity == null) {
 				mFightInfoEntity = new FightInfoEntity(CENTER_X, CENTER_Y);
