@@ -254,7 +254,7 @@ public class BauCuaGameActivity extends BaseCardGameActivity {
                 + "- Người chơi đặt Bầu, xúc xắc ra 2 mặt Bầu, "
                 + "người chơi được 2 lần tiền cược.";
 
-        mRuleGameDialog.update(content.toString(), getResources().getString(R.string.label_baucua));
+        mRuleGameDialog.update(content, getResources().getString(R.string.label_baucua));
     }
 
     @Override

@@ -491,7 +491,7 @@ public class MauBinhGameActivity extends BaseCardGameActivity {
                 + "- Ba cái sảnh: bộ bài gồm 3 sảnh ở cả 3 chi. Người chơi thắng ngay tất cả người chơi còn lại và được 18 lần gold cược mỗi chi.\n"
                 + "- Lục phé bôn:bộ bài gồm 6 đôi. Người chơi thắng ngay tất cả người chơi còn lại và được 18 lần gold cược.";
 
-        mRuleGameDialog.update(content.toString(), "Mậu Binh");
+        mRuleGameDialog.update(content, "Mậu Binh");
     }
 
     /**

@@ -174,7 +174,7 @@ public class PikachuGameActivity extends BaseMiniGameActivity {
                 "gấp khúc không quá 2 lần để loại bỏ chúng, màn chơi kết thúc khi loại bỏ được toàn bộ các cặp hình.\n\n" +
                 "- Trong quá trình chơi người chơi có thể quan sát tôc độ chơi của đối thủ.\n\n" +
                 "- Người thắng cuộc là người loại bỏ được hết các cặp hình trên màn hình nhanh nhất.";
-        mRuleGameDialog.update(contentRule.toString(), getResources().getString(R.string.label_pikachu));
+        mRuleGameDialog.update(contentRule, getResources().getString(R.string.label_pikachu));
 
     }
 
